@@ -1,0 +1,7 @@
+package art.luxury.mainHome;
+
+import android.app.Application;
+
+/** The application class named in the manifest; fragments reach it through getApplication(). */
+public class AppController extends Application {
+}
