@@ -35,7 +35,7 @@ import com.photo.frame.collageFunction.textsticker.MyPaint;
 import app.adapters.ColorGridAdapter;
 import app.adapters.FontListAdapter;
 
-import app.utils.AppUtils;
+import app.photo.common.AppUtils;
 
 import app.fonts.FontLoader;
 
@@ -96,7 +96,7 @@ public class TextEditFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_canvas_texview,
                 container, false);
-        activity=n();
+        activity=getActivity();
 
         SeekBar textOpacity = (SeekBar) rootView.findViewById(R.id.seekbar_text_color_opacity);
         // The listeners are attached before the restore below. The setProgress calls there go
@@ -131,7 +131,7 @@ public class TextEditFragment extends Fragment {
                         | InputType.TYPE_TEXT_VARIATION_FILTER);
 
 
-        Bundle args = s();
+        Bundle args = getArguments();
         if (args != null) {
             final TextData argData = (TextData) args.getSerializable("text_data");
             if (argData == null) {
@@ -195,10 +195,10 @@ public class TextEditFragment extends Fragment {
         fontGrid = (GridView) rootView.findViewById(R.id.gridview_font);
 
         try {
-            fontNames = n().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            AppUtils.showMessage(u(), "Không load được fonts");
+            AppUtils.showMessage(getContext(), "Không load được fonts");
         }
 
         fontAdapter = new FontListAdapter(activity,
@@ -360,9 +360,9 @@ public class TextEditFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        if (h0()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isVisible()) {
 
             InputMethodManager manager
                     = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -371,14 +371,14 @@ public class TextEditFragment extends Fragment {
             manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 
             InputMethodManager inputMgr =
-                    (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMgr.showSoftInput(editText, 1);
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         editText.requestFocus();
     }
 
@@ -388,12 +388,12 @@ public class TextEditFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         // Clears every Typeface reference held by the adapter before calling super, so the list no
         // longer keeps them reachable.
         if (fontAdapter != null) {
@@ -407,12 +407,12 @@ public class TextEditFragment extends Fragment {
             fontAdapter.typefaces = null;
         }
 
-        super.u0();
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface TextEditListener {
@@ -468,7 +468,7 @@ public class TextEditFragment extends Fragment {
         public void onClick(View v) {
             int id=v.getId();
             if (id == R.id.text_lib_font) {
-                AppUtils.hideKeyboard(n());
+                AppUtils.hideKeyboard(getActivity());
                 showPanel(FONT_FRAGMENT);
 
             } else if (id == R.id.text_lib_keyboard) {
@@ -508,11 +508,11 @@ public class TextEditFragment extends Fragment {
                 if (text.compareToIgnoreCase("Preview Text") == 0
                         || text.length() == 0) {
 
-                    // activity is filled from n() here too, since the Toast needs a Context.
+                    // activity is filled from getActivity() here too, since the Toast needs a Context.
                     if(activity==null){
-                        activity=n();
+                        activity=getActivity();
                     }
-                    Toast toast = Toast.makeText(activity, O(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     // The toast is centered, with the default offsets halved.
                     toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
@@ -526,7 +526,9 @@ public class TextEditFragment extends Fragment {
                     // Submitting without a listener still hides the keyboard but delivers the data
                     // nowhere.
                     if (listener != null) {
-                        listener.onTextSubmitted(textData);
+                        TextData copy = new TextData();
+                        copy.copyFrom(textData);
+                        listener.onTextSubmitted(copy);
                     }
                     InputMethodManager inputMgr =
                             (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
