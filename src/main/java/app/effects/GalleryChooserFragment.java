@@ -36,7 +36,7 @@ import app.effects.adapter.GridImageAdapter;
 import app.effects.adapter.AlbumSpinnerAdapter;
 import app.effects.model.AlbumBucket;
 import app.effects.util.ThumbnailLoader;
-import app.effects.util.MediaHelper;
+import editor.core.util.MediaHelper;
 
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -98,8 +98,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      * bound.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         if (gridView != null) {
             try {
                 gridState = gridView.onSaveInstanceState();
@@ -139,7 +139,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      * Notifies the callback of cancellation and always returns false.
      */
     public boolean handleBack() {
-        MediaHelper.onPickerClosed(n());
+        MediaHelper.onPickerClosed(getActivity());
         galleryCallback.onCancel();
         return false;
     }
@@ -211,7 +211,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     }
                 });
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(albumListAdapter);
@@ -378,7 +378,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 galleryCallback.onImagesSelected(imageIds, orientations, resultFlagOne, resultFlagTwo, resultFlagThree);
             } else {
                 try {
-                    n().s().a().n(this).h();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }
@@ -412,14 +412,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         int count = albums.get(p.x).items.get(p.y).getSelectedCount();
                         if (albums.get(p.x).items == gridAdapter.items) {
                             if (gridView.getFirstVisiblePosition() <= p.y && p.y <= gridView.getLastVisiblePosition()) {
-                                if (gridView.getChildAt(p.y) != null) {
-                                    TextView tv = (TextView) gridView.getChildAt(p.y).findViewById(R.id.textViewSelectedItemCount);
+                                if (gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()) != null) {
+                                    TextView tv = (TextView) gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                     tv.setText("" + count);
 
                                     if (count <= 0) {
                                         if (tv.getVisibility() == View.VISIBLE) {
                                             tv.setVisibility(View.INVISIBLE);
-                                            gridView.getChildAt(p.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                            gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose).setVisibility(View.GONE);
                                         }
 
                                     }
@@ -437,8 +437,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             deleteAllText.setText("" + "(" + selectedImageLayout.getChildCount() + ")");
             countText.setText("" + "(" + selectedImageLayout.getChildCount() + ")");
 
-            T().findViewById(R.id.gallery_remove_all).setVisibility(View.INVISIBLE);
-            T().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.gallery_remove_all).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
             deleteAllText.setVisibility(View.VISIBLE);
 
 
@@ -451,7 +451,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      */
     public final void setupGridView() {
 
-        gridView = (GridView) T().findViewById(R.id.gridView);
+        gridView = (GridView) getView().findViewById(R.id.gridView);
 
         gridAdapter = new GridImageAdapter(context, albums.get(albums.size() - 1).items, gridView);
         gridView.setAdapter(gridAdapter);
@@ -477,15 +477,15 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = n();
-        this.activity = n();
+        this.context = getActivity();
+        this.activity = getActivity();
 
     }
 
@@ -591,7 +591,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         albumSpinner = (Spinner) view.findViewById(R.id.spinner_lv);
 
         slideAnimation = AnimationUtils.loadAnimation
-                (u(), R.anim.slide_right_to_left_for_start);
+                (getContext(), R.anim.slide_right_to_left_for_start);
 
         albumSpinner = (Spinner) view.findViewById(R.id.spinner_lv);
         // The max label shows the limit enforced in onItemClick, 15 by default.
@@ -631,14 +631,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     int count = albums.get(p.x).items.get(p.y).getSelectedCount();
                                     if (albums.get(p.x).items == gridAdapter.items) {
                                         if (gridView.getFirstVisiblePosition() <= p.y && p.y <= gridView.getLastVisiblePosition()) {
-                                            if (gridView.getChildAt(p.y) != null) {
-                                                TextView tv = (TextView) gridView.getChildAt(p.y).findViewById(R.id.textViewSelectedItemCount);
+                                            if (gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()) != null) {
+                                                TextView tv = (TextView) gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                                 tv.setText("" + count);
 
                                                 if (count <= 0) {
                                                     if (tv.getVisibility() == View.VISIBLE) {
                                                         tv.setVisibility(View.INVISIBLE);
-                                                        gridView.getChildAt(p.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                                        gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose).setVisibility(View.GONE);
                                                     }
 
                                                 }
@@ -708,13 +708,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     int count = albums.get(p.x).items.get(p.y).getSelectedCount();
                     if (albums.get(p.x).items == gridAdapter.items) {
                         if (gridView.getFirstVisiblePosition() <= p.y && p.y <= gridView.getLastVisiblePosition()) {
-                            if (gridView.getChildAt(p.y) != null) {
-                                TextView tv = (TextView) gridView.getChildAt(p.y).findViewById(R.id.textViewSelectedItemCount);
+                            if (gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()) != null) {
+                                TextView tv = (TextView) gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                 tv.setText("" + count);
                                 if (count <= 0) {
                                     if (tv.getVisibility() == View.VISIBLE) {
                                         tv.setVisibility(View.INVISIBLE);
-                                        gridView.getChildAt(p.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                        gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose).setVisibility(View.GONE);
                                     }
                                 }
                             }
