@@ -37,8 +37,8 @@ import app.navigation.FragmentUtils;
 import app.navigation.PageUtils;
 import app.shop.model.FrameItem;
 import app.shop.model.ShopListener;
-import app.util.AppUtils;
-import app.util.BitmapUtils2;
+import app.photo.common.AppUtils;
+import app.main.utils.BitmapUtils2;
 import app.util.CollageView;
 import app.util.DataCache;
 import app.util.DebugLog;
@@ -49,13 +49,13 @@ import app.widget.decoration.SpacingItemDecoration;
 import art.luxury.widgets.pager.NestedScrollViewClickFixed;
 import art.luxury.widgets.textview.TextViewProximaRegular;
 
-import c.j.m.w;
-import c.n.a.c_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import lib.ads.nativead.loader.NativeAdCallback;
 import lib.ads.nativead.loader.NativeAdLoader;
@@ -82,7 +82,7 @@ public class ShopFragment extends Fragment {
     public LinearLayout noneDataView;
     public LinearLayout noConnectionView;
     public ProgressBar loadingBar;
-    public c_2 activity;
+    public FragmentActivity activity;
     public OnBackListener backListener;
     public final int REQUEST_CODE = 123;
     public EditText searchEdit;
@@ -118,8 +118,8 @@ public class ShopFragment extends Fragment {
     public View downloadButton;
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // If the host does not implement ShopListener, shopListener stays null and item clicks
         // that need it do nothing.
         try {
@@ -130,9 +130,9 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Reset on every creation, because a previous instance may have cleared the static flag.
         sFirstLoad = true;
@@ -140,7 +140,7 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shop, container, false);
         noConnectionView = view.findViewById(R.id.viewNoConnected);
         scrollView = view.findViewById(R.id.nestedScrollView);
@@ -166,10 +166,10 @@ public class ShopFragment extends Fragment {
         TextView lblMaterialTitle = view.findViewById(R.id.tv_title);
         lblMaterialTitle.setText("Materials Shop");
 
-        w.n0(topicRecycler, false);
-        w.n0(materialRecycler, false);
-        w.n0(view.findViewById(R.id.rcv_shop_premium_list), false);
-        w.n0(view.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled(topicRecycler, false);
+        ViewCompat.setNestedScrollingEnabled(materialRecycler, false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcv_shop_downloaded_list), false);
 
         downloadButton = view.findViewById(R.id.buttonDownload);
         // A preset section hides the download button and counts as a search already made.
@@ -183,8 +183,7 @@ public class ShopFragment extends Fragment {
         // A LinkedHashSet keeps topics in insertion order and drops duplicates.
         Set<String> topicSet = new LinkedHashSet<>();
         if (DataCache.premiumCache != null) {
-            // throws a NullPointerException whenever the cache is set
-            throw null;
+            for (FrameItem item : DataCache.premiumCache) topicSet.add(item.getTopic());
         }
 
         topicList = new ArrayList<>(topicSet);
@@ -208,7 +207,7 @@ public class ShopFragment extends Fragment {
         });
 
         topicRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        topicRecycler.i(new SpacingItemDecoration(AppUtils.dpToPixels(activity, 8), 1));
+        topicRecycler.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPixels(activity, 8), 1));
 
         // Adapters are only built when connected. Offline, the no-connection view shows and the
         // download button is hidden.
@@ -223,8 +222,8 @@ public class ShopFragment extends Fragment {
             // topic holders.
             scrollToSection(sectionType);
 
-            // Even when connected, a null download cache shows the no-connection view, and search
-            // is never wired.
+            // Even when connected, a null download cache (the server did not answer) shows the
+            // no-connection view.
             if (DataCache.downloadCache == null) {
                 noConnectionView.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.INVISIBLE);
@@ -260,9 +259,9 @@ public class ShopFragment extends Fragment {
             showShopFragment();
             return;
         }
-        activity = n();
+        activity = getActivity();
         if (activity != null) {
-            Toast.makeText(activity, O(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -271,16 +270,16 @@ public class ShopFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void removeShopFragment() {
-        MediaScanNotifier fragment = FragmentUtils.findMaterialsFragment(activity);
+        EffectsFragment fragment = FragmentUtils.findMaterialsFragment(activity);
 
         // Removes the materials fragment only if one is found.
         if (fragment != null) {
-            activity.s().a().n(fragment).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -347,11 +346,11 @@ public class ShopFragment extends Fragment {
      */
     public boolean onBackPressed() {
         BitmapUtils2.hideKeyboard(activity);
-        EffectsFragment fragment = FragmentUtils.findEffectsFragment(n());
+        EffectsFragment fragment = FragmentUtils.findEffectsFragment(getActivity());
         if (fragment != null && fragment.isPanelOpen()) {
             fragment.closePanel();
         } else {
-            activity.s().a().n(this).h();
+            activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -387,12 +386,12 @@ public class ShopFragment extends Fragment {
                             // lock overlay. Null holders are skipped. If targetPosition matches no
                             // index, every topic gets the overlay.
                             if (i == targetPosition) {
-                                TopicAdapter.TopicViewHolder holder = (TopicAdapter.TopicViewHolder) topicRecycler.Y(i);
+                                TopicAdapter.TopicViewHolder holder = (TopicAdapter.TopicViewHolder) topicRecycler.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.itemView.setClickable(false);
                                 }
                             } else {
-                                TopicAdapter.TopicViewHolder holder = (TopicAdapter.TopicViewHolder) topicRecycler.Y(i);
+                                TopicAdapter.TopicViewHolder holder = (TopicAdapter.TopicViewHolder) topicRecycler.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.lockOverlay.setVisibility(View.VISIBLE);
                                 }
@@ -434,7 +433,7 @@ public class ShopFragment extends Fragment {
     public final MaterialAdapter createMaterialAdapter(RecyclerView recyclerView, Context context, List<FrameItem> downloadedItems) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -534,7 +533,7 @@ public class ShopFragment extends Fragment {
         };
 
         materialAdapter = new MaterialAdapter(loadingBar, layoutManager, null,
-                n(), downloadedList, downloadedItems, u(), listener);
+                getActivity(), downloadedList, downloadedItems, getContext(), listener);
 
         materialAdapter.setLoadStateListener(new MaterialAdapter.LoadStateListener() {
             @Override
@@ -615,16 +614,16 @@ public class ShopFragment extends Fragment {
             advertiserView.setText(nativeAd.getBody());
             iconView.postInvalidate();
 
-            t.h().m(nativeAd.getIconUrl()).g(iconView);
-            t.h().m(nativeAd.getImageUrl()).g(imageView);
+            Picasso.get().load(nativeAd.getIconUrl()).into(iconView);
+            Picasso.get().load(nativeAd.getImageUrl()).into(imageView);
             headLineText.setText(nativeAd.getHeadline());
             descriptionText.setText(nativeAd.getBody());
 
             btnCta.setText(nativeAd.getCtaText());
             // A 16:9 height for the display width minus dimen_5x, truncated to an int. For
             // example, 1080 px minus 50 px gives 1030 × 9 / 16 = 579.375, so 579.
-            int imgHeight = (int) (((I().getDisplayMetrics().widthPixels) -
-                    ((int) I().getDimension(R.dimen.dimen_5x))) * 9.0f / 16.0f);
+            int imgHeight = (int) (((getResources().getDisplayMetrics().widthPixels) -
+                    ((int) getResources().getDimension(R.dimen.dimen_5x))) * 9.0f / 16.0f);
             imageView.getLayoutParams().height = imgHeight;
             imageView.requestLayout();
 
@@ -648,19 +647,18 @@ public class ShopFragment extends Fragment {
 
     public void verifyState() {
         if (DataCache.downloadCache != null) {
-            // throws a NullPointerException whenever the cache is set
-            throw null;
+            // Marks the shop's materials that the user has downloaded.
+            for (FrameItem item : DataCache.premiumCache) item.setDownloaded(DataCache.downloadCache.contains(item.getName()));
         }
     }
 
     /**
-     * Returns a new list, empty when premiumCache is null.
+     * Returns a new list of the downloaded materials, empty when premiumCache is null.
      */
     public final List<FrameItem> getDownloadedItems() {
         ArrayList<FrameItem> items = new ArrayList<>();
         if (DataCache.premiumCache != null) {
-            // throws a NullPointerException whenever the cache is set
-            throw null;
+            for (FrameItem item : DataCache.premiumCache) if (item.isDownloaded()) items.add(item);
         }
         return items;
     }
@@ -672,8 +670,7 @@ public class ShopFragment extends Fragment {
     public final List<FrameItem> getPremiumItems() {
         ArrayList<FrameItem> items = new ArrayList<>();
         if (DataCache.premiumCache != null) {
-            // throws a NullPointerException whenever the cache is set
-            throw null;
+            for (FrameItem item : DataCache.premiumCache) items.add(item);
         }
         return items;
     }

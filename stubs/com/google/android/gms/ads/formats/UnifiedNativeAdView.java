@@ -1,0 +1,12 @@
+/* Stand-in for Google Mobile Ads' UnifiedNativeAdView: the layout root of a native-ad row, a plain FrameLayout. */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class UnifiedNativeAdView extends FrameLayout {
+    public UnifiedNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
