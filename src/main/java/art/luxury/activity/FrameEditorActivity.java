@@ -25,24 +25,51 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.AsyncTask;
+import android.view.ViewGroup;
+import androidx.core.content.ContextCompat;
+import android.app.AlertDialog;
+import android.graphics.Canvas;
+import android.view.ViewTreeObserver;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.Toast;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.WindowManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import android.content.ActivityNotFoundException;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.os.Environment;
 import app.editor.adapter.BaseItemAdapter;
 import app.editor.adapter.ColorPicker;
 import app.editor.adapter.FrameAdapter;
-import app.editor.fragment.AdjustFragment;
-import app.editor.fragment.BlurFragment;
-import app.editor.fragment.EffectsFragment;
 import app.editor.fragment.FilterFragment;
-import app.overlay.OverlayFragment;
 import app.editor.fragment.StickerFragment;
 import app.editor.fragment.TextFragment;
 import app.editor.text.controller.TextController;
 import app.editor.tools.background.BackgroundFragment;
-import app.editor.tools.blend.BlendFragment;
 import app.editor.tools.blur.EditorHost;
 import app.editor.tools.common.EditorHelper;
 import app.crop.CropFragment;
 import eraser.EraserFragment;
-import app.editor.tools.overlay.FrameOverlayController;
 import app.editor.tools.sticker.BitmapStickerView;
 import app.editor.tools.sticker.EraserView;
 import app.editor.tools.sticker.FrameEditorContract;
@@ -55,51 +82,85 @@ import art.luxury.feature.watermark.WaterMarkView;
 import art.luxury.widgets.customview.CircleSizePaint;
 import com.photo.frame.collageFunction.helper.Parameter;
 import luxury.art.face.emoji.photo.editor.R;
+import art.luxury.widgets.textsticker.DecorateView;
+import com.photo.frame.collageFunction.textsticker.BaseData;
+import editor.core.adapter.EffectAdapter;
+import app.effects.EffectFilterFragment;
+import editor.core.fragment.EffectFragment;
+import app.effects.FrameImageFragment;
+import editor.core.fragment.FrameToolsFragment;
+import app.effects.FullFilterFragment;
+import app.watermark.WatermarkAdapter;
+import editor.core.text.sticker.StickerLayerView;
+import editor.core.util.BitmapUtils;
+import editor.core.util.LoadingDialog;
+import editor.core.util.MediaHelper;
+import editor.core.util.PreferenceUtils;
+import editor.core.util.UriUtils;
+import f.i.a.e.e_2;
+import i.a.a.a.a.a_2;
+import app.editor.border.BorderColorFragment;
+import app.main.editor.brush.BrushFragment;
+import app.main.editor.glitch.GlitchFragment;
+import app.effects.BlurEffectFragment;
+import app.effects.EmptyBottomSheet;
+import app.main.effects.PipFragment;
+import app.main.utils.BitmapUtils2;
+import app.main.utils.PathUtils;
+import photo.editor.adapter.ItemAdapter;
+import photo.editor.fragment.EditFragment;
+import app.shop.ui.ShopFragment;
+import photo.editor.frame.motion.MotionFragment;
+import photo.editor.frame.tool.FrameTool;
+import photo.editor.util.ColorPalette;
+import photo.editor.util.EditorUtils;
+import photo.editor.util.ScreenUtils;
+import photo.editor.util.ThemeUtils;
+import art.luxury.widgets.textview.TextViewMainFont;
+import editor.core.data.FrameRepository;
+import editor.core.dialog.DialogHelper;
+import app.watermark.WatermarkProvider;
+import shared.media.image.bitmap.loader.util.BitmapLoader;
+import com.google.android.gms.ads.AdSize;
+import com.photo.frame.collageFunction.textsticker.MyMatrix;
+import ads.network.banner.loader.AdLoader;
+import app.photo.common.AppUtils;
+import app.photo.common.NetworkUtils;
+import app.photo.common.PremiumUtils;
+import app.photo.save.ImageSaver;
+import app.photo.util.Analytics;
+import app.photo.util.LayoutUtils;
+import app.core.util.TextHelper;
+import common.app.gesture.rotate.RotationGestureDetector;
+import common.app.util.MatrixFactory;
+import app.editor.util.DisplayUtils;
+import app.editor.widget.overlay.CanvasOverlay;
+import app.editor.widget.text.TextStickerView;
+import art.luxury.feature.erasersticker.StickerData;
+import art.luxury.widgets.textsticker.TextData;
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
+import studio.talrolor.editor.fragment.CollageView;
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.FileOutputStream;
 
+/**
+ * Activity hosting the frame editor: canvas, stickers, eraser, overlays and tool panels. The
+ * static get/set helpers below expose fields to inner and outer callers, and each setter returns
+ * the value it stored.
+ *
+ * Hosts the frame editor. Each tool fragment receives the working bitmap when it applies and is
+ * usable, and the source bitmap otherwise.
+ */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
-
-    public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
-        public MediaScannerConnection mediaScannerConnection;
-        public String str;
-        public String uri;
-
-        @Override
-        public void onScanCompleted(String str, Uri uri) {
-            // This fires only for scans requested through this connection. The scan above goes
-            // through the static helper, so the lambda's disconnect is what runs in practice.
-            this.mediaScannerConnection.disconnect();
-        }
-
-        public MediaScanClient(Context context, File file, String str) {
-            // Despite the field name, this holds a plain absolute file path, not a URI string.
-            this.uri = file.getAbsolutePath();
-            this.str = str;
-            this.mediaScannerConnection = new MediaScannerConnection(context, this);
-            this.mediaScannerConnection.connect();
-        }
-
-        @Override
-        public void onMediaScannerConnected() {
-            // The actual scan goes through the static scanFile helper, which opens its own
-            // connection. The instance connection is used only to learn that the scanner service
-            // is up. The helper's completion callback is what closes the instance connection. The
-            // second array is the MIME type list, so str must be a MIME type or null.
-            MediaScannerConnection.scanFile(
-                    FrameEditorActivity.this,
-                    new String[]{this.uri},
-                    new String[]{this.str},
-                    (str, uri) -> FrameEditorActivity.MediaScanClient.this.disconnectScanner(str, uri));
-        }
-
-        private void disconnectScanner(String str, Uri uri) {
-            this.mediaScannerConnection.disconnect();
-        }
-    }
+public class FrameEditorActivity extends FragmentActivity implements FrameEditorHost {
 
     public static final String TAG = FrameEditorActivity.class.getSimpleName();
     // Tool tab icons, unselected and selected
@@ -110,9 +171,8 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
     public List<FrameItem> frameList;
     public BitmapStickerView bitmapSticker;
     public WaterMarkView waterMarkView;
-    public View previewImage;
     public FilterFragment filterFragment;
-    public f.i.a.f.a_2 interstitialAd;
+    public AsyncTask interstitialAd;
     public View pipView;
     public HorizontalScrollView toolScroll;
     public boolean editorReady;
@@ -121,13 +181,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
     public int selectedToolIndex;
     public PipHelper pipHelper;
     public TextFragment textFragment;
-    public FrameOverlayController frameOverlayController;
     public CropFragment cropFragment;
-    public BlurFragment blurFragment;
-    public AdjustFragment adjustFragment;
     public BackgroundFragment backgroundFragment;
     public TextView statusText;
-    public BlendFragment blendFragment;
     public float scaleFactor;
     public EraserFragment eraserFragment;
     public int bitmapWidth;
@@ -210,10 +266,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
     public i.a.a.a.a.a_2 secondAdManager;
     public ViewFlipper viewFlipper;
     public String[] toolNames;
-    public EffectsFragment effectsFragment;
     public ImageView frameImageView;
     public EditorHelper editorHelper;
-    public OverlayFragment overlayFragment;
+    public CollageView overlayFragment;
     public ImageView stickerImageView;
     public boolean shapeMode;
     public StickerFragment stickerFragment;
@@ -233,14 +288,12 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
     public final int NO_SELECTION;
     public final int MAX_SIZE;
     public final int PAGE_COUNT;
-    public final String headerTitle;
     public String currentTitleValue;
     public int MAX_WIDTH;
     public final int MAX_HEIGHT;
     public int DEFAULT_COLUMNS;
     public int MAX_COLUMNS;
     public int DEFAULT_SPAN;
-    public c.n.a.c_2 hostActivity;
     public Context appContext;
     public int frameType;
     public final int MODE_ALT;
@@ -284,6 +337,233 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
     public EraserFragment.Callback blurListener;
     public EraserFragment.Callback effectListener;
     public EditorHost.ResultCallback blurListener2;
+    public static final int[] SIZES;
+    public int selectedToolId;
+    public LoadingDialog loadingDialog;
+    public FrameImageFragment frameImageFragment;
+    public FullFilterFragment adjustmentFragment;
+    public FrameToolsFragment frameToolsFragment;
+    public Bitmap previewBitmap;
+    public Bitmap previewBitmap2;
+    public int itemCode;
+    public SeekBar sizeSeekBar;
+    public SeekBar hardnessSeekBar;
+    public Bitmap workingBitmap;
+    public RecyclerView frameRecycler;
+    public TextView sizeCountText;
+    public TextView hardnessCountText;
+    public CircleSizePaint circleSizePaint;
+    public LinearLayout backgroundLayout;
+    public LinearLayout eraserLayout;
+    public RelativeLayout canvasContainer;
+    public LinearLayout bottomPanel;
+    public LinearLayout eraserTools;
+    public ImageButton eraserButton;
+    public Matrix tempMatrix;
+    public ImageButton undoButton;
+    public int exifOrientation;
+    public EraserView editorView;
+    public Bundle arguments;
+    public StickerView stickerView;
+    public Animation showAnimation;
+    public LinearLayout eraserPanel;
+    public Animation hideAnimation;
+    public SeekBar brushSizeBar;
+    public boolean hideFrameFlag;
+    public FrameEditorContract editPanelController;
+    public SeekBar intensitySeekBar;
+    public Button[] buttonViews;
+    public boolean frameSelected;
+    public View overlayView2;
+    public TextController backStackHelper;
+    public a_2 stickerDrawer;
+    public ViewFlipper toolFlipper;
+    public String[] overlayFolders;
+    public CollageView frameFragment;
+    public EffectFragment effectPanel;
+    public ImageView previewImage;
+    public EffectFilterFragment editorFragment;
+    public EffectAdapter effectAdapter;
+    public StickerView currentSticker;
+    public final int maxColumns;
+    public int defaultColumns;
+    public int defaultSpan;
+    public int currentMode;
+    public final int maxAlpha;
+    public Matrix displayMatrix;
+    public int canvasWidth;
+    public int canvasHeight;
+    public int maskMode;
+    public int activeIndex;
+    public int toolIndex;
+    public List<String> assetNames;
+    public boolean hasBackgroundFrame;
+    public boolean hasSingleFrame;
+    public boolean isOpacityMode;
+    public boolean customFrameMode;
+    public List<FrameItem> patternItems;
+    public List<FrameItem> overlayItems;
+    public boolean isEditingSticker;
+    public int selectedEffectId;
+    public boolean previewLoaded;
+    public EraserFragment.Callback eraserFragmentCallback;
+    public EffectFilterFragment effectFilterFragment;
+    public String currentTitle;
+    public GlitchFragment frameOverlayController;
+    public BlurEffectFragment blendPanel;
+    public PipFragment effectsFragment;
+    public BorderColorFragment borderFragment;
+    public TextView extraButton1;
+    public BrushFragment blendFragment;
+    public int lastPanel;
+    public EditorHost blurFragment;
+    public TextView extraButton2;
+    public LinearLayout mainPanel;
+    public LinearLayout saveBar;
+    public LinearLayout blurOptionsLayout;
+    public ImageButton actionButton;
+    public LinearLayout bottomBar;
+    public Animation slideOutAnimation;
+    public LinearLayout blurLayout2;
+    public Animation fadeInAnimation2;
+    public boolean hideFrame;
+    public FrameLayout stickerContainer2;
+    public SeekBar seekBar;
+    public CollageView frameCache;
+    public EmptyBottomSheet adjustFragment;
+    public int selectedTabIndex;
+    public int currentShape;
+    public boolean hasSingleOverlay;
+    public boolean backgroundMode;
+    public boolean blurMode;
+    public boolean frameSelectionMode;
+    public boolean isPendingSave;
+    public boolean textMode;
+    public boolean stickerMode;
+    public static final int[] OFFSETS;
+    public View extraView;
+    public EditFragment editFragment;
+    public i.a.a.a.a.a_2 colorGpuImage;
+    public TextView titleView;
+    public MotionFragment blurController;
+    public Bitmap blendBitmap;
+    public LinearLayout patternLayout;
+    public int selectedFrameIndex;
+    public LinearLayout bottomLayout;
+    public SeekBar alphaSeekBar;
+    public ItemAdapter itemAdapter;
+    public RecyclerView backgroundRecyclerView;
+    public TextView seekValueText;
+    public LinearLayout menuLayout;
+    public LinearLayout frameListLayout;
+    public RelativeLayout overlayPanel;
+    public LinearLayoutManager layoutManager;
+    public Animation topInAnimation;
+    public RelativeLayout motionBlurPanel;
+    public Animation topOutAnimation;
+    public LinearLayout stickerToolLayout;
+    public Animation bottomInAnimation;
+    public RelativeLayout focalZoomPanel;
+    public Animation bottomOutAnimation;
+    public SeekBar motionBlurDistanceSeekBar;
+    public FrameEditorContract stickerController;
+    public SeekBar motionBlurAngleSeekBar;
+    public boolean editingActive;
+    public boolean frameEnabled;
+    public SeekBar focalZoomHorizontalSeekBar;
+    public FrameLayout decorationContainer;
+    public SeekBar focalZoomVerticalSeekBar;
+    public View addBackgroundButton;
+    public i.a.a.a.a.a_2 gpuImage;
+    public String[] overlayAssetNames;
+    public ShopFragment shopFragment;
+    public ImageView frameBackButton;
+    public ImageView overlayBackButton;
+    public FrameTool frameTool;
+    public int footerHeight;
+    public int textContainerId;
+    public boolean isFirstLaunch;
+    public boolean backgroundLoaded;
+    public int stickerIndex;
+    public boolean saveInProgress;
+    public boolean pipMode;
+    public int previewWidth;
+    public int previewHeight;
+    public boolean scaled;
+    public MotionFragment.Listener motionListener;
+    public Bitmap overlayBitmap;
+    public Bitmap maskBitmap;
+    public FrameLayout blurContainer;
+    public TextView blurValueText;
+    public FrameLayout eraserStickerLayout;
+    public SeekBar blurSeekBar3;
+    public LinearLayout patternContainer;
+    public LinearLayout maskLayout;
+    public ImageButton backEraserButton;
+    public List<FrameItem> itemList;
+    public RelativeLayout blurLayout;
+    public boolean hasSticker;
+    public String headerTitle;
+    public PipHelper frameSettings;
+    public Parameter adjustParameter;
+    public LinearLayout toolPanel;
+    public RelativeLayout blurPanel;
+    public RelativeLayout cropPanelLayout;
+    public SeekBar blurSeekBar2;
+    public SeekBar effectSeekBar;
+    public TextController textHelper;
+    public float headerOffset;
+    public boolean openOverlay;
+    public FragmentActivity hostActivity;
+    public int backStackIndex;
+    public int selectedIndex;
+    public boolean isLoading;
+    public SeekBar									focalHorizontalSeek;
+    public BackgroundFragment backgroundAdapter;
+    public boolean isMotionBlurMode;
+    public HorizontalScrollView toolScrollView;
+    public i.a.a.a.a.a_2 imageProcessor;
+    public TextView sizeValueText;
+    public FrameLayout frameContainer;
+    public LinearLayout hairColorLayout;
+    public Animation slideAnimation;
+    public f.i.a.g.e.e.a_2 imagePicker;
+    public i.a.a.a.a.a_2 previewProcessor;
+    public String[] frameNames;
+    public ImageView frameImage;
+    public boolean imageLoaded;
+    public int screenWidth;
+    public int screenHeight;
+    public int canvasAlpha;
+    public boolean frameApplied;
+    public boolean overlayShown;
+    public final int toolFrame;
+    public final int toolBackground;
+    public final int toolSticker;
+    public final int toolText;
+    public final int toolBlur;
+    public final int toolFilter;
+    public final int toolAdjust;
+    public final int toolCrop;
+    public final int toolRotate;
+    public final int toolFlip;
+    public final int toolShadow;
+    public final int toolOpacity;
+    public final int toolEraser;
+    public final String screenName;
+    public String framePath;
+    public int saveActionQuit;
+    public int saveActionShare;
+    public int saveActionNormal;
+    public Bitmap underlayBitmap;
+    public boolean imageEdited;
+    public boolean eraserShown;
+    public ImageView bottomImage;
+    public ImageButton imageButton;
+    public final int TAB_CROP;
+    public static final int[] RESOURCE_IDS;
+    public static final int[] EXTRA_RESOURCE_IDS;
+    public Bitmap cropBitmap;
 
     static {
         // The native library loads once when the class is initialised, before any instance exists.
@@ -309,6 +589,11 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
                 R.drawable.eraser_selected,
                 R.drawable.ic_overlay_blue,
                 R.drawable.ic_echo};
+        // Nothing reads these arrays, so they stay empty.
+        SIZES = new int[0];
+        OFFSETS = new int[0];
+        RESOURCE_IDS = new int[0];
+        EXTRA_RESOURCE_IDS = new int[0];
     }
 
     /**
@@ -328,6 +613,22 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
         TAB_MASK = 8;
         TAB_STROKE = 9;
         TAB_MOTION = 10;
+        // TAB_CROP and the tool* ids below are read nowhere; they follow on from the TAB_* values.
+        TAB_CROP = 11;
+        toolFrame = 0;
+        toolBackground = 1;
+        toolSticker = 2;
+        toolText = 3;
+        toolBlur = 4;
+        toolFilter = 5;
+        toolAdjust = 6;
+        toolCrop = 7;
+        toolRotate = 8;
+        toolFlip = 9;
+        toolShadow = 10;
+        toolOpacity = 11;
+        toolEraser = 12;
+        screenName = TAG;
         NO_SELECTION = -1;
         MAX_SIZE = 216;
         PAGE_COUNT = 5;
@@ -337,6 +638,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
         MAX_HEIGHT = 357;
         DEFAULT_COLUMNS = 4;
         MAX_COLUMNS = 5;
+        maxColumns = 5;
+        // Paint alpha runs 0..255.
+        maxAlpha = 255;
         DEFAULT_SPAN = 3;
         hostActivity = this;
         appContext = this;
@@ -357,16 +661,16 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
             @Override
             public void onCancel() {
                 // Cancel removes the fragment but keeps its callback, unlike onCrop.
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
             }
 
             @Override
             public void onCrop(int left, int top, int right, int bottom) {
-                FrameEditorActivity.this.canvasView.setCropRect(left, top, right, bottom);
+                FrameEditorActivity.this.canvasView.cropToRect(left, top, right, bottom);
                 // The callback is cleared before the fragment is removed, so a late event cannot
                 // reach this activity again. The cancel path leaves the callback in place.
                 FrameEditorActivity.getCropFragment(FrameEditorActivity.this).setCallback(null);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasRefresh(FrameEditorActivity.this);
             }
         };
@@ -524,9 +828,9 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
                 FrameEditorActivity.setNewSticker(activity,
                         new StickerView(activity, bitmap, null, activity.sourceBitmap, activity.cachedBitmap, "", ""));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
-                        .setTextAndStickerSelectedListner(FrameEditorContract.create(FrameEditorActivity.this.stickerContainer));
+                        .setTextAndStickerSelectedListner(FrameEditorContract.forContainer(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
-                        .setStickerViewEditModeListener(FrameEditorActivity.getStickerListener(FrameEditorActivity.this));
+                        .setStickerViewEditModeListener(FrameEditorActivity.getOverlayListener(FrameEditorActivity.this));
                 // place the copy beside the original
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatix(matrix);
@@ -545,13 +849,13 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
                 FrameEditorActivity.getEraserFragment(FrameEditorActivity.this).setCallback(null);
                 // The callback is cleared before removal, so the eraser fragment cannot apply a
                 // second bitmap to the canvas.
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasRefresh(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean changed) {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEraserFragment(FrameEditorActivity.this)).commit();
             }
         };
         effectListener = new EraserFragment.Callback() {
@@ -560,13 +864,13 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
                 // Unlike blurListener, this one removes the blur fragment and never clears a
                 // callback, so the same listener can fire again if the fragment is reused.
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
                 FrameEditorActivity.requestCanvasRefresh(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean changed) {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
             }
         };
         blurListener2 = new EditorHost.ResultCallback() {
@@ -576,15 +880,15 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
                 // The callback is detached before the host is removed. The blur fragment may never
                 // have been created, hence the null check before removing it as well.
                 FrameEditorActivity.getEditorHost(FrameEditorActivity.this).setCallback(null);
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getEditorHost(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEditorHost(FrameEditorActivity.this)).commit();
                 if (FrameEditorActivity.getBlurFragment(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.this.s().a().n(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).g();
+                    FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
                 }
             }
 
             @Override
             public void onCancel(boolean changed) {
-                FrameEditorActivity.this.s().a().n(FrameEditorActivity.getEditorHost(FrameEditorActivity.this)).g();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEditorHost(FrameEditorActivity.this)).commit();
             }
         };
     }
@@ -608,7 +912,7 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
         activity.refreshCanvas();
     }
 
-    public static BlurFragment getBlurFragment(FrameEditorActivity activity) {
+    public static EditorHost getBlurFragment(FrameEditorActivity activity) {
         return activity.blurFragment;
     }
 
@@ -722,4 +1026,4740 @@ public class FrameEditorActivity extends c.n.a.c_2 implements FrameEditorHost {
     public static RelativeLayout getOverlayControlsLayout(FrameEditorActivity activity) {
         return activity.overlayControlsLayout;
     }
+
+    /**
+     * Renders the canvas off the main thread, then hands the result to the canvas as the
+     * blur-eraser bitmap. A loading dialog covers the whole run.
+     */
+    public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
+
+        @Override
+        public Bitmap doInBackground(Void... voidArr) {
+            // Runs on a worker thread, so renderBitmap must not touch views.
+            return canvasView.renderBitmap();
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            getLoadingDialog(FrameEditorActivity.this).dismiss();
+            // Clears every child of the sticker container, not only sticker layers. Views
+            // collected earlier in stickerViews are put back just after.
+            stickerContainer.removeAllViews();
+            // Re-attach only when removeStickerViews collected something; an empty list leaves the
+            // container empty.
+            if (!getStickerViews(FrameEditorActivity.this).isEmpty()) {
+                refreshRender(FrameEditorActivity.this);
+            }
+            // Any sticker selected before the render is dropped, so nothing stays selected
+            // afterwards.
+            setCurrentSticker(FrameEditorActivity.this, null);
+            canvasView.setBlurEraserBitmap(bitmap);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            getLoadingDialog(FrameEditorActivity.this).show();
+        }
+    }
+
+    /**
+     * Gives each added DecorateView a touch-up hook. Other child types are ignored, and removals
+     * need no cleanup.
+     */
+    public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
+
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            if (child instanceof DecorateView) {
+                ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
+
+                    @Override
+                    public void onTouchUp(BaseData baseData) {
+                        // Each touch-up pushes the current display matrix into the view's data, so
+                        // its stored transform follows the canvas.
+                        baseData.applyDisplayMatrix(computeDisplayMatrix());
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onChildViewRemoved(View view, View view2) {
+        }
+    }
+
+    /**
+     * The eraser view may not exist yet. Button selection is updated either way so the toolbar
+     * stays consistent.
+     */
+    private void onEraserModeClicked(View view) {
+        if (editorView != null) {
+            editorView.setMode(3);
+        }
+        eraserButton.setSelected(false);
+        backButton.setSelected(false);
+        undoButton.setSelected(true);
+    }
+
+    public static void reloadEditor(FrameEditorActivity frameEditorActivity) {
+        frameEditorActivity.refreshEditor();
+    }
+
+    public static StickerView getStickerView(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.stickerView;
+    }
+
+    private void showFrameMode(View view) {
+        eraserButton.setSelected(false);
+        backButton.setSelected(true);
+        undoButton.setSelected(false);
+        if (editorView != null) {
+            editorView.setMode(4);
+        }
+    }
+
+    public static boolean hasPendingChanges(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.hasStickerView();
+    }
+
+    public static StickerView setStickerView(FrameEditorActivity frameEditorActivity, StickerView stickerView2) {
+        frameEditorActivity.stickerView = stickerView2;
+        return stickerView2;
+    }
+
+    /**
+     * Selects the asset named by the "package" argument and then its first item.
+     */
+    private void loadFrameFromPackage() {
+        selectAssetByName(arguments.getString("package"));
+        selectFrameItem(0);
+    }
+
+    public static void setPanelVisible(FrameEditorActivity frameEditorActivity, boolean z) {
+        frameEditorActivity.setPanelVisibility(z);
+    }
+
+    public static void refreshPreview2(FrameEditorActivity frameEditorActivity) {
+        frameEditorActivity.refreshPreview();
+    }
+
+    /**
+     * Acts only when a fragment tagged "frameImageFragment" exists and h0() is true; otherwise
+     * nothing changes.
+     */
+    private void restoreFrameFragment() {
+        String string = arguments.getString("package");
+        frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        if (frameImageFragment != null && frameImageFragment.isVisible()) {
+            frameImageFragment.selectPackage(string);
+            frameImageFragment.selectItem(0);
+        }
+    }
+
+    public static StickerView getCurrentSticker(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.currentSticker;
+    }
+
+    public static StickerView setCurrentSticker(FrameEditorActivity frameEditorActivity, StickerView stickerView2) {
+        frameEditorActivity.currentSticker = stickerView2;
+        return stickerView2;
+    }
+
+    private void loadEffectFromPackage() {
+        openStickerPanel(arguments.getString("package"));
+    }
+
+    public static StickerView.StickerListener getOverlayListener(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.overlayListener;
+    }
+
+    public static a_2 getStickerDrawer(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.stickerDrawer;
+    }
+
+    private void selectPipTool() {
+        switchToPanel(1);
+        selectedToolId = R.id.button_pip;
+    }
+
+    public static boolean isCustomFrameMode(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.customFrameMode;
+    }
+
+    public static int getImageIndex(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.currentIndex;
+    }
+
+    private void scrollToChild(LinearLayout linearLayout) {
+        // Scrolls by the measured width of child 1, or child 0 when hideFrameFlag is set. Before
+        // layout that width is 0, so no scroll happens.
+        toolScroll.scrollTo(linearLayout.getChildAt(!hideFrameFlag ? 1 : 0).getMeasuredWidth(), 0);
+    }
+
+    public static int setImageIndex(FrameEditorActivity frameEditorActivity, int i) {
+        frameEditorActivity.currentIndex = i;
+        return i;
+    }
+
+    public static Parameter getCropParameter(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.frameParameter;
+    }
+
+    private void scrollToStart() {
+        // 17 is View.FOCUS_LEFT
+        toolScroll.fullScroll(17);
+    }
+
+    public static Parameter setCropParameter(FrameEditorActivity frameEditorActivity, Parameter parameter) {
+        frameEditorActivity.frameParameter = parameter;
+        return parameter;
+    }
+
+    public static EffectFilterFragment getEffectPanel(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.editorFragment;
+    }
+
+    private void bringPipContainerToFront() {
+        findViewById(R.id.pip_effect_fragment_container).bringToFront();
+    }
+
+    /**
+     * Does nothing while overlayView is showing. Otherwise it toggles the pip view and its panel.
+     */
+    private void togglePipWatermark() {
+        if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        if (pipView.getVisibility() == View.VISIBLE) {
+            pipView.setVisibility(View.INVISIBLE);
+            switchToPanel(10);
+            // Panel 10 with tool id -1 is the "no tool selected" state, the same one
+            // resetToolSelection sets.
+            selectedToolId = -1;
+        } else {
+            pipView.setVisibility(View.VISIBLE);
+            switchToPanel(6);
+            selectedToolId = R.id.button_pip_watermark;
+        }
+    }
+
+    public static int getCurrentTool(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.currentTool;
+    }
+
+    public static int setCurrentTool(FrameEditorActivity frameEditorActivity, int i) {
+        frameEditorActivity.currentTool = i;
+        return i;
+    }
+
+    private void exitEditor() {
+        // Media resources are released before the activity finishes.
+        MediaHelper.release(this);
+        finish();
+    }
+
+    private void openSaveAndShare(String str) {
+        Intent intent = new Intent(appContext, SaveAndShareActivity.class);
+        // With a null choice nothing is started.
+        if (str != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("KEY_CHOOSE", str);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+    }
+
+    public static int getSelectedEffectId(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.selectedEffectId;
+    }
+
+    public static WaterMarkView getWatermarkView(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.waterMarkView;
+    }
+
+    private void onExitConfirmed(DialogInterface dialogInterface, int i) {
+        e_2.w(this, this::exitEditor, false);
+    }
+
+    public static void applyBitmap(FrameEditorActivity frameEditorActivity, Bitmap bitmap) {
+        frameEditorActivity.updateSourceBitmap(bitmap);
+    }
+
+    public static int getLastPosition(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.lastPosition;
+    }
+
+    /**
+     * When z is true, index i names a category in assetNames, and its items are loaded and shown.
+     * Otherwise the item itself is fetched. i must be valid for the assetNames list built by
+     * loadBackgroundItems.
+     */
+    private void onSelectFrameItem(boolean z, FrameItem frameItem, int i) {
+        if (z) {
+            patternItems = loadFrameItems(assetNames.get(i), frameItem.getItemCount());
+            showPatternFrames(patternItems, false);
+            return;
+        }
+        downloadPattern(frameItem, i);
+    }
+
+    public static int setLastPosition(FrameEditorActivity frameEditorActivity, int i) {
+        frameEditorActivity.lastPosition = i;
+        return i;
+    }
+
+    public static float getZoomLevel(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.scaleFactor;
+    }
+
+    /**
+     * Moves the selection marker from position i to i2. A position whose holder comes back null is
+     * skipped.
+     */
+    private void updateThumbnailSelection(int i, int i2) {
+        FrameAdapter.ViewHolder oldThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(i);
+        if (oldThumbnail != null) {
+            oldThumbnail.selectedIndicator.setVisibility(View.INVISIBLE);
+        }
+        FrameAdapter.ViewHolder newThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(i2);
+        if (newThumbnail != null) {
+            newThumbnail.selectedIndicator.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static SeekBar getBrushSizeBar(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.brushSizeBar;
+    }
+
+    public static boolean isPreviewLoaded(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.previewLoaded;
+    }
+
+    /**
+     * When z is true, index i opens overlay folder overlayFolders[i] and shows the preview image.
+     * Otherwise the item is applied as the overlay.
+     */
+    private void onSelectCutItem(boolean z, FrameItem frameItem, int i) {
+        if (z) {
+            previewImage.setVisibility(View.VISIBLE);
+            overlayItems = loadFrameItems(toolNames[i]);
+            initOverlayPatterns(overlayItems, false);
+            return;
+        }
+        applyOverlay(frameItem, i);
+    }
+
+    public static boolean setPreviewLoaded(FrameEditorActivity frameEditorActivity, boolean z) {
+        frameEditorActivity.previewLoaded = z;
+        return z;
+    }
+
+    public static int getItemCode(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.itemCode;
+    }
+
+    /**
+     * Reselecting the current position does nothing. Position 0 clears the effect result and hides
+     * the controls; any other position applies that item's effect.
+     */
+    private void applyEffectSelection(LinearLayout linearLayout, FrameItem frameItem, int i) {
+        if (effectAdapter.getSelectedPosition() != i) {
+            if (i == 0) {
+                // Dropping workingBitmap makes the canvas redraw from the source image.
+                workingBitmap = null;
+                if (canvasView != null) {
+                    canvasView.postInvalidate();
+                }
+                linearLayout.setVisibility(View.GONE);
+            } else {
+                selectedEffectId = frameItem.effectId;
+                editorFragment.selectEffect(true, selectedEffectId);
+                editorFragment.applyEffect();
+                linearLayout.setVisibility(View.VISIBLE);
+            }
+            effectAdapter.setSelectedPosition(i);
+        }
+    }
+
+    public static LoadingDialog getLoadingDialog(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.loadingDialog;
+    }
+
+    public static ArrayList getStickerViews(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.stickerViews;
+    }
+
+    private void clearWatermarkSelection(WatermarkAdapter watermarkAdapter, View view) {
+        watermarkAdapter.setSelectedPosition(-1);
+        waterMarkView.clearWatermark();
+    }
+
+    public static void refreshRender(FrameEditorActivity frameEditorActivity) {
+        frameEditorActivity.attachStickerViews();
+    }
+
+    public static HorizontalScrollView getToolScroll(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.toolScroll;
+    }
+
+    private void showEraserSettings() {
+        eraserButton.setSelected(true);
+        backButton.setSelected(false);
+        undoButton.setSelected(false);
+        // Stored progress defaults to 50 for both size and hardness when nothing is saved.
+        int sizeProgress = PreferenceUtils.getInt(this, "sizeEraserSticker", 50);
+        int hardnessProgress = PreferenceUtils.getInt(this, "hardnessEraser", 50);
+        sizeSeekBar.setProgress(sizeProgress);
+        hardnessSeekBar.setProgress(hardnessProgress);
+        // The size is scaled from 0 up to one fifth of the content width, using integer division.
+        // For example, a 1003 px wide content gives an upper bound of 200. An unlaid-out view has
+        // width 0, so the bound is 0.
+        editorView.setSizeEraser((int) interpolate(sizeProgress, 0.0f, stickerView.contentView.getWidth() / 5));
+        editorView.setHardnessEraser(hardnessProgress);
+    }
+
+    public static EraserView getEraserView(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.editorView;
+    }
+
+    public static TextView getSizeLabel(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.sizeCountText;
+    }
+
+    private void showBitmap(Bitmap bitmap) {
+        addBitmapFrame(bitmap, true);
+    }
+
+    public static CircleSizePaint getBrushSizePreview(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.circleSizePaint;
+    }
+
+    public static SeekBar getIntensitySeekBar(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.intensitySeekBar;
+    }
+
+    private void onShopClicked(View view) {
+        openShop(2313);
+    }
+
+    public static TextView getHardnessLabel(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.hardnessCountText;
+    }
+
+    public static EffectFragment getEffectFragment(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.effectPanel;
+    }
+
+    private void onBackgroundTabClicked(View view) {
+        backgroundSelected = true;
+        showPatternFrames(loadBackgroundItems(), true);
+    }
+
+    public static FrameImageFragment getFrameImageFragment(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.frameImageFragment;
+    }
+
+    public static FullFilterFragment getAdjustmentFragment(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.adjustmentFragment;
+    }
+
+    private void onOverlayTabClicked(View view) {
+        initOverlayPatterns(loadFrameList(), true);
+    }
+
+    public static FrameToolsFragment getFrameToolsFragment(FrameEditorActivity frameEditorActivity) {
+        return frameEditorActivity.frameToolsFragment;
+    }
+
+    public final void showOpacityControls() {
+        isOpacityMode = true;
+        backgroundLayout.setVisibility(View.GONE);
+        opacityLayout.setVisibility(View.VISIBLE);
+        // The slider starts at the sticker's current bitmap alpha, so opening the controls does
+        // not change the sticker.
+        opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
+    }
+
+    public void shareAfterSave(String str) {
+        e_2.v(this, () -> openSaveAndShare(str));
+    }
+
+    /**
+     * Returns a path relative to "cut". It is the first top-level image whose name contains str,
+     * else the first entry inside folder "cut/str". It returns null when neither exists or listing
+     * fails.
+     */
+    public final String findCutAsset(String str) {
+        try {
+            String[] list = getAssets().list("cut");
+            for (int i = 0; i < list.length; i++) {
+                // This is a substring match, so the first name in list order that contains str
+                // wins.
+                if (BitmapUtils.isImageFile(list[i]) && list[i].contains(str)) {
+                    return list[i];
+                }
+            }
+            String[] list2 = getAssets().list("cut/" + str);
+            if (list2.length > 0) {
+                return str + "/" + list2[0];
+            }
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Collects every StickerLayerView child first and removes them after. Removing inside the
+     * first loop would shift the child indices being walked. stickerViews keeps the removed views
+     * so they can be attached again later.
+     */
+    public final void removeStickerViews() {
+        stickerViews.clear();
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View childAt = stickerContainer.getChildAt(i);
+            if (childAt instanceof StickerLayerView) {
+                stickerViews.add(childAt);
+            }
+        }
+        for (int i2 = 0; i2 < stickerViews.size(); i2++) {
+            View view = stickerViews.get(i2);
+            for (int i3 = 0; i3 < stickerContainer.getChildCount(); i3++) {
+                if (view == stickerContainer.getChildAt(i3)) {
+                    stickerContainer.removeView(view);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds assetNames in the same order as the returned list, so index i in both refers to one
+     * entry. onSelectFrameItem relies on this pairing.
+     */
+    public final List<FrameItem> loadBackgroundItems() {
+        patternPreviewImage.setVisibility(View.GONE);
+        assetNames.clear();
+        List<FrameItem> arrayList = new ArrayList<>();
+        try {
+            String[] list = getAssets().list("cut");
+            if (list != null && list.length > 0) {
+                for (int i = 0; i < list.length; i++) {
+                    // Only non-image names are treated as subfolders; loose images at the top of
+                    // "cut" are not listed as entries.
+                    if (!BitmapUtils.isImageFile(list[i])) {
+                        try {
+                            if (getAssets().list("cut/" + list[i]) != null) {
+                                String cutAsset = findCutAsset(list[i]);
+                                FrameItem frameItem = new FrameItem(-1, "cut/" + cutAsset);
+                                // Folders from assets become type 3 items. Folders from the files
+                                // directory below become type 0.
+                                frameItem.setType(3);
+                                arrayList.add(frameItem);
+                                assetNames.add(list[i]);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        File file = new File("/data/data/luxury.art.face.emoji.photo.editor/files/bg/");
+        String[] list2 = file.list();
+        if (list2 != null && list2.length > 0) {
+            for (int i2 = 0; i2 < list2.length; i2++) {
+                if (new File(file, list2[i2]).list() != null) {
+                    // The item path is the folder name with ".dat" appended, not a file inside the
+                    // folder.
+                    FrameItem frameItem2 = new FrameItem(-1, file.getAbsolutePath() + "/" + list2[i2] + ".dat");
+                    frameItem2.setType(0);
+                    arrayList.add(frameItem2);
+                    assetNames.add(list2[i2]);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public final void applyImageBitmap(Bitmap bitmap, int i) {
+        // A null bitmap clears the slot and switches to transparent mode, then reapplies the frame
+        // overlay. A non-null bitmap also gets a black backdrop derived from it and becomes the
+        // watermark bitmap.
+        if (bitmap == null) {
+            setEditBitmaps(i, null, null);
+            setTransparentMode(true);
+            applyFrameOverlay();
+            return;
+        }
+        setEditBitmaps(i, bitmap, createBlackBackdrop(bitmap));
+        setTransparentMode(false);
+        setWaterMarkBitmap(bitmap);
+    }
+
+    public final Bitmap decodeAssetBitmap(String str) {
+        AssetManager assets = appContext.getAssets();
+        Bitmap bitmap = null;
+        try {
+            // Returns null when the asset cannot be opened or decoded.
+            bitmap = BitmapFactory.decodeStream(assets.open(str));
+        } catch (IOException ignored) {
+        }
+        return bitmap;
+    }
+
+    public final void selectFrameOverlay() {
+        selectedToolId = R.id.button_frame_overlay;
+        switchToPanel(0);
+    }
+
+    public final Bitmap loadBitmapFromIntent(Intent intent) {
+        String path = UriUtils.getPath(this, intent.getData());
+        int orientation = 0;
+        try {
+            // If the orientation cannot be read, it stays 0 and the bitmap is only decoded, not
+            // turned.
+            orientation = BitmapUtils.getExifOrientation(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return BitmapUtils.rotateBitmap(f.i.a.g.e.e.b_2.e(path, 1000), path, orientation);
+    }
+
+    public final void resetToolSelection() {
+        switchToPanel(10);
+        selectedToolId = -1;
+        resetPanels();
+    }
+
+    public final void loadEditedImage() {
+        hasDecorations = hasCutAssets();
+        // typeItem is read only when "shop" is true, because of the short-circuit.
+        boolean z = arguments.getBoolean("shop", false) && arguments.getString("typeItem").equals("background");
+        // Codes -3 and -6 load the image from private file "tmp191119"; any other code decodes
+        // imagePath.
+        if (itemCode == -3 || itemCode == -6) {
+            if (hasDecorations) {
+                // A shop background starts from a blank 500 x 500 ARGB bitmap instead of the first
+                // cut image.
+                setSourceBitmap(z ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadFirstCutBitmap());
+                customFrameMode = false;
+                findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
+            } else {
+                findViewById(R.id.button_pip).setVisibility(View.GONE);
+            }
+            hideFrame = true;
+            try {
+                Bitmap decodeStream = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                // For -6 the decoded image becomes the source directly. For -3 it is shown through
+                // a posted message, so it runs after the current one finishes.
+                if (itemCode == -6) {
+                    sourceBitmap = decodeStream;
+                    previewLoaded = true;
+                } else {
+                    new Handler().post(() -> showBitmap(decodeStream));
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // Decoded mutable so later steps can draw into it.
+                options.inMutable = true;
+                Bitmap decodeFile = BitmapFactory.decodeFile(imagePath, options);
+                // Widths under 500 are scaled up and widths over 1500 are scaled down before
+                // rotation. A 400 px wide image is scaled up; a 2000 px one is scaled down.
+                if (decodeFile.getWidth() < 500) {
+                    decodeFile = BitmapUtils.scaleUp(decodeFile);
+                }
+                if (decodeFile.getWidth() > 1500) {
+                    decodeFile = BitmapUtils.scaleDown(decodeFile);
+                }
+                sourceBitmap = BitmapUtils.rotateBitmap(decodeFile, imagePath, exifOrientation);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        // Layout is updated on every path, including after a failed load.
+        updateLayout();
+    }
+
+    public final void selectStickerTool() {
+        canvasView.resetState();
+        switchToPanel(3);
+        selectedToolId = R.id.button_pip_sticker;
+    }
+
+    /**
+     * Returns the same Matrix object on every call and overwrites it each time. Callers must copy
+     * it if they need to keep it.
+     */
+    public Matrix computeDisplayMatrix() {
+        displayMatrix.reset();
+        baseMatrix2.reset();
+        displayMatrix.set(imageMatrix);
+        displayMatrix.postConcat(baseMatrix2);
+        return displayMatrix;
+    }
+
+    /**
+     * Reuses the fragment found by tag if one exists. Otherwise it creates and adds one. The
+     * callback and bitmap are set again either way.
+     */
+    public final void setupFrameFragment() {
+        FrameImageFragment.Callback callback = new FrameImageFragment.Callback() {
+
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                // Both callbacks remove the fragment. Only a ready bitmap also updates the canvas
+                // and reports the applied frame.
+                getSupportFragmentManager().beginTransaction().remove(getFrameImageFragment(FrameEditorActivity.this)).commit();
+                onFrameImageApplied(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onClose(boolean z) {
+                getSupportFragmentManager().beginTransaction().remove(getFrameImageFragment(FrameEditorActivity.this)).commit();
+            }
+        };
+        ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
+        frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        if (frameImageFragment == null) {
+            frameImageFragment = new FrameImageFragment();
+            // workingBitmap is used only when it exists, is not recycled and frameType is 0 or 2.
+            // Every other case falls back to sourceBitmap.
+            if (workingBitmap == null || workingBitmap.isRecycled()) {
+                frameImageFragment.setBitmap(sourceBitmap);
+            } else if (frameType == 0 || frameType == 2) {
+                frameImageFragment.setBitmap(workingBitmap);
+            } else {
+                frameImageFragment.setBitmap(sourceBitmap);
+            }
+            frameImageFragment.setCallback(callback);
+            // The new fragment gets the intent extras before it is added.
+            frameImageFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_image_fragment_container, frameImageFragment, "frameImageFragment").commitAllowingStateLoss();
+            return;
+        }
+        // An existing fragment may still hold a callback from an earlier instance, so the callback
+        // is replaced here.
+        frameImageFragment.setCallback(callback);
+        if (workingBitmap == null || workingBitmap.isRecycled()) {
+            frameImageFragment.setBitmap(sourceBitmap);
+        } else if (frameType == 0 || frameType == 2) {
+            frameImageFragment.setBitmap(workingBitmap);
+        } else {
+            frameImageFragment.setBitmap(sourceBitmap);
+        }
+    }
+
+    /**
+     * Type 3 lists asset files under "cut/<folder>" and type 0 lists files under the app's bg
+     * directory. Any other type returns an empty list.
+     */
+    public final List<FrameItem> loadFrameItems(String folderName, int type) {
+        // Side effect: the preview image is shown whenever no save is pending, whatever the type.
+        if(!isPendingSave) previewImage.setVisibility(View.VISIBLE);
+        List<FrameItem> frameItems = new ArrayList<>();
+        if (type == 3) {
+            try {
+                for (String fileName : getAssets().list("cut/" + folderName)) {
+                    FrameItem frame = new FrameItem(-1, "cut/" + folderName + "/" + fileName);
+                    frame.setType(3);
+                    frameItems.add(frame);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (type == 0) {
+            for (String bgName : new File("/data/data/luxury.art.face.emoji.photo.editor/files/bg/" + folderName).list()) {
+                // Entries whose name contains ".io" are skipped.
+                if(!bgName.contains(".io")) {
+                    FrameItem frame = new FrameItem(-1, "/data/data/luxury.art.face.emoji.photo.editor/files/bg/" + folderName + "/" + bgName);
+                    frame.setType(0);
+                    frameItems.add(frame);
+                }
+            }
+        }
+        return frameItems;
+    }
+
+    public final void showGlitchFragment() {
+        // Callback
+        EraserFragment.Callback mBlurListener = new EraserFragment.Callback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(getGlitchFragment(FrameEditorActivity.this)).commit();
+                refreshPreview2(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onCancel(boolean isBlurEffectChanged) {
+                getSupportFragmentManager().beginTransaction().remove(getGlitchFragment(FrameEditorActivity.this)).commit();
+            }
+        };
+        // Show Fragment
+
+        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
+        fragmentContainer.bringToFront();
+        frameOverlayController = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");         // Check Fragment Exists
+        if (frameOverlayController == null) {
+            frameOverlayController = new GlitchFragment();
+            // The working bitmap is used only when it exists, is not recycled and frameType is 0
+            // or 2. For example, frameType 1 always gets sourceBitmap, even if a working bitmap is
+            // loaded.
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                frameOverlayController.setSourceBitmap(workingBitmap);
+            } else {
+                frameOverlayController.setSourceBitmap(sourceBitmap);
+            }
+            frameOverlayController.setListener(mBlurListener);                               // Set Listener
+            // Intent extras are passed only when the fragment is first created; the reuse branch
+            // below sets only the listener and bitmap.
+            frameOverlayController.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, frameOverlayController, "glitch_fragment").commitAllowingStateLoss();   // Add Fragment
+        } else {  // If Fragment already exists
+            // A new callback object is built on every call, so it must be set again on a reused
+            // fragment. Otherwise the fragment would keep the previous call's callback.
+            frameOverlayController.setListener(mBlurListener);                               // Set Listener
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                frameOverlayController.setSourceBitmap(workingBitmap);
+            } else {
+                frameOverlayController.setSourceBitmap(sourceBitmap);
+            }
+
+        }
+    }
+
+    /**
+     * Lists every file in "frames/<folder>" as a FrameItem. Items are marked type 3, the same as
+     * the cut assets. A listing failure yields an empty list.
+     */
+    public final List<FrameItem> loadFrameItems(String folderName) {
+        List<FrameItem> frameItems = new ArrayList<>();
+        try {
+            for (String fileName : getAssets().list("frames/" + folderName)) {
+                FrameItem frame = new FrameItem(-1, "frames/" + folderName + "/" + fileName);
+                frame.setType(3);
+                frameItems.add(frame);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return frameItems;
+    }
+
+    public final void showPipFragment() {
+        // Runs before the fragment is shown: panel 10 clears the tab highlight. currentFrameIndex
+        // is then reset to -1 so no frame counts as selected.
+        switchToPanel(10);
+        currentFrameIndex = -1;
+        // Callback
+        EraserFragment.Callback mBlurListener = new EraserFragment.Callback() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(getPipFragment(FrameEditorActivity.this)).commit();
+                refreshPreview2(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onCancel(boolean isBlurEffectChanged) {
+                getSupportFragmentManager().beginTransaction().remove(getPipFragment(FrameEditorActivity.this)).commit();
+            }
+        };
+        // Show Fragment
+
+        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
+        fragmentContainer.bringToFront();
+        effectsFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");         // Check Fragment Exists
+        if (effectsFragment == null) {
+            effectsFragment = new PipFragment();
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                effectsFragment.setSourceBitmap(workingBitmap);
+            } else {
+                effectsFragment.setSourceBitmap(sourceBitmap);
+            }
+            effectsFragment.setListener(mBlurListener);                               // Set Listener
+            effectsFragment.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, effectsFragment, "pip_fragment").commitAllowingStateLoss();   // Add Fragment
+        } else {  // If Fragment already exists
+            effectsFragment.setListener(mBlurListener);                               // Set Listener
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                effectsFragment.setSourceBitmap(workingBitmap);
+            } else {
+                effectsFragment.setSourceBitmap(sourceBitmap);
+            }
+
+        }
+    }
+
+    /**
+     * Each view must not already have a parent, since adding a view that is attached elsewhere
+     * throws.
+     */
+    public final void attachStickerViews() {
+        for (int index = 0; index < stickerViews.size(); index++) {
+            overlayContainer.addView(stickerViews.get(index));
+        }
+    }
+
+    /**
+     * Returns the first file of the first "cut" folder decoded as a bitmap, or null if opening the
+     * asset fails.
+     */
+    public final Bitmap loadFirstCutBitmap() {
+        try {
+            String[] folders = getAssets().list("cut");
+            // Expects "cut" to hold at least one folder and that folder at least one file. An
+            // empty listing throws an index error, which is not the IOException caught below.
+            String[] files = getAssets().list("cut/" + folders[0]);
+            InputStream in = getAssets().open("cut/" + folders[0] + "/" + files[0]);
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public final void syncColorPicker() {
+        // Does nothing until both the sticker view and the picker exist.
+        if (stickerView == null || colorPicker == null) return;
+        colorPicker.setSelectedColor(stickerView.getColorStickerIndex());
+    }
+
+    public void showBlurFragment(String type, Bitmap source, Bitmap overlay) {
+        FrameLayout fragmentContainer = findViewById(R.id.blur_fragment_container);
+        fragmentContainer.bringToFront();
+        blurFragment = (EditorHost) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        if (blurFragment == null) {
+            blurFragment = EditorHost.newInstance(type);
+            blurFragment.setResultCallback(blurListener2);
+            if (type.equalsIgnoreCase("eraser_sticker")) {
+                blurFragment.setStickerView(stickerView);
+                blurFragment.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
+                // Replaces the blurListener2 callback set just above, so an "eraser_sticker"
+                // request reports to this handler only. The type match ignores case, so
+                // "Eraser_Sticker" also takes this path.
+                blurFragment.setResultCallback(new EditorHost.ResultCallback() {
+                    @Override
+                    public void onApply(Bitmap orig) {
+                        setStickerActive(FrameEditorActivity.this, false);
+                        getStickerView(FrameEditorActivity.this).setBitmapSticker(orig);
+                        getEraserController(FrameEditorActivity.this).setBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(getEraserController(FrameEditorActivity.this)).commit();
+                    }
+
+                    @Override
+                    public void onCancel(boolean isBlurEffectChanged) {
+                        getEraserController(FrameEditorActivity.this).setBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(getEraserController(FrameEditorActivity.this)).commit();
+                    }
+                });
+            }
+            if (overlay != null) blurFragment.setOverlayBitmap(overlay);
+            blurFragment.setBitmap(source);
+            getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurFragment, "blur_fragment").commitAllowingStateLoss();
+        } else {
+            blurFragment.setResultCallback(blurListener2);
+            // On reuse, the source and overlay arguments are ignored and the bitmap is picked by
+            // the same working/source rule as the other panels. The callback is also reset to
+            // blurListener2, even for an "eraser_sticker" request.
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                blurFragment.setBitmap(workingBitmap);
+            } else {
+                blurFragment.setBitmap(sourceBitmap);
+            }
+        }
+    }
+
+    public final List<FrameItem> loadFrameList() {
+        overlayBackButton.setVisibility(View.GONE);
+        List<FrameItem> items = new ArrayList<>();
+        try {
+            toolNames = getAssets().list("frames");
+
+            if(toolNames != null && toolNames.length > 0) {
+                for (int i = 0; i < toolNames.length; i++) {
+                    try {
+                        String[] folders = getAssets().list("frames/" + toolNames[i]);
+                        // Takes the first entry of each frames subfolder as its thumbnail. An
+                        // empty subfolder throws an index error that this inner catch does not
+                        // handle, so it reaches the outer catch.
+                        FrameItem item = new FrameItem(-1, "frames/" + toolNames[i] + "/" + folders[0]);
+                        item.setType(3);
+                        items.add(item);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+        }
+
+        return items;
+    }
+
+    public final void applyFrameAt(int index) {
+        // Wraps around to the first frame when the index runs past the list
+        if (index >= frameItems.size()) {
+            index = 0;
+        }
+        downloadPattern(frameItems.get(index), index);
+    }
+
+    public final void showBorderFragment() {
+        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
+        fragmentContainer.bringToFront();
+        borderFragment = (BorderColorFragment) getSupportFragmentManager().findFragmentByTag("borderBitmapFragment");         // Check Fragment Exists
+        if (borderFragment == null) {
+            borderFragment = BorderColorFragment.newInstance();
+        }
+        // Unlike the glitch, pip and effect panels, the listener, bitmap and extras are set on
+        // every call, whether the fragment was found or newly created.
+        borderFragment.setListener(new BorderColorFragment.BorderListener() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
+                refreshPreview2(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onCancel(boolean closed) {
+                getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
+            }
+        });
+        if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+            borderFragment.setSourceBitmap(workingBitmap);
+        } else {
+            borderFragment.setSourceBitmap(sourceBitmap);
+        }
+        borderFragment.setArguments(getIntent().getExtras());                // Set Arguments
+        // This add runs on every call, including when an existing instance was found by its tag.
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment").commitAllowingStateLoss();   // Add Fragment
+    }
+
+    public final void readIntentExtras() {
+        Intent intent = getIntent();
+        // The intent must carry extras; a null bundle fails at the first read. A missing
+        // "MAX_SIZE" or "orientationImage" reads as 0, and a missing "fromFrame" as 0.
+        arguments = intent.getExtras();
+        currentIndex = arguments.getInt("fromFrame", 0);
+        currentTitle = arguments.getString("selectedImagePath");
+        MAX_WIDTH = arguments.getInt("MAX_SIZE");
+        exifOrientation = arguments.getInt("orientationImage");
+        hideFrame = arguments.getBoolean("hideFrame", false);
+        // Always set to true, whatever the extras contain.
+        customFrameMode = true;
+    }
+
+    /**
+     * Applies the same margins to all five panels so they stay aligned.
+     */
+    public final void setPanelMargins(int left, int top, int right, int bottom) {
+        setViewMargins(backgroundLayout, left, top, right, bottom);
+        setViewMargins(mainPanel, left, top, right, bottom);
+        setViewMargins(blurOptionsLayout, left, top, right, bottom);
+        setViewMargins(blurLayout2, left, top, right, bottom);
+        setViewMargins(bottomBar, left, top, right, bottom);
+    }
+
+    public final void showBrushFragment() {
+        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
+        fragmentContainer.bringToFront();
+        blendFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");         // Check Fragment Exists
+        if (blendFragment == null) {
+            blendFragment = BrushFragment.newInstance();
+        }
+        blendFragment.setListener(new BrushFragment.BrushListener() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                getSupportFragmentManager().beginTransaction().remove(blendFragment).commit();
+                refreshPreview2(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onCancel() {
+                getSupportFragmentManager().beginTransaction().remove(blendFragment).commit();
+            }
+        });
+        if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+            blendFragment.setSourceBitmap(workingBitmap);
+        } else {
+            blendFragment.setSourceBitmap(sourceBitmap);
+        }
+        blendFragment.setArguments(getIntent().getExtras());                // Set Arguments
+        // The tag given here is what later lookups by tag are matched against.
+        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendFragment, "brushFragmemt").commitAllowingStateLoss();   // Add Fragment
+    }
+
+    /**
+     * Returns 0 both for a null uri and when reading the EXIF data fails. A caller cannot tell
+     * these cases apart from a real orientation of 0.
+     */
+    public final int getExifOrientation(Uri uri) {
+        if (uri == null) return 0;
+        String path = PathUtils.getPath(FrameEditorActivity.this, uri);
+        try {
+            return BitmapUtils2.readExifOrientation(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public final void setViewMargins(View v, int left, int top, int right, int bottom) {
+        ViewGroup.LayoutParams params = v.getLayoutParams();
+        // Views whose layout params carry no margins are left unchanged without any error.
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).setMargins(left, top, right, bottom);
+            // A new layout pass is requested so the changed margins take effect.
+            v.requestLayout();
+        }
+    }
+
+    public void showCropFragment() {
+        FrameLayout fragmentContainer = findViewById(R.id.crop_fragment_container);
+        fragmentContainer.bringToFront();
+        //show the fragment
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        if (cropFragment == null) {
+            cropFragment = new CropFragment();
+            cropFragment.setCallback(cropListener);
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                cropFragment.setSourceBitmap(workingBitmap);
+            } else {
+                cropFragment.setSourceBitmap(sourceBitmap);
+            }
+            cropFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.crop_fragment_container, cropFragment, "crop_fragment").commitAllowingStateLoss();
+        } else {
+            cropFragment.setCallback(cropListener);
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                cropFragment.setSourceBitmap(workingBitmap);
+            } else {
+                cropFragment.setSourceBitmap(sourceBitmap);
+            }
+        }
+    }
+
+    /**
+     * Only direct children of overlayContainer are checked; a StickerView nested deeper is not
+     * found.
+     */
+    public final boolean hasStickerView() {
+        for (int i = 0; i < overlayContainer.getChildCount(); i++) {
+            if (overlayContainer.getChildAt(i) instanceof StickerView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Switches the tool flipper to child 0-10. Any other index changes nothing and does not touch
+     * the tab highlight.
+     */
+    public void switchToPanel(int index) {
+        if (toolFlipper == null) return;
+        int currentIndex = toolFlipper.getDisplayedChild();
+        if (index == 0) {
+            // The tab is highlighted before the early return, so re-selecting the panel already
+            // shown still refreshes the tab state.
+            highlightTab(0);
+            if (currentIndex == 0) return;
+            setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            toolFlipper.setDisplayedChild(0);
+        } else if (index == 1) {
+            highlightTab(1);
+            if (currentIndex == 1) return;
+            // Panel 1 slides in only when coming from panel 0; from any other panel it fades.
+            if (currentIndex == 0) {
+                setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            } else {
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(1);
+        } else if (index == 2) {
+            highlightTab(2);
+            if (currentIndex == 2) return;
+            // Panels 2-7 fade when leaving panel 10 and slide from anywhere else. Panels 8 and 9
+            // always fade, and panel 10 always slides.
+            if (currentIndex == 10) {
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            }else {
+                setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(2);
+        } else if (index == 3) {
+            highlightTab(3);
+            if (currentIndex == 3) return;
+            if (currentIndex == 10) {
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            } else  {
+                setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(3);
+        } else if (index == 4) {
+            highlightTab(4);
+            if (currentIndex == 4) return;
+            if (currentIndex == 10) {
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            } else  {
+                setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(4);
+        } else if (index == 5) {
+            highlightTab(5);
+            if (currentIndex == 5) return;
+            if (currentIndex == 10) {
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            } else  {
+                setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(5);
+        } else if (index == 6) {
+            highlightTab(6);
+            if (currentIndex == 6) return;
+            if (currentIndex == 10) {
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            } else  {
+                setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(6);
+        } else if (index == 7) {
+            highlightTab(7);
+            if (currentIndex == 7) return;
+            if (currentIndex == 10) {
+                setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            } else  {
+                setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            }
+            toolFlipper.setDisplayedChild(7);
+        } else if (index == 8) {
+            highlightTab(8);
+            if (currentIndex == 8) return;
+            setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            toolFlipper.setDisplayedChild(8);
+        } else if (index == 9) {
+            highlightTab(9);
+            if (currentIndex == 9) return;
+            setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
+            toolFlipper.setDisplayedChild(9);
+        } else if (index == 10) {
+            // Panel 10 has no tab, so -1 clears the highlight without selecting a new one.
+            highlightTab(-1);
+            if (currentIndex == 10) return;
+            setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
+            toolFlipper.setDisplayedChild(10);
+        }
+    }
+
+    public final void showEffectFragment() {
+        // Every tool panel shares motion_fragment_container. Bringing it to the front keeps the
+        // new fragment above the canvas views.
+        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
+        fragmentContainer.bringToFront();
+        blendPanel = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");         // Check Fragment Exists
+        if (blendPanel == null) {
+            blendPanel = BlurEffectFragment.newInstance();
+            // Unlike the glitch and pip panels, this uses the shared effectListener field, so
+            // every effect fragment reports to the same callback.
+            blendPanel.setListener(effectListener);                               // Set Listener
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                blendPanel.setSourceBitmap(workingBitmap);
+            } else {
+                blendPanel.setSourceBitmap(sourceBitmap);
+            }
+            blendPanel.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendPanel, "effect_fragment").commitAllowingStateLoss();   // Add Fragment
+        } else {  // If Fragment already exists
+            blendPanel.setListener(effectListener);                               // Set Listener
+            if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
+                blendPanel.setSourceBitmap(workingBitmap);
+            } else {
+                blendPanel.setSourceBitmap(sourceBitmap);
+            }
+        }
+    }
+
+    public final void refreshStickers() {
+        for (int i = 0; i < overlayContainer.getChildCount(); i++) {
+            View child = overlayContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                ((StickerView) child).refresh();
+            }
+        }
+    }
+
+    // Resets the previously highlighted tab and highlights the given one
+    public final void highlightTab(int tabIndex) {
+        // The buttons are created lazily on the first highlight.
+        if (toolButtons == null) {
+            bindOverlayButtons();
+        }
+        // selectedTabIndex must be -1 or a valid index into TAB_ICONS and tabButtons. Otherwise
+        // resetting the previous tab throws.
+        int previousTab = this.selectedTabIndex;
+        if (previousTab >= 0) {
+            Button button = toolButtons[previousTab];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, TAB_ICONS[previousTab]), null, null);
+            button.setTextColor(ContextCompat.getColor(this, R.color.main_title_text));
+        }
+        // A negative or out-of-range index only clears the old highlight. It is still stored, so
+        // the next call skips the reset when it is negative.
+        if (tabIndex >= 0 && tabIndex < TAB_ICONS_SELECTED.length) {
+            Button button = toolButtons[tabIndex];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, TAB_ICONS_SELECTED[tabIndex]), null, null);
+            button.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        }
+        this.selectedTabIndex = tabIndex;
+    }
+
+  /**
+   * Built only once per activity. Both the final and the preview result replace workingBitmap.
+   * postInvalidate is used so a callback can arrive on any thread.
+   */
+  public final void initFilterFragment(){
+    if(editorFragment == null){
+      editorFragment = EffectFilterFragment.newInstance();
+      editorFragment.setBitmap(sourceBitmap);
+      editorFragment.setPreviewReady(true);
+      editorFragment.attachActivity(FrameEditorActivity.this);
+      editorFragment.setPreviewListener(new EffectFilterFragment.BitmapListener() {
+        @Override public void onBitmapReady(Bitmap bitmap){
+          workingBitmap = bitmap;
+          canvasView.postInvalidate();
+        }
+
+        @Override public void onBitmapPreview(Bitmap bitmap){
+          workingBitmap = bitmap;
+          canvasView.postInvalidate();
+        }
+      });
+    }
+  }
+
+  /**
+   * frameChanged records whether this call turned the highlight on. clearWatermarkHighlight relies
+   * on it to undo only its own highlight. With no watermark view the flag keeps its old value.
+   */
+  public final void showWatermark(){
+    if(waterMarkView == null){
+      return;
+    }
+    frameChanged = !waterMarkView.isHighlighted();
+    if(frameChanged){
+      waterMarkView.highlight();
+    }
+  }
+
+  public void setPipEffectVisible(boolean visible){
+    if(visible && adjustmentFragment.isHidden()){
+      getSupportFragmentManager().beginTransaction().show(adjustmentFragment).commitAllowingStateLoss();
+    }
+
+    if(!visible && adjustmentFragment.isVisible()){
+      getSupportFragmentManager().beginTransaction().hide(adjustmentFragment).commitAllowingStateLoss();
+    }
+
+    // The container is raised on both show and hide, so it stays above views brought to front
+    // earlier.
+    findViewById(R.id.pip_effect_fragment_container).bringToFront();
+  }
+
+  /**
+   * Looks up an existing fragment by the "FULL_FRAGMENT" tag first, so a recreated activity reuses
+   * it. A new one gets the intent extras and sourceBitmap. A reused one only gets updateImage with
+   * the current frameParameter.
+   */
+  public void initEffectFragment(){
+    if(adjustmentFragment == null){
+      adjustmentFragment = (FullFilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+      if(adjustmentFragment == null){
+        adjustmentFragment = new FullFilterFragment();
+        adjustmentFragment.setArguments(getIntent().getExtras());
+        adjustmentFragment.setOriginalBitmap(sourceBitmap);
+        try{
+          getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, adjustmentFragment,
+            "FULL_FRAGMENT").commitAllowingStateLoss();
+        } catch(Exception localException1){
+        }
+      } else{
+        adjustmentFragment.updateImage(sourceBitmap, frameParameter);
+      }
+      try{
+        getSupportFragmentManager().beginTransaction().hide(adjustmentFragment).commitAllowingStateLoss();
+      } catch(Exception localException2){
+      }
+      adjustmentFragment.setListener(new FullFilterFragment.FilterActionListener() {
+        // The filtered bitmap becomes the working image, and its parameter goes to the canvas
+        // before the redraw.
+        @Override public void onApply(Bitmap bitmap, Parameter parameter){
+          workingBitmap = bitmap;
+          if(getEffectPanel(FrameEditorActivity.this) != null){
+            getEffectPanel(FrameEditorActivity.this).setResourceMode(false);
+          }
+          canvasView.applyParameter(parameter);
+          canvasView.postInvalidate();
+          getSupportFragmentManager().beginTransaction().hide(FrameEditorActivity.getAdjustmentFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
+        }
+
+        @Override public void onCancel(){
+          setPipEffectVisible(false);
+          canvasView.postInvalidate();
+        }
+
+        @Override public void onSaveValue(int value){
+          FrameEditorActivity.setCurrentTool(FrameEditorActivity.this, value);
+        }
+      });
+
+      // Raising the container is a view operation, so it is posted to the UI thread.
+      runOnUiThread(
+        new Runnable() {
+          @Override public void run(){
+            bringPipContainerToFront();
+          }
+        });
+    }
+  }
+
+  /**
+   * Both views move down by the footer scroll's height, so the flipper leaves by the same distance
+   * in the same 200 ms.
+   */
+  public final void slideOutFooter(){
+    this.toolScroll.animate().translationY(this.toolScroll.getHeight()).setDuration(200).start();
+    this.toolFlipper.animate().translationY(this.toolScroll.getHeight()).setDuration(200).start();
+  }
+
+  public final void refreshStickerViews(){
+    for(int i = 0; i < stickerContainer.getChildCount(); i++){
+      View view = stickerContainer.getChildAt(i);
+      if(view instanceof StickerView){
+        StickerView stickerView = (StickerView) view;
+        stickerView.refresh();
+      }
+    }
+  }
+
+  /**
+   * The container is raised first so the fragment shows above other panels. An existing fragment
+   * found by tag is reused, and only its callback and bitmap are refreshed.
+   */
+  public final void initMotionFragment(){
+    ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+    this.blurController = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+    if(this.blurController == null){
+      this.blurController = MotionFragment.newInstance();
+      this.blurController.setCallback(motionListener);
+      // A recycled bitmap cannot be drawn, so sourceBitmap is the fallback. Only frame types 0 and
+      // 2 start from the working image. Every other type starts from the source.
+      if(workingBitmap != null && !workingBitmap.isRecycled()){
+        if(frameType == 0 || frameType == 2){
+          blurController.setBitmap(workingBitmap);
+        } else{
+          blurController.setBitmap(sourceBitmap);
+        }
+      } else{
+        blurController.setBitmap(sourceBitmap);
+      }
+
+      this.blurController.setArguments(getIntent().getExtras());
+      getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.blurController, "motion_fragment")
+        .commitAllowingStateLoss();
+    } else{
+      this.blurController.setCallback(motionListener);
+      if(workingBitmap != null && !workingBitmap.isRecycled()){
+        if(frameType == 0 || frameType == 2){
+          blurController.setBitmap(workingBitmap);
+        } else{
+          blurController.setBitmap(sourceBitmap);
+        }
+      } else{
+        blurController.setBitmap(sourceBitmap);
+      }
+    }
+  }
+
+  public final void setupFrameButtons(){
+    ThemeUtils.applyTheme();
+
+    addBackgroundButton = findViewById(R.id.btnAddBackground);
+    addBackgroundButton.setOnClickListener(view -> FrameEditorActivity.this.onShopClicked(view));
+
+    frameBackButton = (ImageView) findViewById(R.id.back_frame);
+    frameBackButton.setOnClickListener(
+      view -> FrameEditorActivity.this.onBackgroundTabClicked(view));
+
+    frameItems = loadBackgroundItems();
+
+    // With one background category the category list is skipped. Its patterns open directly and
+    // the back button is hidden.
+    if(frameItems.size() == 1){
+      isPendingSave = true;
+      frameBackButton.setVisibility(View.GONE);
+      stickerItems = loadFrameItems(assetNames.get(0), frameItems.get(0).getIndex());
+      showPatternFrames(stickerItems, false);
+    } else{
+      showPatternFrames(frameItems, true);
+    }
+  }
+
+  /**
+   * Not cancelable, so the dialog closes only through one of its two buttons, and each button
+   * reaches the callback.
+   */
+  public void showPermissionDialog(final PermissionRequest callback){
+    new AlertDialog.Builder(this).setPositiveButton(R.string.positive_dialog_button,
+      new DialogInterface.OnClickListener() {
+        @Override public void onClick(DialogInterface dialogInterface, int i){
+          callback.proceed();
+        }
+      }).setNegativeButton(R.string.negative_dialog_button,
+      new DialogInterface.OnClickListener() {
+        @Override public void onClick(DialogInterface dialogInterface, int i){
+          callback.cancel();
+        }
+      })
+      .setTitle(R.string.permission_education_title)
+      .setCancelable(false)
+      .setMessage(R.string.permission_write_storage_rationale)
+      .show();
+  }
+
+  /**
+   * The frame is added as a type 3 item at index 0. When hasDecorations is set, every frame is
+   * left unselected afterwards.
+   */
+  public final void addBitmapFrame(Bitmap frame, boolean bringToFront){
+    FrameItem frameItem = new FrameItem();
+    frameItem.setBitmap(frame);
+    frameItem.setType(3);
+    addSticker(frameItem, 0);
+    if(bringToFront){
+      currentSticker.update();
+      resetOverlayState();
+    }
+
+    if(hasDecorations){
+      deselectAllFrames();
+    }
+  }
+
+  /**
+   * Two separate instances. applyColorFilter uses colorGpuImage, so color previews never change
+   * the image loaded into gpuImage.
+   */
+  public final void setupFilterRecycler(){
+    this.colorGpuImage = new i.a.a.a.a.a_2(this);
+    this.gpuImage = new i.a.a.a.a.a_2(this);
+    // isFirstLaunch is cleared only when a source bitmap existed. A null source leaves the flag
+    // set for a later call.
+    if(this.isFirstLaunch){
+      new Thread() {
+        @Override public void run(){
+          if(sourceBitmap != null){
+            getGpuImage(FrameEditorActivity.this).o(sourceBitmap);
+            isFirstLaunch = false;
+          }
+        }
+      }.start();
+    }
+
+    RecyclerView view = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+
+    this.colorPicker = new ColorPicker(this, view, ColorPalette.COLORS);
+    this.colorPicker.setOnColorSelectedListener(new ColorPicker.OnColorSelectedListener() {
+      @Override public void onColorSelected(int index){
+        getStickerView(FrameEditorActivity.this)
+          .setColorBitmap(
+            applyColorFilter(getStickerView(FrameEditorActivity.this).bitmap, index));
+      }
+
+      @Override public void onColorChanged(int index, int preIndex){
+        getStickerView(FrameEditorActivity.this).setColorStickerIndex(index);
+        // index is 1-based into COLORS: index 1 picks COLORS[0], and index 0 would be out of
+        // range.
+        int color = ColorPalette.COLORS[index - 1];
+
+        getStickerView(FrameEditorActivity.this)
+          .setColorBitmap(
+            applyColorFilter(getStickerView(FrameEditorActivity.this).bitmap, color));
+      }
+    });
+
+    // Turning clipping off lets item drawing extend into the padding and past child bounds.
+    view.setClipToPadding(false);
+    view.setClipChildren(false);
+    view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+    view.setAdapter(colorPicker);
+  }
+
+  /**
+   * The footer first jumps off screen with zero duration, so it always slides up from below, even
+   * if it was already showing.
+   */
+  public final void slideInFooter(){
+    this.toolScroll.animate().translationY(this.toolScroll.getHeight()).setDuration(0).start();
+    this.toolScroll.animate().translationY(0).setDuration(200).start();
+    this.toolFlipper.animate().translationY(0).setDuration(200).start();
+  }
+
+  public void initShopFragment(){
+    if(shopFragment == null){
+      shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
+      if(shopFragment == null){
+        shopFragment = ShopFragment.newInstance(getIntent().getExtras(), false);
+        getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab")
+          .commitAllowingStateLoss();
+      }
+    }
+  }
+
+  public final void initPipView(){
+    this.canvasView = new EditCanvasView(this);
+    // -2 is WRAP_CONTENT. Rule 13 is CENTER_IN_PARENT, and -1 means true, so the canvas is
+    // centered at its own size.
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+    params.addRule(13, -1);
+    this.canvasContainer.addView(this.canvasView, params);
+    this.toolFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+
+    this.topInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
+    this.topOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
+    this.bottomInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
+    this.bottomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
+  }
+
+  public final void clearWatermarkHighlight(){
+    if(frameChanged && waterMarkView != null){
+      waterMarkView.setHighlighted(false);
+    }
+  }
+
+  public final void setFlipperAnimations(Animation slideInAnimation, Animation slideOutAnimation){
+    this.toolFlipper.setInAnimation(slideInAnimation);
+    this.toolFlipper.setOutAnimation(slideOutAnimation);
+  }
+
+  /**
+   * When hideFrame is set the overlay button is hidden (8 is GONE) and no overlay data is loaded.
+   */
+  public final void initBackgroundOverlay(){
+    overlayBackButton = (ImageView) findViewById(R.id.back_frame1);
+    Button button = (Button) findViewById(R.id.button_frame_overlay);
+    if(hideFrame){
+      button.setVisibility(8);
+      return;
+    }
+
+    overlayFrameList = loadFrameList();
+
+    File dir = EditorUtils.resolveDir(FrameEditorActivity.this, "/f/", "");
+    File[] files;
+    boolean hasFrames = false;
+    if(dir != null && (files = dir.listFiles()) != null && files.length > 0){
+      hasFrames = true;
+    }
+
+    // Overlays are offered if there are built-in items or at least one file in the "/f/"
+    // directory. Visibility 0 is VISIBLE.
+    frameEnabled = overlayFrameList.size() > 0 || hasFrames;
+    if(frameEnabled){
+      button.setVisibility(0);
+      overlayBackButton.setOnClickListener(v -> onOverlayTabClicked(v));
+      // With exactly one overlay category its frames load directly and the back button is hidden.
+      if(overlayFrameList.size() == 1){
+        overlayBackButton.setVisibility(8);
+        blendItems = loadFrameItems(toolNames[0]);
+        initOverlayPatterns(blendItems, false);
+        return;
+      }
+
+      initOverlayPatterns(overlayFrameList, true);
+    }
+  }
+
+  public final void deselectAllFrames(){
+    int frameCount;
+    FrameLayout container = stickerContainer;
+    if(container == null || container.getChildCount() <= 0){
+      return;
+    }
+
+    // Only StickerView children are deselected. Other child views are left as they are.
+    for(frameCount = 0; frameCount < container.getChildCount(); frameCount++){
+      View view = container.getChildAt(frameCount);
+      if(view != null && (view instanceof StickerView)){
+        ((StickerView) view).setViewSelected(false);
+      }
+    }
+  }
+
+  /**
+   * Returns a new bitmap the same size as the input. cachedBitmap is filled with the color and is
+   * replaced on every call.
+   */
+  public Bitmap applyColorFilter(Bitmap bitmap, int color){
+    this.colorGpuImage.o(bitmap);
+    this.cachedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+      Bitmap.Config.ARGB_8888);
+
+    Canvas canvas = new Canvas(this.cachedBitmap);
+    i.a.a.a.a.q filter = new i.a.a.a.a.f_2();
+    filter.r(this.cachedBitmap);
+    this.colorGpuImage.m(filter);
+    canvas.drawColor(color);
+    // Each copy is mutable ARGB_8888, so later steps can write to the result without touching the
+    // filter's output.
+    Bitmap result =
+      this.colorGpuImage.h().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888,
+        true);
+    f.m.a.e.a_2 adjuster = new f.m.a.e.a_2();
+    adjuster.a(new f.m.a.e.d.a_2(50));
+    return adjuster.c(result.copy(Bitmap.Config.ARGB_8888, true));
+  }
+
+  public final void initMotionBlurControls(){
+    this.motionBlurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+    this.focalZoomPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+    this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+    // All four seek bars share one listener, which must tell them apart by the seek bar passed in.
+    this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+    this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    this.focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+    this.focalZoomHorizontalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+    this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+  }
+
+  /**
+   * sourceBitmap holds the untouched image, and workingBitmap is the one later filters replace.
+   */
+  public final void setSourceBitmap(Bitmap bitmap){
+    this.sourceBitmap = Bitmap.createBitmap(bitmap);
+    this.workingBitmap = Bitmap.createBitmap(bitmap);
+  }
+
+  public final void selectFrameAt(int index){
+    if(this.frameAdapter != null){
+      // Adapter positions are one ahead of index: index 0 selects position 1.
+      int pos = index + 1;
+      FrameItem item = this.frameAdapter.getItem(pos);
+      this.frameAdapter.setSelectedPosition(pos);
+      applyResourceOverlay(pos, item.code);
+      // Positions 1 to 4 are not scrolled to.
+      if(pos > 4){
+        this.frameRecyclerView.getLayoutManager().scrollToPosition(pos);
+      }
+    }
+  }
+
+  public final void initFooterAndControls(Bundle savedInstanceState){
+    FrameLayout shopContainer = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
+    ViewGroup.LayoutParams layoutParams = shopContainer.getLayoutParams();
+    // The shop container is as tall as the screen, and -1 is MATCH_PARENT width.
+    layoutParams.height = ScreenUtils.getScreenHeight();
+    layoutParams.width = -1;
+    shopContainer.setLayoutParams(layoutParams);
+    this.toolFlipper.bringToFront();
+    findViewById(R.id.rlt_pip_decoration_line).bringToFront();
+    this.toolScroll = (HorizontalScrollView) findViewById(R.id.pip_footer);
+    // The height is 0 before layout, so it is read in the first global layout. The listener
+    // removes itself first so it runs only once.
+    this.toolScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+      @Override public void onGlobalLayout(){
+        // removeOnGlobalLayoutListener exists from API 16. Older versions only have the deprecated
+        // spelling.
+        if(Build.VERSION.SDK_INT >= 16){
+          getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        } else{
+          getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        setFooterHeight(FrameEditorActivity.this, getToolScroll(FrameEditorActivity.this).getHeight());
+      }
+    });
+
+    // Each bringToFront puts its view above the ones raised before it, so this order sets the
+    // final stacking order.
+    this.toolScroll.bringToFront();
+    findViewById(R.id.pip_header).bringToFront();
+    findViewById(R.id.rlt_collage_decoration).bringToFront();
+    findViewById(this.textContainerId).bringToFront();
+    this.textController = new TextController();
+    this.stickerController = new FrameEditorContract();
+
+    // The controllers attach to the sticker container only when state is being restored.
+    if(savedInstanceState != null){
+      TextController textController = this.textController;
+      if(textController != null){
+        textController.attach(this.hostActivity, this.stickerContainer, this.textContainerId);
+      }
+      FrameEditorContract stickerController = this.stickerController;
+      if(stickerController != null){
+        stickerController.attach(this.hostActivity, this.stickerContainer);
+      }
+    }
+
+    this.bottomLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
+    this.statusText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+
+    SeekBar fgSeekBar = findViewById(R.id.skb_pip_foreground);
+    fgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    EditorUtils.tintSeekBar(this, fgSeekBar);
+
+    SeekBar bgSeekBar = findViewById(R.id.skb_pip_background);
+    bgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    EditorUtils.tintSeekBar(this, bgSeekBar);
+
+    SeekBar blurSeek = findViewById(R.id.pip_blur_seek_bar);
+    blurSeek.setOnSeekBarChangeListener(this.seekBarListener);
+    EditorUtils.tintSeekBar(this, blurSeek);
+
+    this.titleView = (TextView) findViewById(R.id.pip_blur_text_view);
+    this.frameParameter = new Parameter();
+
+    // resetEditors runs off the UI thread, while filter setup and the button update continue here
+    // without waiting for it.
+    new Thread(() -> resetEditors()).start();
+    setupFilterRecycler();
+    updateStickerButtonVisibility();
+  }
+
+    /**
+     * Swaps in a new original/mask pair. Both bitmaps must be non-null to be accepted; if either
+     * is null, both fields are cleared and activeIndex becomes -1. A negative index is raised to
+     * 0, but only on the accepting path.
+     */
+    public final void setEditBitmaps(int index, Bitmap original, Bitmap mask) {
+        if (index < 0) index = 0;
+        if (original != null && mask != null) {
+            activeIndex = index;
+            // The previous bitmaps are recycled before the fields are overwritten, so their pixel
+            // memory is freed now and not left to the garbage collector. The clearing branch below
+            // only drops the references and does not recycle.
+            if (previewBitmap2 != null) {
+                previewBitmap2.recycle();
+            }
+            previewBitmap2 = original;
+            if (maskBitmap != null) {
+                maskBitmap.recycle();
+            }
+            maskBitmap = mask;
+            if (canvasView != null) {
+                // The image is laid out again before invalidate, so the redraw uses the new
+                // bitmap's bounds. Both branches do this, so the canvas shows an empty state after
+                // clearing.
+                canvasView.layoutImage();
+                canvasView.invalidate();
+            }
+            BitmapUtils2.notifyChanged(appContext);
+        } else {
+            previewBitmap2 = null;
+            maskBitmap = null;
+            activeIndex = -1;
+            if (canvasView != null) {
+                canvasView.layoutImage();
+                canvasView.invalidate();
+            }
+        }
+    }
+
+    /**
+     * The dialog's confirm action is routed to onExitConfirmed.
+     */
+    public void confirmDiscard() {
+        DialogHelper.showConfirmDialog(this, null, getString(R.string.discard_unsave_change),
+                getString(R.string.discard), true, true, (dialog, which) -> onExitConfirmed(dialog, which));
+    }
+
+    public final void initStickerViews() {
+        blurContainer = (FrameLayout) findViewById(R.id.fl_sticker_edit);
+        eraserStickerLayout = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
+        mainPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
+        blurLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
+        blurOptionsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
+        backgroundLayout = (LinearLayout) findViewById(R.id.ll_sticker_skew);
+        blurLayout2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        bottomBar = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        blurValueText = (TextView) findViewById(R.id.tvSizeCount);
+        hardnessCountText = (TextView) findViewById(R.id.tvHardnessCount);
+        sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
+        hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        // The default progress values are set before setupSeekBarListeners runs. Any listener that
+        // call attaches is not invoked for these starting values.
+        sizeSeekBar.setProgress(25);
+        hardnessSeekBar.setProgress(75);
+        blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
+        blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
+        brushSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        brushSizePaint.setShow(false);
+        backEraserButton = (ImageButton) findViewById(R.id.btnBackEraser);
+        eraserLayout = (LinearLayout) findViewById(R.id.layout_eraser);
+        maskLayout = (LinearLayout) findViewById(R.id.layout_redraw);
+        bottomPanel = (LinearLayout) findViewById(R.id.layout_zoom);
+        backButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
+        eraserButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        eraserButton.setSelected(true);
+        undoButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
+        setupSeekBarListeners();
+        bindEraserListeners();
+        BitmapUtils2.tintSeekBar(this, blurSeekBar);
+    }
+
+    /**
+     * Clears all stickers and calls saveFrame(false) before returning the flipper to child 10.
+     * selectedToolId is reset only when the panel actually changes.
+     */
+    public final void resetEditor() {
+        removeAllStickers();
+        saveFrame(false);
+        hasSticker = false;
+        if (toolFlipper.getDisplayedChild() != 10) {
+            switchToPanel(10);
+            selectedToolId = -1;
+        }
+        // Only a visible main panel with a current sticker needs that sticker deselected.
+        if (mainPanel.isShown() && stickerView != null) {
+            stickerView.setViewSelected(false);
+        }
+    }
+
+    public final void initWatermarkViews() {
+        overlayView = findViewById(R.id.addTextWaterMarkView);
+        stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        frameOverlayView = findViewById(R.id.imvNone);
+        pipView = findViewById(R.id.watermarkView);
+        blendRecycler = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        blendRecycler.setLayoutManager(stickerLayoutManager);
+        itemList = WatermarkProvider.buildWatermarks(hostActivity);
+        initWatermarkList();
+    }
+
+    /**
+     * Deselects every StickerView child of the sticker container, then selects the given one. In
+     * addSticker the new view is passed in before it is added, so the loop never reaches it. The
+     * view must not be null, while the container may be.
+     */
+    public void selectSticker(StickerView view) {
+        FrameLayout container = stickerContainer2;
+        if (container != null && container.getChildCount() > 0) {
+            for (int i = 0; i < stickerContainer2.getChildCount(); i++) {
+                View child = stickerContainer2.getChildAt(i);
+                if (child != null && child instanceof StickerView) {
+                    ((StickerView) child).setViewSelected(false);
+                }
+            }
+        }
+        view.setViewSelected(true);
+    }
+
+    /**
+     * Both containers are brought to the front so stickers and watermarks draw above the canvas.
+     * The hierarchy listener is set before any sticker is added.
+     */
+    public final void initStickerContainer() {
+        stickerContainer2 = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer2.bringToFront();
+        stickerContainer2.setOnHierarchyChangeListener(new DecorateChildListener());
+        overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        overlayContainer.bringToFront();
+    }
+
+    @Override
+    public void addSticker(FrameItem item, int type) {
+        // Both handle bitmaps are decoded once and shared by every StickerView made here. Later
+        // calls reuse them.
+        if (previewBitmap == null) {
+            previewBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        }
+        if (overlayBitmap == null) {
+            overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        }
+        // Type 0 loads from assets, type 2 loads from a file and keeps the path on the sticker,
+        // and any other type uses the item's own bitmap. A failed load shows a toast and adds
+        // nothing.
+        if (item.getType() == 0) {
+            Bitmap btm = BitmapLoader.loadFromAssets(this, item.assetPath, -1);
+            if (btm != null) {
+                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+                        item.name, null);
+                currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
+                currentSticker.setStickerViewEditModeListener(overlayListener);
+                selectSticker(currentSticker);
+                stickerContainer2.addView(currentSticker);
+                fitSticker(currentSticker);
+            } else {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message),
+                        Toast.LENGTH_LONG).show();
+            }
+        } else if (item.getType() == 2) {
+            Bitmap btm = BitmapLoader.loadFromFile(item.filePath, -1);
+            if (btm != null) {
+                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+                        item.name, item.filePath);
+                currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
+                currentSticker.setStickerViewEditModeListener(overlayListener);
+                // File stickers are added without being selected when currentMode is -1 or -2.
+                if (currentMode != -1 && currentMode != -2) selectSticker(currentSticker);
+                stickerContainer2.addView(currentSticker);
+                fitSticker(currentSticker);
+            } else {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message),
+                        Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Bitmap btm = item.getBitmap();
+            if (btm != null) {
+                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+                        item.name, null);
+                currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
+                currentSticker.setStickerViewEditModeListener(overlayListener);
+                // When currentIndex is -3 the sticker is added without being selected. In this
+                // branch the scale is applied before the view joins the container; the other
+                // branches add the view first.
+                if (currentIndex != -3) {
+                    selectSticker(currentSticker);
+                }
+                fitSticker(currentSticker);
+                stickerContainer2.addView(currentSticker);
+            } else {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message),
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+        // This runs after every branch, including those where loading failed, so hasSticker is set
+        // and sticker mode is entered either way.
+        hasSticker = true;
+        toggleStickerMode();
+    }
+
+    /**
+     * isBackground picks the item layout, passes assetNames to the adapter, and decides which of
+     * the two header controls is hidden.
+     */
+    public final void showPatternFrames(List<FrameItem> items, final boolean isBackground) {
+        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        int layoutRes = isBackground ? R.layout.item_frame_03 : R.layout.item_frame_02;
+        colorAdapter = new FrameAdapter(items, hostActivity, isBackground, layoutRes);
+        if (isBackground) colorAdapter.setAssetNames(assetNames);
+        colorAdapter.setOnItemClickListener((item, position) -> onSelectFrameItem(isBackground, item, position));
+        colorAdapter.setOnSelectionChangedListener((oldPos, newPos) -> updateThumbnailSelection(oldPos, newPos));
+        LinearLayoutManager manager = new LinearLayoutManager(appContext);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
+        LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(this,
+                R.anim.layout_animation_fall_down);
+        if (isBackground) {
+            overlayView2.setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
+        }
+        frameRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        frameRecycler.setLayoutManager(manager);
+        frameRecycler.setLayoutAnimation(anim);
+        frameRecycler.setAdapter(colorAdapter);
+        frameRecycler.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    public final void initOverlayPatterns(List<FrameItem> items, final boolean isFrame) {
+        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        frameAdapter = new BaseItemAdapter(items, this, R.layout.item_overlay_pattern);
+        frameAdapter.setOverlayMode(true);
+        frameAdapter.setShowNoneItem(false);
+        frameAdapter.setRoundCorners(true);
+        frameAdapter.setShowTitle(false);
+        frameAdapter.setOnItemClickListener((item, position) -> onSelectCutItem(isFrame, item, position));
+        LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(this,
+                R.anim.layout_animation_fall_down);
+        frameLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        frameRecyclerView = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+        frameRecyclerView.setLayoutAnimation(anim);
+        frameRecyclerView.setLayoutManager(frameLayoutManager);
+        frameRecyclerView.setAdapter(frameAdapter);
+    }
+
+    public final void initOverlayEditor() {
+        // The overlay tools are set up only when the repository holds at least one overlay item.
+        // Otherwise the method returns with the overlay button left in its layout state.
+        hasBackgroundFrame = FrameRepository.overlayItems != null && FrameRepository.overlayItems.size() > 0;
+        if (!hasBackgroundFrame) return;
+        Button btnOverlay = (Button) findViewById(R.id.button_overlay);
+        btnOverlay.setVisibility(View.VISIBLE);
+        final LinearLayout overlayLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        transparentOverlayAdapter = new BaseItemAdapter(FrameRepository.overlayItems,
+                this, R.layout.item_overlay_pattern);
+        transparentOverlayAdapter.setShowNoneItem(false);
+        transparentOverlayAdapter.setShowTitle(false);
+        transparentOverlayAdapter.setRoundCorners(true);
+        transparentOverlayAdapter.setOnItemClickListener((item, position) ->
+                applyEffectSelection(overlayLayout, item, position));
+        // frameLayoutManager is replaced with a fresh instance here and in initOverlayPatterns,
+        // because a LayoutManager can serve only one RecyclerView. The field keeps whichever was
+        // made last.
+        frameLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        RecyclerView rv = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        rv.setLayoutManager(frameLayoutManager);
+        rv.setAdapter(transparentOverlayAdapter);
+        SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
+        BitmapUtils2.tintSeekBar(this, seekBar);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // Opacity is applied once, when the thumb is released, not on every progress change
+            // while dragging.
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                int progress = seekBar.getProgress();
+                getEffectPanel(FrameEditorActivity.this).setOverlayOpacity(progress);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+        });
+    }
+
+    public final void initWatermarkList() {
+        WatermarkAdapter wmAdapter = new WatermarkAdapter(itemList, this,
+                R.layout.item_watermark);
+        wmAdapter.setShowNoneItem(true);
+        wmAdapter.setShowBorder(false);
+        wmAdapter.setShowTitle(false);
+        // With the none item shown, position 0 starts out selected.
+        wmAdapter.setSelectedPosition(0);
+        wmAdapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(FrameItem item, int position) {
+                // Picking a watermark moves the selection and takes the watermark view out of edit
+                // mode.
+                wmAdapter.setSelectedPosition(position);
+                getWatermarkView(FrameEditorActivity.this).setEditMode(false);
+            }
+        });
+        blendRecycler.setAdapter(wmAdapter);
+        blendRecycler.setItemAnimator(new DefaultItemAnimator());
+        applyFrameOverlay();
+        frameOverlayView.setOnClickListener(v -> clearWatermarkSelection(wmAdapter, v));
+    }
+
+    /**
+     * The selection is marked at once on the calling thread, and the bitmap is loaded on a new
+     * thread so decoding does not block it.
+     */
+    public final void downloadPattern(FrameItem item, int position) {
+        colorAdapter.setSelectedPosition(position);
+        new Thread(() -> loadFrameItem(item, position)).start();
+    }
+
+    /**
+     * This has an effect only in custom frame mode. It swaps the save icon and header to sticker
+     * state, and restoreHeader reverses this.
+     */
+    public final void toggleStickerMode() {
+        if (customFrameMode) {
+            slideOutFooter();
+            ImageButton saveBtn = (ImageButton) findViewById(R.id.button_save_pip_image);
+            saveBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
+            ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
+            showWatermark();
+        }
+    }
+
+    public final void bindEraserListeners() {
+        backEraserButton.setOnClickListener(v -> onBackClick(v));
+        eraserLayout.setOnClickListener(v -> onEraserManualClick(v));
+        maskLayout.setOnClickListener(v -> onEraserModeClicked(v));
+        bottomPanel.setOnClickListener(v -> showFrameMode(v));
+    }
+
+    /**
+     * This is the counterpart of toggleStickerMode. It puts back the save icon and headerTitle,
+     * again only in custom frame mode.
+     */
+    public final void restoreHeader() {
+        if (customFrameMode) {
+            ImageButton saveBtn = (ImageButton) findViewById(R.id.button_save_pip_image);
+            saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
+            ((TextViewMainFont) findViewById(R.id.textView_header)).setText(headerTitle);
+            clearWatermarkHighlight();
+        }
+    }
+
+    /**
+     * The selection is marked before the asset is decoded and applied.
+     */
+    public final void applyOverlay(FrameItem item, int position) {
+        frameAdapter.setSelectedPosition(position);
+        applyImageBitmap(decodeAssetBitmap(item.getAssetName()), position);
+    }
+
+    /**
+     * Transparent mode hides the bottom layout, and the status text names the opposite of the
+     * current choice.
+     */
+    public final void setTransparentMode(boolean isTransparent) {
+        if (isTransparent) {
+            bottomLayout.setVisibility(View.GONE);
+            statusText.setText(getString(R.string.transparent_photo));
+        } else {
+            bottomLayout.setVisibility(View.VISIBLE);
+            statusText.setText(getString(R.string.transparent_frame));
+        }
+    }
+
+    public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+        /**
+         * An instance of {@link MediaScannerConnection} to access the media content provider.
+         */
+        public MediaScannerConnection connection;
+
+        /**
+         * The "/"-separated path for the media file which needs to be scanned.
+         */
+        public String filePath;
+
+        /**
+         * The MIME type of the media file which needs to be scanned.
+         */
+        public String mimeType;
+
+        /**
+         * Instantiates a new instance with relevant parameters.
+         *
+         * @param context
+         *            The {@link Context} which will be used to instantiate {@link #connection}
+         *            being used by the scanner client.
+         * @param file
+         *            The instance of {@link File} which needs to be scanned.
+         * @param mimeType
+         *            The MIME type of the file specified by {@code filePath}.
+         */
+        public MediaScanClient(final Context context, final File file, final String mimeType) {
+            // Path and MIME type are stored before connect(), because the connected callback reads
+            // both to start the scan.
+            this.filePath = file.getAbsolutePath();
+            this.mimeType = mimeType;
+            // get an instance of the Scanner connection using the specified context
+            this.connection = new MediaScannerConnection(context, this);
+            // connect the scanner to the Media Content provider.
+            this.connection.connect();
+        }
+
+        /**
+         * The path and uri are ignored. The connection is closed once the scan callback fires, and
+         * onScanCompleted closes it as well.
+         */
+        private void disconnectScanner(final String p, final Uri u) {
+            this.connection.disconnect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            /*
+                The scanner is connected. Now, a new scan can be triggered.
+            */
+
+            MediaScannerConnection.scanFile(FrameEditorActivity.this, new String[]{filePath},
+                    new String[]{mimeType}, (path, uri) -> disconnectScanner(path, uri));
+        }
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+            this.connection.disconnect();
+        }
+    }
+
+	public final void setupSeekBarListeners() {
+		sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+				// Without an eraser view, the change is ignored entirely: no label update, no
+				// preview and no saved preference.
+				if (getEraserView(FrameEditorActivity.this) != null) {
+					// The eraser size is scaled against a range of 0 to one fifth of the container
+					// width, e.g. 0 to 216 for a 1080 px wide container.
+					getEraserView(FrameEditorActivity.this).setSizeEraser((int) interpolate(progress, 0, getStickerView(FrameEditorActivity.this).canvasContainer.getWidth() / 5));
+					getSizeLabel(FrameEditorActivity.this).setText("" + progress);
+					getBrushSizePreview(FrameEditorActivity.this).setSize(progress);
+					AppUtils.putInt(FrameEditorActivity.this, "sizeEraserSticker", progress);
+				}
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar arg0) {
+				if (getEraserView(FrameEditorActivity.this) != null) {
+					getBrushSizePreview(FrameEditorActivity.this).setShow(true);
+					getBrushSizePreview(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+					getBrushSizePreview(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
+				}
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar arg0) {
+				// The preview is hidden on release even when there is no eraser view, so it never
+				// stays visible after a drag.
+				getBrushSizePreview(FrameEditorActivity.this).setShow(false);
+			}
+		});
+
+		hardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+				if (getEraserView(FrameEditorActivity.this) != null) {
+					getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
+					getHardnessLabel(FrameEditorActivity.this).setText("" + progress);
+					getBrushSizePreview(FrameEditorActivity.this).setHardness(progress);
+					AppUtils.putInt(FrameEditorActivity.this, "hardnessEraser", progress);
+				}
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar arg0) {
+				if (getEraserView(FrameEditorActivity.this) != null) {
+					getBrushSizePreview(FrameEditorActivity.this).setShow(true);
+					getBrushSizePreview(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
+					getBrushSizePreview(FrameEditorActivity.this).setSize(getEraserView(FrameEditorActivity.this).getSizeEraser());
+				}
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar arg0) {
+				getBrushSizePreview(FrameEditorActivity.this).setShow(false);
+			}
+		});
+
+		// The blur and effect bars share one listener, so it receives events from both.
+		blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		effectSeekBar.setOnSeekBarChangeListener(seekBarListener);
+	}
+
+	public final void showLoadErrorAndFinish() {
+		// This does nothing once a source bitmap exists; it only reports the error and closes the
+		// screen when loading failed.
+		if (sourceBitmap == null) {
+			Toast toast = Toast.makeText(appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+			toast.show();
+			finish();
+		}
+	}
+
+	public final void applyResourceOverlay(int position, int resId) {
+		if (frameAdapter != null) {
+			frameAdapter.setSelectedPosition(position);
+		}
+		Bitmap frame = BitmapFactory.decodeResource(getResources(), resId);
+		applyImageBitmap(frame, position);
+	}
+
+	public void applyMatrixToDecorations(Matrix matrix) {
+		// A null matrix, a missing container or an empty container is a no-op.
+		if (matrix == null || stickerContainer2 == null || stickerContainer2.getChildCount() <= 0) {
+			return;
+		}
+		final int len = stickerContainer2.getChildCount();
+		for (int i = 0; i < len; i++) {
+			// Every child is cast to DecorateView, so this container must only ever hold
+			// DecorateView children or the loop throws ClassCastException.
+			final DecorateView view = (DecorateView) stickerContainer2.getChildAt(i);
+			BaseData data = view.getData();
+			MyMatrix matrix1 = data.getMatrix();
+			if (matrix1 != null) {
+				view.setMatrix(matrix1);
+				// Each pass starts again from the item's original matrix and post-concatenates
+				// baseMatrix, so repeated calls replace the transform instead of stacking it.
+				MyMatrix newMatrix = new MyMatrix(data.getOriginalMatrix());
+				newMatrix.postConcat(baseMatrix);
+				view.setMatrix(newMatrix);
+				view.postInvalidate();
+			}
+		}
+	}
+
+	public final void applyBlurEffect() {
+		switchToPanel(10);
+
+		// The working bitmap is used only while it is unrecycled and frameType is 0 or 2;
+		// otherwise the blur starts from sourceBitmap.
+		if (workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType == 2)) {
+			showBlurFragment("blur", workingBitmap, null);
+		} else {
+			showBlurFragment("blur", sourceBitmap, null);
+		}
+		// The selection is cleared so the next tap on a tool is not taken as a second tap that
+		// closes it.
+		selectedToolId = -1;
+	}
+
+	public final void applyColorSplash() {
+		if (workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType == 2)) {
+			showBlurFragment("colorSplash", workingBitmap, null);
+		} else {
+			showBlurFragment("colorSplash", sourceBitmap, null);
+		}
+	}
+
+	public final boolean hasCutAssets() {
+		try {
+			String[] list = getAssets().list("cut");
+			return list.length > 0;
+		} catch (IOException e) {
+			e.printStackTrace();
+			// An unreadable asset folder counts the same as an empty one.
+			return false;
+		}
+	}
+
+	// Launch extras decide which tool is opened first
+	public final void applyLaunchOptions() {
+		int defaultTabId = 0;
+
+		if (arguments.getBoolean("shop", false)) {
+			String dowload = arguments.getString("typeItem");
+			// When "shop" is true, "typeItem" must be present, because equals is called on it
+			// directly.
+			if (dowload.equals("background")) {
+				defaultTabId = 0;
+				final Handler handler = new Handler();
+				// A zero delay still defers the load until the current message, including the rest
+				// of this method, has finished.
+				handler.postDelayed(this::loadFrameFromPackage, 0);
+			} else if (dowload.equals("frame")) {
+				defaultTabId = 1;
+				frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+				if (frameImageFragment == null || !frameImageFragment.isVisible()) {
+					setupFrameFragment();
+				}
+				Handler handler = new Handler();
+				handler.postDelayed(this::restoreFrameFragment, 100);
+			} else if (dowload.equals("sticker")) {
+				defaultTabId = 0;
+				isCropApplied = true;
+				Handler handler = new Handler();
+				handler.postDelayed(this::loadEffectFromPackage, 50);
+			}
+		}
+
+		// An index of -3 opens the PIP tool 100 ms later instead of straight away.
+		if (currentIndex == -3) {
+			Handler handler = new Handler();
+			handler.postDelayed(this::selectPipTool, 100);
+		}
+		if (isEditingSticker && defaultTabId == 0) {
+			selectStickerTool();
+		}
+		boolean openMotion = arguments.getBoolean("openMotion", false);
+		boolean openPIP = arguments.getBoolean("openPIP", false);
+		boolean openGlitch = arguments.getBoolean("openGlitch", false);
+		boolean openSplash = arguments.getBoolean("openSplash", false);
+		boolean openBrush = arguments.getBoolean("openBrush", false);
+		boolean openCrop = arguments.getBoolean("openCrop", false);
+		boolean openBlur = arguments.getBoolean("openBlur", false);
+		openOverlay = arguments.getBoolean("openOverlay", false);
+		String assetName = arguments.getString("selectedSticker", null);
+		// Only the first true flag in this chain takes effect; the order of the branches is the
+		// priority order.
+		if (openMotion) {
+			resetToolSelection();
+		} else if (openPIP) {
+			findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
+			showPipFragment();
+		} else if (openGlitch) {
+			findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
+			showGlitchFragment();
+		} else if (openSplash) {
+			findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
+			applyColorSplash();
+		} else if (openBrush) {
+			findViewById(R.id.button_pip_brush).setVisibility(View.VISIBLE);
+			showBrushFragment();
+		} else if (openCrop) {
+			showCropFragment();
+			selectStickerTool();
+		} else if (openBlur) {
+			applyBlurEffect();
+		} else if (frameSelected) {
+			if (!isCropApplied) {
+				switchToPanel(0);
+				selectFrameAt(0);
+				selectFrameOverlay();
+			}
+		} else if (openOverlay) {
+			showOverlayFragment();
+		} else if (assetName != null && !assetName.equals("")) {
+			if (assetName.equals("_default_overlay")) {
+				if (transparentOverlayAdapter != null) {
+					switchToPanel(8);
+					int selectedStickerPos = arguments.getInt("selectedStickerPos", -1);
+					// The position is applied only when it falls inside the repository list; -1 or
+					// an out-of-range value leaves the panel unchanged.
+					if (selectedStickerPos >= 0 && FrameRepository.items != null && FrameRepository.items.size() > selectedStickerPos) {
+						FrameItem item = FrameRepository.items.get(selectedStickerPos);
+						editorFragment.setResourceModeAndId(true, item.path);
+						editorFragment.startFilterTask();
+						transparentOverlayAdapter.setSelectedPosition(selectedStickerPos);
+						if (frameLayoutManager != null) {
+							frameLayoutManager.scrollToPosition(selectedStickerPos);
+						}
+					}
+				}
+			} else {
+				selectStickerTool();
+			}
+		} else {
+			int selectedFrameType = arguments.getInt("selectedFrameType", -1);
+			arguments.getString("selectedPackFrame", null);
+			// Type 0 selects a frame by resource index, with 0 as the default.
+			if (selectedFrameType == 0) {
+				selectFrameAt(arguments.getInt("selectedFrameRes", 0));
+				selectFrameOverlay();
+				if (selectedFrameType == 1) {
+					currentMode = -1;
+				} else if (selectedFrameType == 0) {
+					currentMode = -2;
+				}
+			} else if (selectedFrameType == 2) {
+				selectFrameOverlay();
+			} else if (selectedFrameType == -2) {
+				switchToPanel(10);
+			}
+		}
+
+		boolean hideEffect = arguments.getBoolean("hideEffect", false);
+		boolean hideBlur = arguments.getBoolean("hideBlur", false);
+		boolean hideGlitch = arguments.getBoolean("hideGlitch", false);
+		// The hide flags run after the open flags, so hideGlitch still hides the glitch button
+		// even when openGlitch has just made it visible.
+		if (hideEffect) {
+			findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
+		}
+		if (hideBlur) {
+			findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
+		}
+		if (hideGlitch) {
+			findViewById(R.id.button_pip_glitch).setVisibility(View.GONE);
+		}
+		if (customFrameMode) {
+			setPanelMargins(0, 0, 0, 0);
+		}
+
+		// On tablets, the footer is first scrolled to its inner container after 500 ms, then to
+		// the end after 1500 ms.
+		if (LayoutUtils.isTablet(this)) {
+			LinearLayout layout = findViewById(R.id.square_footer_inner_container);
+			int delay = 500;
+			toolScroll.postDelayed(() -> scrollToChild(layout), delay);
+			toolScroll.postDelayed(this::scrollToEnd, delay * 3);
+		}
+	}
+
+	public final void updateStickerButtonVisibility() {
+		try {
+			String[] stickerAssets = getAssets().list("stickers");
+			String[] OLD = getAssets().list("stickerDefault");
+			File folder = BitmapUtils2.getFolder(this, "/s/", "");
+			File[] sdcardFiles = folder.listFiles();
+
+			if (stickerAssets != null && stickerAssets.length > 0) {
+				findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+			} else if (OLD != null && OLD.length > 0) {
+				findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+			} else if (sdcardFiles != null && sdcardFiles.length > 0) {
+				// A downloaded pack counts once its folder holds more than one file
+				boolean check = false;
+				for (int i = 0; i < sdcardFiles.length; i++) {
+					// Only folders whose names pass the name check count.
+					if (sdcardFiles[i].isDirectory() && BitmapUtils2.isValidName(sdcardFiles[i].getName()) && sdcardFiles[i].listFiles().length > 1) {
+						check = true;
+						break;
+					}
+				}
+				if (check) {
+					findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+				} else {
+					findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
+				}
+			} else {
+				findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void selectAssetByName(String defaultBackgroundName) {
+		int index = -1;
+
+		for (int i = 0; i < assetNames.size(); i++) {
+			// Matching is by substring, and the first partial match wins; no match leaves the
+			// current patterns as they are.
+			if (assetNames.get(i).contains(defaultBackgroundName)) {
+				index = i;
+				break;
+			}
+		}
+
+		if (index == -1) {
+			return;
+		}
+
+		// assetNames and frameItems are read at the same index, so both lists must keep the same
+		// order and length.
+		stickerItems = loadFrameItems(assetNames.get(index), frameItems.get(index).getType());
+		showPatternFrames(stickerItems, false);
+	}
+
+	public void myClickHandler(View v) {
+		removePipView(false);
+
+		if (stickerView != null) {
+			stickerView.setViewSelected(false);
+		}
+
+		int id = v.getId();
+		// Tapping the tool that is already selected closes it back to panel 10 and clears the
+		// selection.
+		if (selectedToolId == id) {
+			switchToPanel(10);
+			selectedToolId = -1;
+		} else if (id == R.id.button_frame_overlay) {
+			switchToPanel(0);
+			selectedToolId = id;
+		} else if (id == R.id.button_overlay) {
+			switchToPanel(8);
+			selectedToolId = id;
+		} else if (id == R.id.button_pip_sticker) {
+			lastPanel = activeIndex;
+			if (customFrameMode) {
+				setEditBitmaps(0, null, null);
+			}
+			switchToPanel(3);
+			selectedToolId = id;
+
+			Analytics.logEvent(this, "Frame-Sticker");
+
+			// This backup is what restoreMatrix returns to on save or cancel while a sticker edit
+			// is pending.
+			canvasView.backupMatrix();
+		} else if (id == R.id.button_pip_text) {
+			switchToPanel(10);
+			if (textHelper != null) {
+				textHelper.addText(hostActivity, stickerContainer2, backStackIndex);
+			}
+			selectedToolId = -1;
+			Analytics.logEvent(this, "Frame-Text");
+		} else if (id == R.id.button_pip_adj) {
+			switchToPanel(10);
+			openAdjustment();
+			selectedToolId = -1;
+			Analytics.logEvent(this, "Frame-Adjustment");
+		} else if (id == R.id.button_pip) {
+			switchToPanel(1);
+			selectedToolId = id;
+			Analytics.logEvent(this, "Frame-FrameBtn");
+		} else if (id == R.id.button_save_pip_image) {
+			// Outside custom frame mode the sticker path is never taken, so saving goes straight
+			// to ImageSaver.
+			if (!customFrameMode) {
+				hasSticker = false;
+			}
+			if (hasSticker) {
+				// The matrix is restored before the sticker views are removed and the frame is
+				// saved, so the saved result uses the pre-sticker transform.
+				canvasView.restoreMatrix();
+				hasSticker = false;
+				removeStickerViews();
+				saveFrame(true);
+			} else {
+				ImageSaver.save(this, DEFAULT_SPAN);
+			}
+		} else if (id == R.id.button_cancel_pip_image) {
+			if (!customFrameMode) {
+				hasSticker = false;
+			}
+			// With a pending sticker edit, cancel undoes that edit and resets the editor instead
+			// of asking to discard the whole image.
+			if (hasSticker) {
+				canvasView.restoreMatrix();
+				resetEditor();
+			} else {
+				confirmDiscard();
+			}
+		} else if (id == R.id.button_pip_layout) {
+			switchToPanel(2);
+			selectedToolId = id;
+			Analytics.logEvent(this, "Frame-Tool");
+		} else if (id == R.id.button_straighten_rotate_left) {
+			canvasView.setScaleMatrix(3);
+		} else if (id == R.id.button_straighten_rotate_right) {
+			canvasView.setScaleMatrix(2);
+		} else if (id == R.id.button_straighten_flip_horizontal) {
+			canvasView.setScaleMatrix(5);
+		} else if (id == R.id.button_straighten_flip_vertical) {
+			canvasView.setScaleMatrix(4);
+		} else if (id == R.id.button_pip_crop) {
+			switchToPanel(10);
+			showCropFragment();
+			selectedToolId = -1;
+			Analytics.logEvent(this, "Frame-Crop");
+		} else if (id == R.id.button_pip_blur) {
+			applyBlurEffect();
+		} else if (id == R.id.button_pip_brush) {
+			showBrushFragment();
+		} else if (id == R.id.btnFrameEditorBorderBitmap) {
+			showBorderFragment();
+		} else if (id == R.id.button_pip_blender) {
+			switchToPanel(4);
+			selectedToolId = id;
+		} else if (id == R.id.btn_sticker_shop) {
+			openShop(2311);
+		} else if (id == R.id.button_pip_cut) {
+			switchToPanel(10);
+			selectedToolId = -1;
+			openImagePicker(9);
+		} else if (id == R.id.button_pip_dispersion) {
+			switchToPanel(10);
+			selectedToolId = -1;
+		} else if (id == R.id.button_pip_motion) {
+			resetToolSelection();
+		} else if (id == R.id.button_pip_watermark) {
+			switchToPanel(6);
+			selectedToolId = id;
+		} else if (id == R.id.button_pip_pip) {
+			showPipFragment();
+		} else if (id == R.id.button_pip_glitch) {
+			showGlitchFragment();
+		} else if (id == R.id.button_pip_color) {
+			applyColorSplash();
+		} else if (id == R.id.button_pip_blur_effect) {
+			showEffectFragment();
+		} else if (id == R.id.btn_sticker_echo) {
+			switchToPanel(9);
+			selectedToolId = id;
+		} else {
+			// Any other id is forwarded to the adjustment fragment, but only while its check
+			// passes.
+			Fragment fragment = adjustmentFragment;
+			if (fragment != null && fragment.isVisible()) {
+				adjustmentFragment.myClickHandler(v);
+			}
+		}
+	}
+
+	/**
+	 * The frame supplies only the size; the result is opaque black ARGB_8888 at 4 bytes per pixel,
+	 * e.g. 4,000,000 bytes for 1000 x 1000.
+	 */
+	public Bitmap createBlackBackdrop(Bitmap frame) {
+		Bitmap mSrcBitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(mSrcBitmap);
+		canvas.drawColor(0xFF000000);
+		return mSrcBitmap;
+	}
+
+	public void openAdjustment() {
+		adjustmentFragment.setBitmap(sourceBitmap, adjustParameter);
+		setPipEffectVisible(true);
+	}
+
+	public final void initViews() {
+		customFrameMode = true;
+		frameSettings = new PipHelper(this);
+		frameSettings.setEnabled(false);
+		Resources resources = getResources();
+		DisplayMetrics metrics = resources.getDisplayMetrics();
+		float density = metrics.density;
+		// 140 dp converted to pixels, e.g. 420 px at density 3.0.
+		headerOffset = (density * 140.0f);
+
+		WindowManager windowManager = getWindowManager();
+		// The size from getSize is used on API 13 and above; the width goes into viewWidth and the
+		// height into frameStyle.
+		if (Build.VERSION.SDK_INT >= 13) {
+			Point size = new Point();
+			Display display = windowManager.getDefaultDisplay();
+			display.getSize(size);
+			viewWidth = size.x;
+			frameStyle = size.y;
+		} else {
+			Display display = windowManager.getDefaultDisplay();
+			viewWidth = display.getWidth();
+			frameStyle = display.getHeight();
+		}
+
+		canvasContainer = findViewById(R.id.layout_pip_main);
+
+		if (NetworkUtils.isConnected()) {
+			scaleFactor = AdSize.SMART_BANNER.getHeightInPixels(this);
+		} else {
+			// Offline, the banner slot gets zero height so no space is reserved for it.
+			scaleFactor = 0;
+			findViewById(R.id.fml_frame_sponsored).getLayoutParams().height = 0;
+		}
+
+		// Premium users get the banner container hidden; everyone else gets a banner load, even
+		// when offline.
+		if (PremiumUtils.isPremium(appContext)) {
+			((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+		} else {
+			AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
+		}
+
+		headerTitle = "Face Emoji Editor";
+		TextViewMainFont titleTextView = findViewById(R.id.textView_header);
+		titleTextView.setText(headerTitle);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// Outside custom frame mode, the sticker sub-modes are closed first, one per press, in
+		// this priority. hasSticker is cleared here, so the hasSticker branch below is reached
+		// only in custom frame mode.
+		if (!customFrameMode) {
+			hasSticker = false;
+			if (frameSelected) {
+				if (bitmapSticker != null) {
+					removeBitmapSticker(false);
+				}
+				return;
+			}
+			if (hasSingleOverlay) {
+				hasSingleOverlay = false;
+				if (editorView != null) {
+					removePipView(false);
+				}
+				return;
+			}
+			if (isMotionBlurMode) {
+				isMotionBlurMode = false;
+				closeHairColorPanel();
+				return;
+			}
+			if (eraserMode) {
+				eraserMode = false;
+				hideEraserPanel();
+				return;
+			}
+			if (blurMode) {
+				blurMode = false;
+				closeBlurPanel();
+				return;
+			}
+		}
+		// In custom frame mode the overlay is checked before the frame, the reverse of the order
+		// above. The motion blur, eraser and blur cases fall through, but nothing else runs after
+		// this if/else, so each press still closes exactly one mode.
+		if (hasSticker) {
+			canvasView.restoreMatrix();
+			if (hasSingleOverlay) {
+				hasSingleOverlay = false;
+				removePipView(false);
+				return;
+			} else if (frameSelected) {
+				removeBitmapSticker(false);
+				return;
+			} else if (isMotionBlurMode) {
+				isMotionBlurMode = false;
+				closeHairColorPanel();
+			} else if (eraserMode) {
+				eraserMode = false;
+				hideEraserPanel();
+			} else if (blurMode) {
+				blurMode = false;
+				closeBlurPanel();
+			} else {
+				resetEditor();
+				return;
+			}
+		}
+		else {
+			// Each open panel is closed in this fixed order, and the press is consumed by the
+			// first one found. Reordering these checks changes which panel a back press closes
+			// when several are open.
+			if (dialogController == null) {
+				dialogController = new FrameEditorContract();
+			}
+			if (backStackHelper == null) {
+				backStackHelper = new TextController();
+			}
+			if (cropFragment != null && cropFragment.isVisible()) {
+				cropFragment.cancel();
+				return;
+			}
+			if (blurController != null && blurController.isVisible()) {
+				blurController.notifySuccess();
+				return;
+			}
+			if (effectsFragment != null && effectsFragment.isVisible()) {
+				effectsFragment.dismissPanel();
+				return;
+			}
+			if (frameOverlayController != null && frameOverlayController.isVisible()) {
+				frameOverlayController.closePanel();
+				return;
+			}
+			if (frameImageFragment != null && frameImageFragment.isVisible()) {
+				frameImageFragment.handleBack();
+				return;
+			}
+			if (blurFragment != null && blurFragment.isVisible()) {
+				blurFragment.closeEditor();
+				return;
+			}
+			if (backStackHelper != null && backStackHelper.handleBack(hostActivity)) {
+				return;
+			}
+			if (blendPanel != null && blendPanel.isVisible()) {
+				blendPanel.finishEditing();
+				return;
+			}
+			if (borderFragment != null && borderFragment.isVisible()) {
+				borderFragment.notifyCancelled();
+				return;
+			}
+			if (blendFragment != null && blendFragment.isVisible()) {
+				blendFragment.hidePanel();
+				return;
+			}
+			if (adjustFragment != null) {
+				throw null;
+			}
+			if (frameCache != null && frameCache.isVisible()) {
+				frameCache.handleBack();
+				return;
+			}
+			if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
+				// When the filter list is hidden, back turns the pip effect off. Otherwise it only
+				// dismisses the list and leaves the effect on.
+				if (!adjustmentFragment.isFilterListVisible()) {
+					setPipEffectVisible(false);
+					return;
+				}
+				if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
+					adjustmentFragment.dismissFilterList();
+					return;
+				}
+			}
+			// Child 10 is the panel back returns to. From any other panel, one press switches to
+			// it and clears the selected tool.
+			if (toolFlipper.getDisplayedChild() != 10) {
+				switchToPanel(10);
+				selectedToolId = -1;
+				return;
+			}
+			if (backStackHelper != null && backStackHelper.dismissPopup(hostActivity)) {
+				return;
+			}
+			if (dialogController != null && dialogController.isDialogShowing()) {
+				return;
+			}
+			// With a text overlay present, back never reaches the discard prompt. It only hides
+			// mainPanel if that is visible, and otherwise does nothing.
+			if (backStackHelper != null && stickerContainer2 != null && TextController.hasOverlay(stickerContainer2)) {
+				if (mainPanel.getVisibility() == 0) {
+					mainPanel.setVisibility(8);
+					return;
+				}
+				return;
+			}
+			confirmDiscard();
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// FEATURE_NO_TITLE has to be requested before setContentView, or the platform throws. Flag
+		// 1024 is FLAG_FULLSCREEN.
+		requestWindowFeature(1);
+		getWindow().addFlags(1024);
+		super.onCreate(savedInstanceState);
+		setContentView(luxury.art.face.emoji.photo.editor.R.layout.activity_frame);
+		initViews();
+		initStickerViews();
+		readIntentExtras();
+		initMotionBlurControls();
+		setupFrameButtons();
+		loadEditedImage();
+		initPipView();
+		initFilterFragment();
+		initStickerContainer();
+		initOverlayEditor();
+		initBackgroundOverlay();
+		initWatermarkViews();
+		resetPanelState();
+		initFooterAndControls(savedInstanceState);
+		applyLaunchOptions();
+	}
+	
+	@Override
+	public void onDestroy() {
+		// Each bitmap is recycled and the field set to null, so a later null check sees null
+		// instead of a recycled bitmap.
+		if(originalBitmap != null) {
+			originalBitmap.recycle();
+			originalBitmap = null;
+		}
+		if(previewBitmap2 != null) {
+			previewBitmap2.recycle();
+			previewBitmap2 = null;
+		}
+		if(sourceBitmap != null) {
+			sourceBitmap.recycle();
+			sourceBitmap = null;
+		}
+		if(cachedBitmap != null) {
+			cachedBitmap.recycle();
+		}
+		super.onDestroy();
+	}
+	
+	public void onEditStickerBtnClick(View v) {
+		switch (v.getId()) {
+            case R.id.apply_skew:
+                removeBitmapSticker(true);
+                break;
+            case R.id.btn_blur_sticker_done:
+                closeBlurPanel();
+                break;
+            case R.id.btn_transparent_sticker_done:
+                hideEraserPanel();
+                break;
+            case R.id.btn_eraser_undo:
+                editorView.undo();
+                break;
+            case R.id.btn_eraser_sticker_done:
+                removePipView(true);
+                break;
+            case R.id.btn_eraser_redo:
+                editorView.redo();
+                break;
+            case R.id.resetSkew:
+                bitmapSticker.resetSkew();
+                break;
+            case R.id.btn_sticker_eraser:
+                showEraser();
+                break;
+            case R.id.btn_sticker_blur:
+                showBlurPanel();
+                break;
+            case R.id.btn_sticker_transparent:
+                showOpacityControls();
+                break;
+            case R.id.btn_sticker_skew:
+                showBitmapSticker();
+                break;
+            case R.id.btn_motion_blur_sticker_done:
+            	mainPanel.setVisibility(0);
+            	blurPanel.setVisibility(8);
+            	break;
+            case R.id.btn_sticker_motion_blur:
+            	mainPanel.setVisibility(8);
+            	blurPanel.setVisibility(0);
+            	// Distance and angle are truncated to int for the seek bars, for example 37.8
+            	// becomes 37.
+            	int distance = (int) (stickerView.getMotionBlurDistance() * 1f);
+            	blurSeekBar2.setProgress(distance);
+            	blurSeekBar2.setMax(100);
+            	int angle = (int) (stickerView.getMotionBlurAngle() * 1f);
+            	effectSeekBar.setProgress(angle);
+            	effectSeekBar.setMax(100);
+            	break;
+            case R.id.btn_sticker_focal_zoom:
+            	mainPanel.setVisibility(8);
+            	cropPanelLayout.setVisibility(0);
+            	focalHorizontalSeek.setProgress(stickerView.getFocalZoomHorizontal());
+            	focalHorizontalSeekBar.setProgress(stickerView.getFocalZoomVertical());
+            	break;
+           case R.id.btn_focal_zoom_sticker_done:
+           	mainPanel.setVisibility(0);
+           	cropPanelLayout.setVisibility(8);
+           	break;
+           case R.id.btn_frame_hair_color:
+           	showOpacityPanel();
+           	break;
+           case R.id.btn_frame_hair_color_back:
+           	closeHairColorPanel();
+           	break;
+           case R.id.btn_frame_hair_color_none:
+           	stickerView.setColorBitmap(stickerView.colorBitmap);
+           	break;
+           default:
+           	break;
+        }
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		ImageSaver.onRequestResult(this, requestCode, grantResults);
+	}
+	
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// Helpers and containers are created or looked up only when still null, so a restore after
+		// onCreate reuses the existing ones. bringToFront moves each container to the end of its
+		// parent's children, so it draws above the canvas.
+		if (backStackHelper == null) {
+            backStackHelper = new TextController();
+        }
+        if (dialogController == null) {
+            dialogController = new FrameEditorContract();
+        }
+        if(stickerContainer2 == null) {
+        	stickerContainer2 = (FrameLayout) findViewById(luxury.art.face.emoji.photo.editor.R.id.sticker_view_container);
+        	stickerContainer2.bringToFront();
+        }
+        if(overlayContainer == null) {
+        	overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        	overlayContainer.bringToFront();
+        }
+        if(backStackHelper != null) {
+        	backStackHelper.restoreState(hostActivity, savedInstanceState, stickerContainer2, backStackIndex, null);
+        }
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		// The text state of stickerContainer2 goes into the same bundle that
+		// onRestoreInstanceState passes back to restoreState.
+		if(backStackHelper != null) {
+			backStackHelper.saveState(outState, stickerContainer2, null);
+		}
+		super.onSaveInstanceState(outState);
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		AsyncTask interstitialController = this.interstitialAd;
+		if (interstitialController != null) {
+			interstitialController.cancel(true);
+		}
+	}
+	
+	public void openImagePicker(int requestCode) {
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		try {
+			startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
+		} catch (ActivityNotFoundException e) {
+			// With no app to handle the picker intent, a short toast is shown instead of crashing.
+			Toast.makeText(this, getString(luxury.art.face.emoji.photo.editor.R.string.save_image_lib_no_gallery), 0).show();
+		}
+	}
+	
+	public void openShop(int requestCode) {
+		Intent intent = new Intent(this, ShopActivity.class);
+		// The request code is also sent as the "request" extra, so the extra and the result code
+		// always carry the same value.
+		intent.putExtra("request", requestCode);
+		startActivityForResult(intent, requestCode);
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == 2311 && resultCode == RESULT_OK) {
+			if(data == null) {
+				return ;
+			}
+			String stickerName = data.getStringExtra("is_use_sticker");
+			// After a completed download the list is refreshed and the sticker is selected.
+			// Otherwise a non-empty name starts the download; a null or empty name does nothing.
+			if(data.getBooleanExtra("is_download_completed", false)) {
+				if(backgroundAdapter != null) {
+					int position = backgroundAdapter.indexOfSticker(stickerName);
+					backgroundAdapter.refreshList();
+					backgroundAdapter.selectItem(position);
+				}
+			}
+			else {//use sticker
+				if(stickerName != null && !stickerName.equals("") && backgroundAdapter != null) {
+					backgroundAdapter.downloadSticker(stickerName);
+				}
+			}
+		}
+		else if (requestCode == 9) {
+			if(resultCode == RESULT_OK) {
+					// orientation is captured by the anonymous listener below, so it must stay
+					// effectively final.
+					int orientation = getExifOrientation(data.getData());
+					final f.i.a.g.e.e.a_2 picker = new f.i.a.g.e.e.a_2(FrameEditorActivity.this);
+					picker.o(new f.i.a.g.e.e.a_2.b_2() {
+						@Override
+						public void a() {
+							Intent cutCirIntent = new Intent();
+							cutCirIntent.setClass(getApplicationContext(),
+									CutActivity.class);
+							cutCirIntent.putExtra("path", picker.i);
+							cutCirIntent.putExtra("orientationImage", orientation);
+							// This starts request 10, whose result is handled by the branch below.
+							cutCirIntent.putExtra("from", -2);
+							startActivityForResult(cutCirIntent, 10);// request code
+						}
+						@Override
+						public void c() {
+							getLoadingDialog(FrameEditorActivity.this).dismissLoading();
+						}
+						@Override
+						public void b() {
+							getLoadingDialog(FrameEditorActivity.this).showError();
+						}
+					});
+					picker.e(data, 9);
+			}
+		} else if(requestCode == 10) {
+			if(resultCode == RESULT_OK) {
+				try {
+					// The result is decoded from the named app-private file. A missing file is
+					// only logged, and no frame is added.
+					addBitmapFrame(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
+				} 
+				catch(FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		} 
+		else if(requestCode == 1) {
+			if(resultCode == RESULT_OK) {
+				if(imagePicker != null) {
+					imagePicker.e(data, 1);
+				}
+			}
+		} else if(requestCode == 216 && resultCode == RESULT_OK) {
+			Bitmap bitmap = loadBitmapFromIntent(data);
+			// The new bitmap replaces the source, and a sticker is rescaled to match. The color
+			// selection is cleared with -1, the canvas is laid out again, and the watermark gets
+			// the same bitmap.
+			setSourceBitmap(bitmap);
+			if(currentSticker != null) {
+				fitSticker(currentSticker);
+			}
+			if (colorAdapter != null) {
+	            colorAdapter.setSelectedIndex(-1);
+	        }
+			if (canvasView != null) {
+				canvasView.layoutImage();
+				canvasView.invalidate();
+			}
+			setTransparentMode(true);
+			setWaterMarkBitmap(bitmap);
+		}
+		else if(requestCode == 2312 && resultCode == RESULT_OK) {
+			if(data == null) {
+				return ;
+			}
+			// The fragment is looked up again by its tag, and the result is dropped when it is
+			// missing.
+			frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+			if(frameImageFragment == null || !frameImageFragment.isVisible()) {
+				return ;
+			}
+			// When a download completed and a sticker name is also given, frames are reloaded
+			// before the sticker is used.
+			if(data.getBooleanExtra("is_download_completed", false)) {
+				frameImageFragment.reloadFrames();
+			}
+			String sticker = data.getStringExtra("is_use_sticker");
+			if(sticker != null && !sticker.equals("")) {
+				frameImageFragment.useSticker(sticker);
+			}
+		}
+		else if(requestCode == 2313 && resultCode == RESULT_OK) {
+			if(data == null) {
+				return ;
+			}
+			if(data.getBooleanExtra("is_download_completed", false)) {
+				frameItems = loadBackgroundItems();
+			}
+			String sticker = data.getStringExtra("is_use_sticker");
+			if(sticker != null && !sticker.equals("")) {
+				selectAssetByName(sticker);
+			}
+		}
+		else if(requestCode == 8181 && resultCode == RESULT_OK) {
+			if(frameCache != null) {
+				frameCache.showFrame(loadBitmapFromIntent(data));
+			}
+		} 
+		else if(requestCode == 8228 && resultCode == RESULT_OK) {
+			if(frameCache != null) {
+				frameCache.addSticker(loadBitmapFromIntent(data), null);
+			}
+		}
+	}
+
+	public final void updateSourceBitmap(Bitmap bitmap) {
+		setSourceBitmap(bitmap);
+		if (editorFragment != null) {
+			editorFragment.setBitmap(sourceBitmap);
+			// The parameter is applied only when j or i is non-zero. The filter task restarts only
+			// for a stored position above 0.
+			if (frameParameter.j != 0 || frameParameter.i != 0) {
+				editorFragment.applyParameter(frameParameter);
+			}
+			editorFragment.applyEffect(currentTool, frameParameter);
+			if (lastPosition > 0) {
+				editorFragment.setResourceModeAndId(editorFragment.isResourcePreview(), lastPosition);
+				editorFragment.startFilterTask();
+			}
+		}
+		// The canvas view is replaced, not updated. It is inserted at index 0 so it stays beneath
+		// the other children, centered with WRAP_CONTENT size, and keeps the alpha stored in
+		// canvasAlpha.
+		canvasContainer.removeView(canvasView);
+		canvasView = new EditCanvasView(hostActivity);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		params.addRule(13, -1);
+		canvasView.bitmapPaint.setAlpha(canvasAlpha);
+		canvasContainer.addView(canvasView, 0, params);
+		applyFrameOverlay();
+	}
+	
+	public final void showOverlayFragment() {
+		((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
+		// A fragment already found under this tag is reused as it is. Only a newly created one
+		// gets the source bitmap, the return flag and the callback.
+		frameCache = (CollageView) getSupportFragmentManager().findFragmentByTag("overlayFragment");
+		if (frameCache == null) {
+			frameCache = new CollageView();
+			frameCache.setSourceBitmap(sourceBitmap);
+			frameCache.setReturnToActivity(isLoading);
+			frameCache.setResultCallback(new EditorHost.ResultCallback() {
+				// Both outcomes run the same transaction; only onResult applies the bitmap first.
+				@Override
+				public void onApply(Bitmap result) {
+					applyBitmap(FrameEditorActivity.this, result);
+					getSupportFragmentManager().beginTransaction().remove(getShapeController(FrameEditorActivity.this)).commit();
+				}
+				@Override
+				public void onCancel(boolean z) {
+					getSupportFragmentManager().beginTransaction().remove(getShapeController(FrameEditorActivity.this)).commit();
+				}
+			});
+		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, frameCache, "overlayFragment").commit();
+	}
+	
+	public final void bindOverlayButtons() {
+		// Ten slots for ten ids. Code that indexes toolButtons depends on this order.
+		toolButtons = new Button[10];
+		toolButtons[0] = (Button) findViewById(R.id.button_frame_overlay);
+		toolButtons[1] = (Button) findViewById(R.id.button_pip);
+		toolButtons[2] = (Button) findViewById(R.id.button_pip_layout);
+		toolButtons[3] = (Button) findViewById(R.id.button_pip_sticker);
+		toolButtons[4] = (Button) findViewById(R.id.button_pip_blender);
+		toolButtons[5] = (Button) findViewById(R.id.button_pip_blur);
+		toolButtons[6] = (Button) findViewById(R.id.button_pip_watermark);
+		toolButtons[7] = (Button) findViewById(R.id.button_pip_cartoon);
+		toolButtons[8] = (Button) findViewById(R.id.button_overlay);
+		toolButtons[9] = (Button) findViewById(R.id.btn_sticker_echo);
+	}
+
+	public final void closeBlurPanel() {
+		// Clearing the flag keeps onBackPressed from routing to this panel again once it is
+		// closed.
+		blurMode = false;
+		mainPanel.setVisibility(0);
+		blurLayout2.setVisibility(8);
+	}
+
+	public final void openStickerPanel(String stickerName) {
+		// The sticker is selected only when the adapter exists and the name is not null or empty.
+		// The panel switch and the analytics event happen either way.
+		if (backgroundAdapter != null && !TextHelper.isNullOrEmpty(stickerName)) {
+			int position = backgroundAdapter.indexOfSticker(stickerName);
+			backgroundAdapter.refreshList();
+			backgroundAdapter.selectItem(position);
+		}
+		switchToPanel(3);
+		selectedToolId = R.id.button_pip_sticker;
+		Analytics.logEvent(this, "Frame-Sticker");
+	}
+
+	public final void closeHairColorPanel() {
+		// Clearing the flag keeps onBackPressed from routing to this panel again once it is
+		// closed.
+		isMotionBlurMode = false;
+		mainPanel.setVisibility(0);
+		hairColorLayout.setVisibility(8);
+	}
+
+    public class SaveImageTask extends AsyncTask<Object, Object, Object> {
+
+        public long startTime;
+        public String savedPath = null;
+        public int saveAction = 0;
+
+        public SaveImageTask() {
+            super();
+        }
+
+        @Override
+        public void onPreExecute() {
+            findViewById(R.id.pgb_frame_save).setVisibility(View.VISIBLE);
+            findViewById(R.id.button_save_pip_image).setVisibility(View.GONE);
+            startTime = System.currentTimeMillis();
+        }
+
+
+        @Override
+        public Object doInBackground(Object... params) {
+
+            // params[0] must be an Integer save action. With no params, saveAction stays 0.
+            if (params != null)
+                saveAction = (int) params[0];
+            savedPath = canvasView.getStatePath();
+            return null;
+        }
+
+
+        private void restoreSaveButtons() {
+            if (!FrameEditorActivity.this.isFinishing()) {
+                try {
+                    FrameEditorActivity.this.findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+                    FrameEditorActivity.this.findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
+
+                } catch (Exception e) {
+
+                }
+            }
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            long elapsedTime = System.currentTimeMillis() - startTime;
+            // The restore is posted a full second later rather than for the remaining time, so the
+            // progress spinner stays visible for at least one second. restoreSaveButtons skips the
+            // views once the activity is finishing.
+            if (elapsedTime < 1000L) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> restoreSaveButtons(), 1000L);
+            } else {
+                findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
+                findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
+            }
+
+
+            // Quit: the base completion runs first, then the saved-location toast, then the
+            // activity closes. The media scan below is still started after finish().
+            if (saveAction == saveActionQuit) {
+                super.onPostExecute(result);
+                Toast toast = Toast.makeText(appContext,
+                        String.format(getString(R.string.save_image_message), getString(R.string.directory)), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
+
+                finish();
+            } else if (saveAction == saveActionShare) {
+
+                // Share targets the Instagram package only. If startActivity throws, for example
+                // because that package is not installed, a toast is shown and the generic share
+                // path is used instead.
+                try {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+                    // On API 24 and later, this grants the receiving app read access to the stream
+                    // URI.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, BitmapUtils2.getUriForFile(FrameEditorActivity.this,
+                            new File(savedPath), false));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.hashtag_twitter) + " ");
+                    shareIntent.setPackage("com.instagram.android");
+                    FrameEditorActivity.this.startActivity(shareIntent);
+                } catch (Exception e) {
+
+                    Toast toast = Toast.makeText(appContext,
+                            getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.show();
+
+                    shareAfterSave(savedPath);
+                }
+            } else if (saveAction == saveActionNormal) {
+                shareAfterSave(savedPath);
+
+            }
+            // Every action, including quit, registers the saved file with the media scanner, using
+            // its file extension as the image MIME subtype. This assumes savedPath is not null.
+            String extension = BitmapUtils2.getFileExtension(savedPath);
+            new MediaScanClient(FrameEditorActivity.this, new File(savedPath), "image/" + extension).onMediaScannerConnected();
+        }
+    }
+
+    /**
+     * The footer and header are restored whether or not blur is requested. Only blur=true starts
+     * the background render.
+     */
+    public final void saveFrame(boolean blur) {
+        slideInFooter();
+
+        if (blur) {
+            new BlurBitmapTask().execute();
+        }
+        restoreHeader();
+    }
+
+    /**
+     * This does nothing unless an eraser is open. editorView is nulled at the end, so the next
+     * showEraser builds a fresh one.
+     */
+    public final void removePipView(boolean replaceBitmap) {
+        if (editorView == null) {
+            return;
+        }
+        // When true, the eraser's source bitmap replaces the sticker's bitmap, and the offset is
+        // reset so the new bitmap is not shifted.
+        if (replaceBitmap) {
+            stickerView.setBitmapSticker(editorView.getSourceBitmap());
+            stickerView.setOffset(0f, 0f, 0, 0, 0);
+        }
+        // Edits are committed before the sticker views are refreshed and before the eraser's alpha
+        // is copied back.
+        editorView.commit();
+        refreshStickerViews();
+        stickerView.setBitmapAlpha(editorView.getBitmapAlpha());
+        eraserStickerLayout.removeView(editorView);
+        editorView = null;
+        blurLayout.setVisibility(View.GONE);
+        mainPanel.setVisibility(View.VISIBLE);
+        if (!customFrameMode) {
+            clearWatermarkHighlight();
+        }
+
+    }
+
+    /**
+     * This undoes showBitmapSticker. That method set the sticker alpha to 0 so that only the
+     * editing copy was visible, so alpha goes back to 255 here whether or not the result is kept.
+     */
+    public final void removeBitmapSticker(boolean keepResult) {
+        if (bitmapSticker == null) {
+            return;
+        }
+        if (keepResult) {
+            stickerView.setStickerSource(bitmapSticker.getSourceBitmap());
+            stickerView.setOffset(0f, 0f, 0, 0, 0);
+        }
+
+        stickerView.setBitmapAlpha(255);
+        eraserStickerLayout.removeView(bitmapSticker);
+        bitmapSticker = null;
+        backgroundLayout.setVisibility(View.GONE);
+        mainPanel.setVisibility(View.VISIBLE);
+        frameSelected = false;
+    }
+
+    /**
+     * StickerView children are collected first and removed afterwards. Removing them during the
+     * index loop would shift later children down and skip some.
+     */
+    public final void removeAllStickers() {
+        List<View> overlayViews = new ArrayList<>();
+
+        int count = stickerContainer2.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = stickerContainer2.getChildAt(i);
+            if (child instanceof StickerView) {
+                overlayViews.add(child);
+            }
+        }
+
+        for (int i = 0; i < overlayViews.size(); i++) {
+            View removable = overlayViews.get(i);
+            stickerContainer2.removeView(removable);
+        }
+
+    }
+
+    public final void hideEraserPanel() {
+        eraserMode = false;
+        mainPanel.setVisibility(View.VISIBLE);
+        blurOptionsLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * activeIndex -1 means no frame, so the watermark is built from the source photo. A frame item
+     * whose resId is -1 leaves the current watermark unchanged. Other negative indexes do nothing.
+     */
+    public final void applyFrameOverlay() {
+        if (activeIndex == -1) {
+            setWaterMarkBitmap(sourceBitmap);
+        } else {
+            if (frameAdapter != null && activeIndex >= 0) {
+                FrameItem item = frameAdapter.getItem(activeIndex);
+                if (item.resId != -1) {
+                    setWaterMarkBitmap(BitmapFactory.decodeResource(getResources(), item.resId));
+                }
+            }
+        }
+    }
+
+    /**
+     * t is a percentage. t=0 gives v1 and t=100 gives v2; for example t=50, v1=0, v2=10 gives 5.
+     */
+    public float interpolate(int t, float v1, float v2) {
+        return v1 + (t * (v2 - v1)) / 100;
+    }
+
+    public final void showBlurPanel() {
+        blurMode = true;
+        mainPanel.setVisibility(View.GONE);
+        blurLayout2.setVisibility(View.VISIBLE);
+        blurSeekBar3.setProgress(BitmapUtils2.blurToProgress(stickerView.getBlurSticker()));
+    }
+
+    /**
+     * The watermark view is replaced rather than updated. Its shown state carries over, and it is
+     * placed using the canvas offset and scale.
+     */
+    public final void setWaterMarkBitmap(Bitmap bitmap) {
+        boolean ft = waterMarkView == null ? false : waterMarkView.isWatermarkShown();
+        overlayContainer.removeView(waterMarkView);
+        waterMarkView = null;
+        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.offsetX, canvasView.offsetY, canvasView.currentScale, ft, () -> togglePipWatermark());
+        overlayContainer.addView(waterMarkView);
+        waterMarkView.invalidate();
+    }
+
+    public final void showOpacityPanel() {
+        isMotionBlurMode = true;
+        mainPanel.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    public final void fitSticker(StickerView sticker) {
+        fitStickerWithScale(sticker, focalZoomValue);
+    }
+
+    /**
+     * showEraser opens a new EraserView over the current sticker, copying the sticker's alpha and
+     * the photo matrix.
+     */
+    public final void showEraser() {
+        eraserShown = true;
+        imageEdited = true;
+        editorView = null;
+        editorView = new EraserView(this, stickerView);
+        editorView.setBitmapAlpha(stickerView.getBitmapAlpha());
+        editorView.setUndoRedoStageChangeListener(eraserListener);
+        editorView.setPipMatrix(imageMatrix);
+        editorView.setPipView(canvasView);
+        // This is posted before addView. View holds runnables until it is attached, so the fit
+        // runs only after the eraser has joined the layout.
+        editorView.postDelayed(() -> fitEraserView(), 50L);
+        eraserStickerLayout.addView(editorView);
+        hideStickerViews();
+        blurLayout.setVisibility(View.VISIBLE);
+        blurLayout.bringToFront();
+        mainPanel.setVisibility(View.INVISIBLE);
+        if (!customFrameMode) {
+            showWatermark();
+        }
+    }
+
+    /**
+     * The sticker is fitted to the screen size, then scaled around its own center after mapping.
+     * For example, a 200x100 bitmap has center (100,50); once mapped, it stays fixed while scale
+     * is applied.
+     */
+    public final void fitStickerWithScale(StickerView sticker, float scale) {
+        Matrix matrix = MatrixFactory.createFitMatrix(sticker.getSavedStickerBitmap(),
+                getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F,
+                sticker.getSavedStickerBitmap().getHeight() / 2.0F};
+        matrix.mapPoints(center);
+        // Scale around the mapped center of the sticker
+        matrix.postScale(scale, scale, center[0], center[1]);
+        sticker.setMatix(matrix);
+    }
+
+    /**
+     * The real sticker is hidden with alpha 0 while the BitmapStickerView draws an editable copy.
+     * removeBitmapSticker restores the alpha.
+     */
+    public final void showBitmapSticker() {
+        frameSelected = true;
+        bitmapSticker = new BitmapStickerView(this, stickerView, stickerView.getSavedStickerBitmap());
+        stickerView.setBitmapAlpha(0);
+        eraserStickerLayout.addView(bitmapSticker);
+        backgroundLayout.setVisibility(View.VISIBLE);
+        mainPanel.setVisibility(View.INVISIBLE);
+    }
+
+    public class EditCanvasView extends View {
+        public float widthScale;
+        public float currentScale;
+        public float heightScale;
+        public float baseScale;
+        public float lastTouchX;
+        public float lastTouchY;
+        public float offsetX;
+        public float offsetY;
+        public float lastX;
+        public float lastY;
+        public float endY;
+        public int maxSize = 1280;
+        public RectF imageBounds = new RectF();
+        public RectF imageRect = new RectF();
+        public int selectedIndex = -1;
+        public RectF cropRect = new RectF();
+        public float snapRatio = 0.05F;
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint bitmapPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public float[] centerPoint = new float[2];
+        public RectF clipRect2 = new RectF();
+        public boolean enabled = true;
+        public float[] points = new float[9];
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public float[] imageCenter = new float[2];
+        public PointF centerPoint2 = new PointF();
+        public Path rotatedPath = new Path();
+        public Path rotatedPathDst = new Path();
+        public boolean hasChanged = false;
+        public RectF clipRect = new RectF();
+        public float gestureOffset = 0.0F;
+        public float snapThreshold = 4.0F;
+        public RotationGestureDetector.OnRotationListener rotationListener;
+        public Paint borderPaint = new Paint();
+        public int blurLevel = 0;
+        public int endOffset = 0;
+        public float startX = 0.0F;
+        public float startY = 0.0F;
+        public Matrix savedMatrix = new Matrix();
+        public Path rotatedPath2 = new Path();
+        public Path horizontalGuide = new Path();
+        public float canvasWidth;
+        public ScaleGestureDetector scaleDetector;
+        public GestureDetector gestureDetector;
+        public float bitmapWidth;
+        public float bitmapHeight;
+        public RotationGestureDetector rotationDetector;
+        public float availableHeight;
+        public float startScale;
+        public float endScale;
+        public int activePointerId = -1;
+        public float[] matrixValues = new float[9];
+        public float[] mappedPoint = new float[2];
+        public float centroidX = 0.0F;
+        public Path verticalGuide = new Path();
+        public static final int ITEM_SCALE = 0;
+        public static final int ITEM_SCALE_FIT = 1;
+        public static final int ITEM_ROTATE_90_CW = 2;
+        public static final int ITEM_ROTATE_90_CCW = 3;
+        public static final int ITEM_FLIP_H = 4;
+        public static final int ITEM_FLIP_V = 5;
+        public float downX;
+        public float downY;
+        public int outputSize = 1280;
+        public CanvasOverlay overlay;
+
+        /**
+         * sourceBitmap and imageMatrix must already be set, because both are read during
+         * construction. canvasWidth is taken from viewWidth before updateSize and layoutImage run.
+         */
+        public EditCanvasView(Context context) {
+            super(context);
+            // With SRC_IN, the photo keeps only the pixels where the frame mask already drew
+            // inside the saved layer.
+            bitmapPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvasWidth = viewWidth;
+
+            updateSize();
+            layoutImage();
+
+
+            scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+
+
+            gestureDetector = new GestureDetector(context, new ScrollGestureListener());
+
+
+            bitmapWidth = sourceBitmap.getWidth();
+            bitmapHeight = sourceBitmap.getHeight();
+
+            rotationDetector =
+                    new RotationGestureDetector(
+                            rotationListener = new RotationGestureDetector.OnRotationListener() {
+
+                                @Override
+                                public void onRotate(RotationGestureDetector detector) {
+
+                                    // getAngle is cumulative over the gesture and gestureOffset
+                                    // holds the previous value, so each event rotates by the
+                                    // difference. For example, gestureOffset 10 and angle 12 give
+                                    // postRotate(-2) about the image center.
+                                    float angle = detector.getAngle();
+                                    float degrees = getRotationFromMatrix(imageMatrix);
+
+                                    // Show the dashed guides when the rotation is close to a right angle
+                                    if ((degrees == 0 || degrees == 90 || degrees == 180 || degrees == -180 || degrees == -90) && Math.abs(gestureOffset - angle) < snapThreshold) {
+                                        hasChanged = true;
+                                        return;
+                                    }
+
+                                    // hasChanged controls whether drawLayers shows the dashed
+                                    // guides near right angles.
+                                    if (Math.abs(degrees - gestureOffset + angle) < snapThreshold) {
+                                        hasChanged = true;
+                                    }
+                                    if (Math.abs(90 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                        hasChanged = true;
+                                    }
+                                    if (Math.abs(180 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                        hasChanged = true;
+                                    }
+                                    if (Math.abs(-180 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                        hasChanged = true;
+                                    }
+                                    if (Math.abs(-90 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                        hasChanged = true;
+                                    } else {
+                                        hasChanged = false;
+                                    }
+
+                                    PointF center = getCenterOfImage();
+                                    float rotation = gestureOffset - angle;
+                                    imageMatrix.postRotate(rotation, center.x, center.y);
+
+                                    gestureOffset = angle;
+                                    invalidate();
+                                }
+                            });
+
+            this.clipRect.set(0.0F, 0.0F, this.bitmapWidth, this.bitmapHeight);
+
+
+            // The dash length scales with view width; for example, 1080 px gives dashes of 27 and
+            // a stroke of 4.5. With a width of 0, the dash falls back to 5 and the stroke to 5/6.
+            float dashLength = viewWidth / 40.0F;
+            float fallback = 5.0F;
+            if (dashLength <= 0.0F) {
+                dashLength = 5.0F;
+            }
+            float strokeWidth = dashLength / 6.0F;
+            float border = !(strokeWidth <= 0.0F) ? strokeWidth : fallback;
+            borderPaint.setStrokeWidth(border);
+            borderPaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0.0F));
+            borderPaint.setStyle(Paint.Style.STROKE);
+            updateGuides();
+        }
+
+
+        public float getOffsetX() {
+            return offsetX;
+        }
+
+        public float getOffsetY() {
+            return offsetY;
+        }
+
+        public float getRotationFromMatrix(Matrix matrix) {
+            float[] points = new float[9];
+            matrix.getValues(points);
+            // Reads matrix values 0 and 1 (scale-X and skew-X) and converts radians to degrees
+            // with 180/π, rounded to whole degrees. For example, values 0.707 and 0.707 give 45.
+            return (float) Math.round(Math.atan2(points[1], points[0]) * 57.29577951308232d);
+        }
+
+
+        /**
+         * Maps the bitmap centre through imageMatrix into view coordinates. The same PointF is
+         * reused on every call, so callers that keep the value must copy it.
+         */
+        public PointF getCenterOfImage() {
+            if (centerPoint2 == null) {
+                centerPoint2 = new PointF();
+            }
+            if (imageCenter == null) {
+                imageCenter = new float[2];
+            }
+            float toBottom2 = bitmapHeight / 2;
+            float toRight2 = bitmapWidth / 2;
+            imageCenter[0] = toRight2;
+            imageCenter[1] = toBottom2;
+            imageMatrix.mapPoints(imageCenter);
+            centerPoint2.set(imageCenter[0], imageCenter[1]);
+            return centerPoint2;
+        }
+
+        /**
+         * Maps the mask centre through baseMatrix3. The returned array is shared and is
+         * overwritten on the next call.
+         */
+        public float[] getCenterOfMask() {
+            centerPoint[0] = (float) maskBitmap.getWidth() / 2;
+            centerPoint[1] = (float) maskBitmap.getHeight() / 2;
+            baseMatrix3.mapPoints(centerPoint);
+            return centerPoint;
+        }
+
+        public boolean isHeightFitting(Bitmap bitmap) {
+            // True when scaling the bitmap to canvasWidth keeps its height within availableHeight.
+            // For example, canvasWidth 1000 and a 2000x1000 bitmap give a scaled height of 500,
+            // which fits when availableHeight is 800.
+            return availableHeight >= canvasWidth / ((float) bitmap.getWidth()) * ((float) bitmap.getHeight());
+        }
+
+        public void restoreMatrix() {
+            imageMatrix.set(savedMatrix);
+            updateBounds();
+            invalidate();
+        }
+
+        public void applyMatrixToBitmap(Matrix matrix) {
+            // The final true enables bilinear filtering, so rotation or scaling through the matrix
+            // is smoothed.
+            applyBitmap(FrameEditorActivity.this, Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true));
+        }
+
+        /**
+         * Renders the image, stickers, text and watermark into a new bitmap whose longer side is
+         * maxDimension, writes it to external storage and returns the file path. For example, an
+         * on-screen image of 1000x750 with maxDimension 1280 gives scaleFactor 1.28 and an output
+         * of 1280x960.
+         */
+        public final String getStatePath() {
+            int maxDimension = DisplayUtils.getMaxDimension(appContext, outputSize);
+            float targetWidthScaled;
+            float targetHeightScaled;
+            float scaleFactor;
+            Bitmap outputBitmap;
+            Canvas outputCanvas;
+            if (FrameEditorActivity.this.activeIndex == -1) {
+                float width = sourceBitmap.getWidth();
+                float height = sourceBitmap.getHeight();
+                float scale;
+                if (isHeightFitting(sourceBitmap)) {
+                    scale = canvasWidth / sourceBitmap.getWidth();
+                    // Horizontal offset of the image on screen, truncated to a whole pixel; it is
+                    // subtracted before scaling so the image's left edge lands at output x = 0.
+                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.lastY) / 2));
+                } else {
+                    scale = availableHeight / sourceBitmap.getHeight();
+                    targetWidthScaled = (((float) FrameEditorActivity.this.viewWidth) / 2) - (scale * (((float) sourceBitmap.getWidth()) / 2));
+                }
+                // Vertical offset that centres the scaled image on the midpoint of getZoomLevel
+                // and frameStyle.
+                targetHeightScaled = (((float) getZoomLevel(FrameEditorActivity.this)) + FrameEditorActivity.this.frameStyle) / 2 - (scale * (((float) sourceBitmap.getHeight()) / 2));
+                int targetWidth = (int) (width * scale);
+                int targetHeight = (int) (height * scale);
+                float maxSize = Math.max(targetHeight, targetWidth);
+                scaleFactor = ((float) maxDimension) / maxSize;
+                int finalWidth = (int) (((float) targetWidth) * scaleFactor);
+                int finalHeight = (int) (((float) targetHeight) * scaleFactor);
+                // Falls back to the unscaled size when rounding gives 0, because
+                // Bitmap.createBitmap rejects a zero width or height.
+                outputBitmap = Bitmap.createBitmap(finalWidth > 0 ? finalWidth : targetWidth, finalHeight > 0 ? finalHeight : targetHeight, Bitmap.Config.ARGB_8888);
+                outputCanvas = new Canvas(outputBitmap);
+                Matrix matrix2 = new Matrix();
+                matrix2.reset();
+                // Translate first, then scale: the view offset is removed in view units, and the
+                // result is then enlarged to output pixels. Swapping the two calls would scale the
+                // offset as well.
+                matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                matrix2.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(matrix2);
+            } else {
+                targetWidthScaled = offsetX;
+                targetHeightScaled = offsetY;
+                float width = previewBitmap2.getWidth();
+                float height = previewBitmap2.getHeight();
+                float scale;
+                if (isHeightFitting(previewBitmap2)) {
+                    // Takes the smaller of the two ratios so that both dimensions fit; width is
+                    // compared with lastY and height with lastX.
+                    scale = Math.min(this.lastY / width, this.lastX / height);
+                } else {
+                    scale = baseScale;
+                }
+                int targetWidth = (int) (width * scale);
+                int targetHeight = (int) (height * scale);
+                float maxSize = Math.max(targetHeight, targetWidth);
+                scaleFactor = ((float) maxDimension) / maxSize;
+                int finalWidth = (int) (((float) targetWidth) * scaleFactor);
+                int finalHeight = (int) (((float) targetHeight) * scaleFactor);
+                outputBitmap = Bitmap.createBitmap(finalWidth > 0 ? finalWidth : targetWidth, finalHeight > 0 ? finalHeight : targetHeight, Bitmap.Config.ARGB_8888);
+                outputCanvas = new Canvas(outputBitmap);
+                Matrix matrix2 = new Matrix();
+                matrix2.reset();
+                matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                matrix2.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(matrix2);
+            }
+            Canvas outputCanvas2 = outputCanvas;
+            drawLayers(outputCanvas2);
+            // Each sticker below replaces the canvas matrix with setMatrix. The matching restore
+            // brings back the base matrix before the watermark is drawn.
+            outputCanvas2.save();
+            for (int i = 0; i < FrameEditorActivity.this.stickerContainer2.getChildCount(); i++) {
+                Bitmap bitmap2;
+                Matrix matrix2 = new Matrix();
+                View childAt = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
+                if (childAt instanceof StickerView) {
+                    StickerView stickerView = (StickerView) childAt;
+                    StickerData stickerData = stickerView.getStickerData();
+                    matrix2.set(stickerData.getMatrix());
+                    // Sticker matrices are in view coordinates, so they get the same offset and
+                    // scale as the base image to stay aligned with it in the output.
+                    matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                    matrix2.postScale(scaleFactor, scaleFactor);
+                    outputCanvas2.setMatrix(matrix2);
+                    bitmap2 = stickerView.getSavedStickerBitmap();
+                    if (bitmap2 != null && !bitmap2.isRecycled()) {
+                        outputCanvas2.drawBitmap(bitmap2, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
+                    }
+                } else if (childAt instanceof TextStickerView) {
+                    TextStickerView textStickerView = (TextStickerView) childAt;
+                    TextData textData = textStickerView.getTextData();
+                    // A locked text keeps the identity matrix here and receives only the offset
+                    // and the output scale.
+                    if (!textData.isMatrixLocked()) {
+                        matrix2.set(textData.getMatrix());
+                    }
+                    matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                    matrix2.postScale(scaleFactor, scaleFactor);
+                    outputCanvas2.setMatrix(matrix2);
+                    TextController.draw(outputCanvas2, textData, FrameEditorActivity.this.viewWidth);
+                }
+            }
+
+            outputCanvas2.restore();
+            if (FrameEditorActivity.getWatermarkView(FrameEditorActivity.this) != null && !FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).isHidden()) {
+                outputCanvas2.drawText(FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkText(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionX(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionY(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
+            }
+            // Any paint alpha below 255 switches the output to PNG, because JPEG cannot store
+            // transparency.
+            if (FrameEditorActivity.this.canvasView.bitmapPaint.getAlpha() < 255 || FrameEditorActivity.this.canvasView.overlayPaint.getAlpha() < 255) {
+                FrameEditorActivity.setPreviewLoaded(FrameEditorActivity.this, true);
+            }
+            // The current time in milliseconds makes each file name distinct, except for two saves
+            // within the same millisecond.
+            String basePath = Environment.getExternalStorageDirectory().toString() + FrameEditorActivity.this.getString(R.string.directory) + String.valueOf(System.currentTimeMillis());
+            // The extension must match the format chosen in the try block below; both depend on
+            // the same flag.
+            String path = basePath + ((FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) ? ".png" : ".jpg");
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(path);
+                if (FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) {
+                    // PNG is lossless, so the quality value 100 has no effect on the file.
+                    outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                } else {
+                    outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                }
+
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+
+            // The output bitmap is used only for writing the file and is released once written.
+            outputBitmap.recycle();
+
+            return path;
+        }
+
+        /**
+         * Same geometry as getStatePath, but only image layers and image stickers are drawn: no
+         * text and no watermark. The bitmap is returned instead of saved, and the caller owns it.
+         */
+        public Bitmap renderBitmap() {
+            int maxDimension = DisplayUtils.getMaxDimension(appContext, outputSize);
+            float scaleFactor;
+            float targetWidthScaled;
+            float targetHeightScaled;
+            Bitmap outputBitmap;
+            Canvas outputCanvas;
+            if (FrameEditorActivity.this.activeIndex == -1) {
+                float width = (float) sourceBitmap.getWidth();
+                float height = (float) sourceBitmap.getHeight();
+                float scale;
+                if (isHeightFitting(sourceBitmap)) {
+                    scale = this.canvasWidth / (float) sourceBitmap.getWidth();
+                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.lastY) / 2));
+                } else {
+                    scale = this.availableHeight / (float) sourceBitmap.getHeight();
+                    targetWidthScaled = (float) FrameEditorActivity.this.viewWidth / 2.0F - (float) sourceBitmap.getWidth() * scale / 2.0F;
+                }
+
+                targetHeightScaled = ((float) FrameEditorActivity.getZoomLevel(FrameEditorActivity.this) + (float) FrameEditorActivity.this.frameStyle) / 2.0F - (float) sourceBitmap.getHeight() * scale / 2.0F;
+                int targetWidth = (int) (width * scale);
+                int targetHeight = (int) (height * scale);
+                float maxSize = Math.max((float) targetHeight, (float) targetWidth);
+                scaleFactor = (float) maxDimension / maxSize;
+                targetWidth = (int) ((float) targetWidth * scaleFactor);
+                targetHeight = (int) ((float) targetHeight * scaleFactor);
+                int finalWidth = targetWidth > 0 ? targetWidth : (int) (width * scale);
+                int finalHeight = targetHeight > 0 ? targetHeight : (int) (height * scale);
+                // Item code -6 pads the output by 850 px on every side.
+                if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
+                    outputBitmap = Bitmap.createBitmap(finalWidth + 1700, finalHeight + 1700, Bitmap.Config.ARGB_8888);
+                    float maxSize2 = (float) 850;
+                    // 850 output pixels expressed in view units, so that after scaling the content
+                    // starts 850 px in. For example, scaleFactor 2 and targetWidthScaled 100 give
+                    // padding 425 and an offset of -325; the image edge at view x 100 then maps to
+                    // (100 + 325) × 2 = 850.
+                    float padding = maxSize2 / scaleFactor;
+                    targetWidthScaled = -(padding - targetWidthScaled);
+                    targetHeightScaled = -(padding - targetHeightScaled);
+                } else {
+                    outputBitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
+                }
+
+                outputCanvas = new Canvas(outputBitmap);
+                Matrix canvasMatrix = new Matrix();
+                canvasMatrix.reset();
+                canvasMatrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix);
+            } else {
+                targetWidthScaled = this.offsetX;
+                targetHeightScaled = this.offsetY;
+                float width = (float) previewBitmap2.getWidth();
+                float height = (float) previewBitmap2.getHeight();
+                float scale;
+                if (isHeightFitting(previewBitmap2)) {
+                    scale = Math.min(this.lastY / width, this.lastX / height);
+                } else {
+                    scale = this.baseScale;
+                }
+                int targetWidth = (int) (width * scale);
+                int targetHeight = (int) (height * scale);
+                float widthScaled = (float) targetWidth;
+                float heightScaled = (float) targetHeight;
+                float maxSize = Math.max(heightScaled, widthScaled);
+                scaleFactor = (float) maxDimension / maxSize;
+                targetWidth = (int) ((float) targetWidth * scaleFactor);
+                targetHeight = (int) ((float) targetHeight * scaleFactor);
+                int finalWidth = targetWidth > 0 ? targetWidth : (int) (width * scale);
+                int finalHeight = targetHeight > 0 ? targetHeight : (int) (height * scale);
+                if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
+                    outputBitmap = Bitmap.createBitmap(finalWidth + 1700, finalHeight + 1700, Bitmap.Config.ARGB_8888);
+                    float maxSize2 = (float) 850;
+                    float padding = maxSize2 / scaleFactor;
+                    targetWidthScaled = -(padding - targetWidthScaled);
+                    targetHeightScaled = -(padding - targetHeightScaled);
+                } else {
+                    outputBitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
+                }
+                outputCanvas = new Canvas(outputBitmap);
+                Matrix canvasMatrix2 = new Matrix();
+                canvasMatrix2.reset();
+                canvasMatrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix2.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix2);
+            }
+            Canvas outputCanvas2 = outputCanvas;
+            this.drawLayers(outputCanvas2);
+            outputCanvas2.save();
+            for (int i = 0; i < FrameEditorActivity.this.stickerContainer2.getChildCount(); ++i) {
+                Matrix matrix = new Matrix();
+                View child = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
+                    StickerData info = stickerView.getStickerData();
+                    matrix.set(info.getMatrix());
+                    matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                    matrix.postScale(scaleFactor, scaleFactor);
+                    outputCanvas2.setMatrix(matrix);
+                    Bitmap stickerBitmap = stickerView.getSavedStickerBitmap();
+                    if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                        outputCanvas2.drawBitmap(stickerBitmap, info.offsetX, info.offsetY, stickerView.paint);
+                    }
+                }
+            }
+
+            outputCanvas2.restore();
+            // The conversion is applied only for item code -6, after all layers have been drawn.
+            if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
+                outputBitmap = BitmapUtils.convert(outputBitmap);
+            }
+
+            return outputBitmap;
+        }
+
+        /**
+         * Right and bottom are clamped to the bitmap size, but left and top are not. A crop with
+         * zero or negative width or height returns without changing any state.
+         */
+        public void cropToRect(int left, int top, int right, int bottom) {
+            Bitmap bitmap = FrameEditorActivity.this.sourceBitmap;
+            if ((float) right > bitmapWidth) {
+                right = (int) bitmapWidth;
+            }
+            if ((float) bottom > bitmapHeight) {
+                bottom = (int) bitmapHeight;
+            }
+            int width = right - left;
+            if (width <= 0) return;
+            int height = bottom - top;
+            if (height <= 0) return;
+            sourceBitmap = Bitmap.createBitmap(bitmap, left, top, width, height);
+            workingBitmap = sourceBitmap;
+            // The effect panel gets the cropped bitmap before the effect and filter are applied
+            // again, so they act on the new size.
+            if (FrameEditorActivity.getEffectPanel(FrameEditorActivity.this) != null) {
+                getEffectPanel(FrameEditorActivity.this).setBitmap(sourceBitmap);
+                // The crop parameter is re-applied only when it carries a non-zero offset.
+                if (FrameEditorActivity.getCropParameter(FrameEditorActivity.this).offsetX != 0 || FrameEditorActivity.getCropParameter(FrameEditorActivity.this).offsetY != 0) {
+                    FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).applyParameter(FrameEditorActivity.getCropParameter(FrameEditorActivity.this));
+                }
+                getEffectPanel(FrameEditorActivity.this).applyEffect(getCurrentTool(FrameEditorActivity.this), FrameEditorActivity.getCropParameter(FrameEditorActivity.this));
+                // The filter task is restarted only when an entry after index 0 was selected.
+                if (getLastPosition(FrameEditorActivity.this) > 0) {
+                    getEffectPanel(FrameEditorActivity.this).setResourceModeAndId(getEffectPanel(FrameEditorActivity.this).isResourcePreview(), getLastPosition(FrameEditorActivity.this));
+                    getEffectPanel(FrameEditorActivity.this).startFilterTask();
+                }
+            }
+
+            canvasView.bitmapPaint.setAlpha(FrameEditorActivity.getImageIndex(FrameEditorActivity.this));
+            // Bitmap.createBitmap can return the source itself when the region covers the whole
+            // bitmap, so the old bitmap is recycled only when it is a different object.
+            if (bitmap != sourceBitmap) bitmap.recycle();
+
+            // The bounds must be refreshed from the new bitmap before updateSize, updateGuides and
+            // setScaleMatrix use them.
+            bitmapHeight = sourceBitmap.getHeight();
+            bitmapWidth = sourceBitmap.getWidth();
+            clipRect.set(0f, 0f, bitmapWidth, bitmapHeight);
+            updateSize();
+            updateGuides();
+            setScaleMatrix(0);
+        }
+
+        // Fits the bitmap into the free area below the header and rebuilds the image matrices.
+        public void layoutImage() {
+            int src_img_w;
+            int src_img_h;
+            if (sourceBitmap == null) {
+                return;
+            }
+            updateSize();
+            endOffset = 0;
+            canvasWidth = viewWidth;
+            if (cropBitmap == null) {
+                src_img_w = sourceBitmap.getWidth();
+                src_img_h = sourceBitmap.getHeight();
+            } else {
+                src_img_w = cropBitmap.getWidth();
+                src_img_h = cropBitmap.getHeight();
+            }
+            // Ratio of the crop to the full source, taking the larger axis. For example, a
+            // 1000x800 source with a 500x800 crop gives max(0.5, 1.0) = 1.0. With no crop both
+            // ratios are 1, so scale is 1.
+            float scale = Math.max(src_img_w / (float) sourceBitmap.getWidth(), src_img_h / (float) sourceBitmap.getHeight());
+            float rotation1 = FrameEditorActivity.getRotation(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : (float) FrameEditorActivity.getRotation(FrameEditorActivity.this);
+            // Height left for the image. When getRotation returns 0, rotation1 falls back to the
+            // header height, so the header is subtracted twice. For example, frameStyle 1600,
+            // padding 40, zoom 100 and header 120 give 1600-40-100-120-120 = 1220.
+            availableHeight = ((float) frameStyle - getResources().getDimension(R.dimen.frame_editor_padding_bitmap)) - FrameEditorActivity.getZoomLevel(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - rotation1;
+            int scale_w;
+            int scale_h;
+            boolean heightFirst;
+            if (previewBitmap2 == null) {
+                heightFirst = isHeightFitting(sourceBitmap);
+                scale_w = sourceBitmap.getWidth();
+                scale_h = sourceBitmap.getHeight();
+            } else {
+                heightFirst = isHeightFitting(previewBitmap2);
+                scale_w = previewBitmap2.getWidth();
+                scale_h = previewBitmap2.getHeight();
+            }
+            // updateSize has just set lastY to viewWidth, so this offset is always (viewWidth -
+            // viewWidth) / 2 = 0 and the image starts at the left edge.
+            if (heightFirst) {
+                baseScale = canvasWidth / scale_w;
+                offsetX = (viewWidth - lastY) / 2.0f;
+                offsetX = (int) offsetX;
+            } else {
+                baseScale = availableHeight / scale_h;
+                // Centres horizontally. For example, viewWidth 1080, scale_w 800 and baseScale 1.5
+                // give 540 - 600 = -60.
+                offsetX = (float) viewWidth / 2.0f - (scale_w * baseScale) / 2.0f;
+            }
+            // Centres vertically in (frameStyle + zoom level) rather than in availableHeight.
+            offsetY = ((float) frameStyle + FrameEditorActivity.getZoomLevel(FrameEditorActivity.this)) / 2.0f - (scale_h * baseScale) / 2.0f;
+            // With no active index, imageMatrix fits the full source directly. Otherwise it is
+            // built below as crop scale, then baseScale, then translate. Moving the translate
+            // before a postScale would scale the offset too.
+            if (activeIndex == -1) {
+                if (imageMatrix == null) {
+                    imageMatrix = new Matrix();
+                }
+                imageMatrix.reset();
+                if (isHeightFitting(sourceBitmap)) {
+                    currentScale = canvasWidth / sourceBitmap.getWidth();
+                    endScale = (viewWidth - lastY) / 2.0f;
+                    endScale = (int) endScale;
+                } else {
+                    currentScale = availableHeight / sourceBitmap.getHeight();
+                    endScale = (float) viewWidth / 2.0f - (sourceBitmap.getWidth() * currentScale) / 2.0f;
+                }
+                startScale = ((float) frameStyle + FrameEditorActivity.getZoomLevel(FrameEditorActivity.this)) / 2.0f - (sourceBitmap.getHeight() * currentScale) / 2.0f;
+                imageMatrix.postScale(currentScale, currentScale);
+                imageMatrix.postTranslate(endScale, startScale);
+            } else {
+                if (imageMatrix == null) {
+                    imageMatrix = new Matrix();
+                }
+                currentScale = baseScale;
+                imageMatrix.reset();
+                imageMatrix.postScale(scale, scale);
+            }
+            // Negative half of the overflow, so the crop area lands at the offset. For example,
+            // 1000 wide scaled by 1 against a 500 crop gives -250.
+            float centerOffsetX = -(sourceBitmap.getWidth() * scale - src_img_w) / 2.0f;
+            float centerOffsetY = -(sourceBitmap.getHeight() * scale - src_img_h) / 2.0f;
+            displayMatrix = new Matrix();
+            displayMatrix.reset();
+            displayMatrix.postScale(baseScale, baseScale);
+            displayMatrix.postTranslate(offsetX, offsetY);
+            baseMatrix3 = new Matrix();
+            baseMatrix3.reset();
+            baseMatrix3.postScale(baseScale, baseScale);
+            if (activeIndex != -1) {
+                imageMatrix.postScale(baseScale, baseScale);
+            }
+            baseMatrix3.postTranslate(offsetX, offsetY);
+            // This branch assumes cropBitmap is set whenever activeIndex != -1. A null crop throws
+            // here.
+            if (activeIndex != -1) {
+                imageMatrix.postTranslate(offsetX + centerOffsetX, offsetY + centerOffsetY);
+                // cropRect is in view coordinates and is the hit area that onTouchEvent tests for
+                // dragging.
+                cropRect.set(0, 0, cropBitmap.getWidth(), cropBitmap.getHeight());
+                baseMatrix3.mapRect(cropRect);
+            }
+            // Decorations are re-synced after every relayout so they stay aligned with the image.
+            applyMatrixToDecorations(computeDisplayMatrix());
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            drawLayers(canvas);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+            // Both detectors see every event before the early returns, so pinch and scroll still
+            // work in PIP mode.
+            scaleDetector.onTouchEvent(paramMotionEvent);
+            gestureDetector.onTouchEvent(paramMotionEvent);
+            // In ready PIP mode this only records the two-finger midpoint and consumes the event.
+            // Rotation and dragging are skipped.
+            if ((FrameEditorActivity.isPipActive(FrameEditorActivity.this)) && (FrameEditorActivity.isReady(FrameEditorActivity.this))) {
+                if (paramMotionEvent.getPointerCount() == 2) {
+                    widthScale = (paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2;
+                    heightScale = (paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2;
+                }
+                return true;
+            }
+            this.rotationDetector.onTouchEvent(paramMotionEvent);
+            int action = paramMotionEvent.getAction();
+            // Returning false from ACTION_DOWN means this view gets no later events of the
+            // gesture.
+            if (activeIndex == -1)
+                return false;
+            int pointerIndex;
+            float x, y;
+            int secId;
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                    x = paramMotionEvent.getX();
+                    y = paramMotionEvent.getY();
+                    lastTouchX = x;
+                    lastTouchY = y;
+                    activePointerId = paramMotionEvent.getPointerId(0);
+                    // A touch outside cropRect sets enabled, which makes every following MOVE
+                    // return false until the next DOWN.
+                    if ((x < cropRect.left) || (x > cropRect.right) || (y < cropRect.top) || (y > cropRect.bottom)) {
+                        enabled = true;
+                        break;
+                    }
+                    enabled = false;
+                    break;
+
+                case MotionEvent.ACTION_MOVE:
+                    if (enabled) {
+                        return false;
+                    }
+                    // Look the pointer up by id, because indices shift when other fingers lift.
+                    pointerIndex = paramMotionEvent.findPointerIndex(activePointerId);
+                    x = paramMotionEvent.getX(pointerIndex);
+                    y = paramMotionEvent.getY(pointerIndex);
+                    imageMatrix.postTranslate(x - lastTouchX, y - lastTouchY);
+                    updateBounds();
+                    lastTouchX = x;
+                    lastTouchY = y;
+                    invalidate();
+                    break;
+
+                case MotionEvent.ACTION_POINTER_UP:
+                    gestureOffset = 0;
+                    hasChanged = false;
+                    // Index of the finger being lifted, taken from the action bits.
+                    pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                    if (paramMotionEvent.getPointerId(pointerIndex) == activePointerId) {
+                        // Hands tracking to the other of the first two pointers, resetting the
+                        // last position so the next MOVE has no jump.
+                        secId = 0;
+                        if (pointerIndex == 0) {
+                            secId = 1;
+                        }
+                        lastTouchX = paramMotionEvent.getX(secId);
+                        lastTouchY = paramMotionEvent.getY(secId);
+                        activePointerId = paramMotionEvent.getPointerId(secId);
+                    }
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    activePointerId = -1;
+                    hasChanged = false;
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    activePointerId = -1;
+                    hasChanged = false;
+                    break;
+            }
+            // Runs for every handled action, including DOWN and UP, so decorations always follow
+            // imageMatrix.
+            applyMatrixToDecorations(computeDisplayMatrix());
+            postInvalidate();
+            return true;
+        }
+
+        /**
+         * Fills the lastY x lastX area (view width x height under the header) while keeping
+         * aspect, centred on offsetX/offsetY. For example, w 500, h 800 in 1080x1400 gives scale
+         * max(2.16, 1.75) = 2.16, x shift 0 and y shift (1400-1728)/2 = -164. w and h must be
+         * non-zero.
+         */
+        public void fitMatrix(Matrix matrix, float w, float h) {
+            matrix.reset();
+            float scale = Math.max((float) lastY / w, (float) lastX / h);
+            w = offsetX + (((float) lastY) - w * scale) / 2.0f;
+            h = offsetY + (((float) lastX) - h * scale) / 2.0f;
+            matrix.postScale(scale, scale);
+            matrix.postTranslate(w, h);
+        }
+
+        public final void updateGuides() {
+            verticalGuide.reset();
+            horizontalGuide.reset();
+            // Centre lines that extend a fifth past each edge. For a 1000-wide bitmap the
+            // horizontal guide runs from -200 to 1200.
+            verticalGuide.moveTo(bitmapWidth / 2.0f, -bitmapHeight / 5.0f);
+            verticalGuide.lineTo(bitmapWidth / 2.0f, bitmapHeight * 6.0f / 5.0f);
+            horizontalGuide.moveTo(-bitmapWidth / 5.0f, bitmapHeight / 2.0f);
+            horizontalGuide.lineTo(bitmapWidth * 6.0f / 5.0f, bitmapHeight / 2.0f);
+        }
+
+        public void backupMatrix() {
+            savedMatrix.set(imageMatrix);
+        }
+
+        /**
+         * lastY takes the width and lastX the height; layoutImage and fitMatrix read them in that
+         * sense.
+         */
+        public void updateSize() {
+            lastY = viewWidth;
+            lastX = frameStyle - headerOffset;
+            updateGuides();
+        }
+
+        public void setBlurBitmap(int paramInt) {
+            // Negative levels clamp to 0. Since blurLevel starts at 0, a first call with 0
+            // produces no blurred copy.
+            if (paramInt < 0) {
+                paramInt = 0;
+            }
+            // Each blur is made from sourceBitmap, not from the previous result, so levels do not
+            // stack. Repeating the same level costs nothing.
+            if (blurLevel != paramInt) {
+                BlurFactor blurFactor = new BlurFactor();
+                blurFactor.width = sourceBitmap.getWidth();
+                blurFactor.height = sourceBitmap.getHeight();
+                blurFactor.radius = paramInt;
+                workingBitmap = Blur.of(appContext, sourceBitmap, blurFactor);
+                blurLevel = paramInt;
+                postInvalidate();
+            }
+        }
+
+        public void setBlurEraserBitmap(Bitmap sourceBitmap) {
+            // Drops the blurred copy made from the previous source so it is not drawn over the new
+            // one.
+            FrameEditorActivity.this.workingBitmap = null;
+            FrameEditorActivity.this.sourceBitmap = sourceBitmap;
+            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).setBitmap(FrameEditorActivity.this.sourceBitmap);
+            // Must follow the assignment above, because the guide sizes come from the new source.
+            bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
+            bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
+            // Relays out the image for the new bitmap size. Unlike the brush and dispersion
+            // setters, this one does not reset the effect panel.
+            setScaleMatrix(0);
+        }
+
+        public void setBrushesBitmap(Bitmap sourceBitmap) {
+            FrameEditorActivity.this.sourceBitmap = sourceBitmap;
+            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).setBitmap(FrameEditorActivity.this.sourceBitmap);
+            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).reset();
+            bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
+            bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+        public void setDispersionBitmap(Bitmap sourceBitmap) {
+            FrameEditorActivity.this.sourceBitmap = sourceBitmap;
+            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).setBitmap(FrameEditorActivity.this.sourceBitmap);
+            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).reset();
+            bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
+            bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+        public void setScaleMatrix(int type) {
+            // Runs before any branch, so every transform starts from the current image centre.
+            getCenterOfImage();
+
+            Matrix localMatrix = new Matrix();
+            // The overlay is rotated by -endOffset before layoutImage, because layoutImage sets
+            // endOffset back to 0.
+            if (type == ITEM_SCALE) {
+                if (FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this).rotate(-endOffset);
+                }
+                layoutImage();
+                FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).refresh();
+            } else if (type == ITEM_SCALE_FIT) {
+                // Needs a non-null cropBitmap.
+                fitMatrix(imageMatrix, cropBitmap.getWidth(), cropBitmap.getHeight());
+            } else if (type == ITEM_ROTATE_90_CCW) {
+                // endOffset sums the quarter turns since the last ITEM_SCALE. The overlay is
+                // rotated with the opposite sign to that change.
+                endOffset -= 90;
+                localMatrix.postRotate(-90.0F, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
+                applyMatrixToBitmap(localMatrix);
+
+                if (FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this).rotate(90.0F);
+                }
+
+            } else if (type == ITEM_ROTATE_90_CW) {
+                endOffset += 90;
+                localMatrix.postRotate(90F, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
+                applyMatrixToBitmap(localMatrix);
+
+                if (FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this).rotate(-90.0F);
+                }
+
+            } else if (type == ITEM_FLIP_H) {
+                // Mirrors about the source centre, so the bitmap keeps its place.
+                localMatrix.postScale(-1.0F, 1.0F, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
+                applyMatrixToBitmap(localMatrix);
+                if (FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this).flip();
+                }
+
+            } else if (type == ITEM_FLIP_V) {
+                localMatrix.postScale(1.0F, -1.0F, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
+                applyMatrixToBitmap(localMatrix);
+                if (FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getStickerOverlay(FrameEditorActivity.this).flip();
+                }
+
+            }
+
+            applyMatrixToDecorations(computeDisplayMatrix());
+            postInvalidate();
+        }
+
+        public void applyParameter(Parameter parameter) {
+            FrameEditorActivity.setCropParameter(FrameEditorActivity.this, new Parameter(parameter));
+        }
+
+
+        /**
+         * imageBounds is the photo's on-screen rectangle after imageMatrix is applied. Decorations
+         * are repositioned from the display matrix on every move.
+         */
+        public final void updateBounds() {
+            imageBounds.set(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+            imageMatrix.mapRect(imageBounds);
+
+
+            this.imageRect.set(0f, 0f, (float) sourceBitmap.getWidth(), (float) sourceBitmap.getHeight());
+            FrameEditorActivity.this.applyMatrixToDecorations(FrameEditorActivity.this.computeDisplayMatrix());
+        }
+
+        /**
+         * drawLayers draws the photo through the frame mask when a frame is active, or directly
+         * when none is, and finally the rotation guides.
+         */
+        public final void drawLayers(Canvas canvas) {
+            // A frame is selected: draw the photo inside the frame mask, then the frame on top
+            if (activeIndex != -1) {
+                int saveCount;
+                // Frame mode clips the layer to viewWidth by frameStyle. The photo is drawn only
+                // when underlayBitmap, the mask, exists.
+                clipRect2.set(0, 0, viewWidth, frameStyle);
+                if (underlayBitmap != null && !underlayBitmap.isRecycled()) {
+                    // A separate layer keeps the SRC_IN mask from clearing anything already on the
+                    // canvas. restoreToCount composites the result back.
+                    saveCount = canvas.saveLayer(clipRect2, null, Canvas.ALL_SAVE_FLAG);
+                    canvas.drawBitmap(underlayBitmap, baseMatrix3, overlayPaint);
+
+                    if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                        if (workingBitmap != null && !workingBitmap.isRecycled()) {
+                            // Frame types 0 and 2 draw the working copy when it is available. All
+                            // other types draw the source photo.
+                            if (frameType == 0 || frameType == 2)
+                                canvas.drawBitmap(workingBitmap, imageMatrix, bitmapPaint2);
+                            else
+                                canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint2);
+                        } else {
+                            canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint2);
+                        }
+
+                    }
+
+                    canvas.restoreToCount(saveCount);
+
+                }
+
+
+                // The frame overlay is drawn after the layer is restored, so it sits on top and is
+                // not masked.
+                if (previewBitmap2 != null && !previewBitmap2.isRecycled()) {
+                    canvas.drawBitmap(previewBitmap2, displayMatrix, bitmapPaint);
+                }
+
+
+            } else {
+                // No frame selected: draw the photo directly
+                if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                    if (workingBitmap != null && !workingBitmap.isRecycled()) {
+                        if (frameType == 0 || frameType == 2)
+                            canvas.drawBitmap(workingBitmap, imageMatrix, bitmapPaint);
+                        else
+                            canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint);
+                    } else {
+                        canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint);
+                    }
+                }
+            }
+
+            // Draw the dashed rotation guides
+            if (hasChanged) {
+                // The guide paths are in bitmap coordinates. They are transformed by imageMatrix
+                // every frame so they rotate and move with the photo.
+                rotatedPath2.transform(imageMatrix, rotatedPath);
+                horizontalGuide.transform(imageMatrix, rotatedPathDst);
+                canvas.drawPath(rotatedPath, borderPaint);
+                canvas.drawPath(rotatedPathDst, borderPaint);
+            }
+        }
+
+        public class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+            public ScrollGestureListener() {}
+
+            @Override
+            public boolean onDoubleTap(MotionEvent ev) {
+
+                return super.onDoubleTap(ev);
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+
+                // Scroll distances are previous position minus current position, so they are
+                // negated to move the image with the finger.
+                imageMatrix.postTranslate(-distanceX, -distanceY);
+                updateBounds();
+
+                invalidate();
+                return true;
+            }
+        }
+
+        public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float scaleFactor = detector.getScaleFactor();
+                if (FrameEditorActivity.isPipActive(FrameEditorActivity.this) && FrameEditorActivity.isReady(FrameEditorActivity.this)) {
+                    EditCanvasView view = EditCanvasView.this;
+                    FrameEditorActivity editorActivity = FrameEditorActivity.this;
+                    // The PIP path scales without the 0.1 to 5 clamp used below.
+                    editorActivity.imageMatrix.postScale(scaleFactor, scaleFactor, view.widthScale, heightScale);
+
+                    updateBounds();
+                    EditCanvasView.this.invalidate();
+                    return true;
+                }
+                float scale;
+                if (detector.isInProgress()) {
+                    float[] mapPoints = getCenterOfMask();
+                    // The clamp applies to each event's factor, not to total zoom. A factor of 7
+                    // becomes 5, but repeated events still zoom without bound.
+                    scale = Math.max(0.1F, Math.min(scaleFactor, 5.0f));
+                    imageMatrix.postScale(scale, scale, mapPoints[0], mapPoints[1]);
+                } else {
+                    // Same clamp as the in-progress branch, so both branches scale the same way.
+                    float[] mapPoints = getCenterOfMask();
+                    scale = scaleFactor;
+                    float f7 = Math.max(0.1F, Math.min(scale, 5.0f));
+                    imageMatrix.postScale(f7, f7, mapPoints[0], mapPoints[1]);
+                }
+                updateBounds();
+                EditCanvasView.this.invalidate();
+                return true;
+            }
+
+            public ScaleListener() {
+            }
+        }}
+
+    public void saveImage(int action) {
+        // execute(action) starts the save with the action as params[0]. Analytics records only the
+        // normal and quit saves; share is not logged.
+        new SaveImageTask().execute(action);
+        if (action == saveActionNormal) {
+            Analytics.logEvent(this, "Frame-SaveNormal");
+        } else if (action == saveActionQuit) {
+            Analytics.logEvent(this, "Frame-SaveQuit");
+        }
+    }
+
+    public final void noOpAction() {}
+
+    public final void noOpCallback() {}
 }
