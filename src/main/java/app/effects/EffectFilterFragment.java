@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,21 +30,23 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.photo.frame.collageFunction.helper.Parameter;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 import app.adapters.BeautyAdapter;
-import app.adapters.EffectAdapter;
 import app.filters.BeautyFilterStore;
 import app.filters.EffectUtils;
 import app.listeners.BeautyItemListener;
 import app.models.BeautyItem;
-import app.utils.BitmapUtils2;
-
-import f.m.a.e.a_2;
+import app.main.utils.BitmapUtils2;
+import editor.core.adapter.EffectAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +60,7 @@ import luxury.art.face.emoji.photo.editor.R;
 public class EffectFilterFragment extends Fragment {
 
     /**
-     * Static, so it applies to every instance. p0 initialises EffectUtils only when it is set.
+     * Static, so it applies to every instance. onCreate initialises EffectUtils only when it is set.
      */
     public static boolean initLibraryOnCreate = false;
 
@@ -235,8 +238,8 @@ public class EffectFilterFragment extends Fragment {
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void setResourceMode(boolean value) {
@@ -364,10 +367,10 @@ public class EffectFilterFragment extends Fragment {
 
 
     @Override
-    public void L0(Bundle outState) {
-        // Stored under the same key j0 reads back, so both must use this string.
+    public void onSaveInstanceState(Bundle outState) {
+        // Stored under the same key onActivityCreated reads back, so both must use this string.
         outState.putParcelable(getString(R.string.effect_parameter_bundle_name), parameter);
-        super.L0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public final void updateLabel(int pos) {
@@ -375,9 +378,9 @@ public class EffectFilterFragment extends Fragment {
         // beauty.
         if (toolButtons == null) {
             toolButtons = new Button[3];
-            toolButtons[0] = (Button) T().findViewById(R.id.button_light);
-            toolButtons[1] = (Button) T().findViewById(R.id.button_texture);
-            toolButtons[2] = (Button) T().findViewById(R.id.button_beauty_filter);
+            toolButtons[0] = (Button) getView().findViewById(R.id.button_light);
+            toolButtons[1] = (Button) getView().findViewById(R.id.button_texture);
+            toolButtons[2] = (Button) getView().findViewById(R.id.button_beauty_filter);
         }
 
         // A negative position leaves the label unchanged.
@@ -399,18 +402,18 @@ public class EffectFilterFragment extends Fragment {
 
     public final void setupTabs(TabLayout tabLayout) {
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
 
                 // Tab 0 is beauty, tab 1 is texture and tab 2 is light.
-                switch (tab.e()) {
+                switch (tab.getPosition()) {
                     case 0: {
                         onButtonClick(R.id.button_beauty_filter);
 
@@ -429,7 +432,7 @@ public class EffectFilterFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -485,7 +488,7 @@ public class EffectFilterFragment extends Fragment {
         }
         if (filteredBitmap != null) {
 
-            Bitmap target = ((a_2) f.m.a.a_2.i(context).get(position)).c(filteredBitmap);
+            Bitmap target = FilterPack.getFilterPack(context).get(position).processFilter(filteredBitmap);
 
             previewListener.onBitmapPreview(target);
 
@@ -494,7 +497,7 @@ public class EffectFilterFragment extends Fragment {
             // into.
             filteredBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-            Bitmap target = ((a_2) f.m.a.a_2.i(context).get(position)).c(filteredBitmap);
+            Bitmap target = FilterPack.getFilterPack(context).get(position).processFilter(filteredBitmap);
             previewListener.onBitmapPreview(target);
         }
     }
@@ -556,14 +559,14 @@ public class EffectFilterFragment extends Fragment {
             @Override
             public void run() {
 
-                List<a_2> filters = f.m.a.a_2.i(context);
+                List<Filter> filters = FilterPack.getFilterPack(context);
 
                 // A "None" entry is inserted at index 0, so adapter position 0 means no filter.
                 // That is why positions are shifted by one when passed to applyEffect and
                 // itemSelectListener.
-                a_2 monochromeFilter = new a_2();
-                monochromeFilter.d("None");
-                monochromeFilter.a(new f.m.a.e.d.a_2(0));
+                Filter monochromeFilter = new Filter();
+                monochromeFilter.setName("None");
+                monochromeFilter.addSubFilter(new BrightnessSubFilter(0));
                 filters.add(0, monochromeFilter);
 
                 // The store is cleared before refilling, so repeated calls do not duplicate items.
@@ -571,7 +574,7 @@ public class EffectFilterFragment extends Fragment {
 
                 if (filters.size() > 0) {
                     // The loop iterates over a copy of the list.
-                    for (a_2 renderer : new ArrayList<>(filters)) {
+                    for (Filter renderer : new ArrayList<>(filters)) {
                         BeautyItem temp = new BeautyItem();
                         temp.bitmap = sourceBitmap;
                         temp.filter = renderer;
@@ -584,8 +587,8 @@ public class EffectFilterFragment extends Fragment {
 
                     LinearLayoutManager beauty_filter_manager = new LinearLayoutManager(
                             context);
-                    beauty_filter_manager.x2(0);
-                    RecyclerView beauty_filter_RecyclerView = (RecyclerView) T()
+                    beauty_filter_manager.setOrientation(0);
+                    RecyclerView beauty_filter_RecyclerView = (RecyclerView) getView()
                             .findViewById(R.id.beauty_RecyclerView);
 
                     beauty_filter_RecyclerView.setLayoutManager(beauty_filter_manager);
@@ -593,7 +596,7 @@ public class EffectFilterFragment extends Fragment {
                     BeautyItemListener item_listener = new BeautyItemListener() {
 
                         @Override
-                        public void onItemClick(BeautyItem beauty_item, a_2 renderer, int position) {
+                        public void onItemClick(BeautyItem beauty_item, Filter renderer, int position) {
 
                             // Position 0 hides all three slider panels. Any other position shows
                             // the beauty slider and clears the texture and overlay selections,
@@ -618,7 +621,7 @@ public class EffectFilterFragment extends Fragment {
                             // Each click copies the untouched source again, so filters replace
                             // each other instead of stacking.
                             filteredBitmap = getSourceBitmap(EffectFilterFragment.this).copy(Bitmap.Config.ARGB_8888, true);
-                            previewListener.onBitmapPreview(renderer.c(filteredBitmap));
+                            previewListener.onBitmapPreview(renderer.processFilter(filteredBitmap));
                             if (itemSelectListener != null) {
                                 // "None" is reported as -1.
                                 itemSelectListener.onItemSelected(position - 1);
@@ -632,7 +635,7 @@ public class EffectFilterFragment extends Fragment {
 
                     beauty_filter_RecyclerView.setAdapter(getBeautyAdapter(EffectFilterFragment.this));
 
-                    beauty_filter_RecyclerView.setItemAnimator(new c.w.c.c_2());
+                    beauty_filter_RecyclerView.setItemAnimator(new DefaultItemAnimator());
 
                     if (getBeautyAdapter(EffectFilterFragment.this) != null) {
                         getBeautyAdapter(EffectFilterFragment.this).setSelectedPosition(getBeautyAdapter(EffectFilterFragment.this).getSelectedPosition());
@@ -667,12 +670,12 @@ public class EffectFilterFragment extends Fragment {
         // A new task is built only when there is none or the current one's status is not RUNNING.
         // A request made while one runs is not queued. The running task reads parameter only when
         // composeFilters runs.
-        if (ft == null || ft.g() != f.i.a.f.a_2.d_2.RUNNING) {
+        if (ft == null || ft.getStatus() != AsyncTask.Status.RUNNING) {
             ft = filterTask = new FilterTask();
             // Any exception thrown while starting the task is swallowed, and filterTask still
             // refers to the new task.
             try {
-                ft.e();
+                ft.execute();
             } catch (Exception ignored) {
             }
         }
@@ -684,7 +687,7 @@ public class EffectFilterFragment extends Fragment {
         if (overlayType == 0) {
             return;
         }
-        if (!X() && !processing) {
+        if (!isAdded() && !processing) {
             return;
         }
         PorterDuff.Mode overlayMode;
@@ -742,18 +745,18 @@ public class EffectFilterFragment extends Fragment {
 
     }
 
-    public class FilterTask extends f.i.a.f.a_2<Void, Void, Void> {
+    public class FilterTask extends AsyncTask<Void, Void, Void> {
         @Override
-        public void j() {
+        public void onPreExecute() {
             filterRunning = true;
         }
 
         @Override
-        public Void d(Void... params) {
+        public Void doInBackground(Void... params) {
 
-            // Work proceeds only if X() is true or the preview flag is set. Otherwise
+            // Work proceeds only if isAdded() is true or the preview flag is set. Otherwise
             // filterRunning is cleared and filteredBitmap is left as it was.
-            if (!X() && !isPreviewReady(EffectFilterFragment.this)) {
+            if (!isAdded() && !isPreviewReady(EffectFilterFragment.this)) {
                 filterRunning = false;
                 return null;
             }
@@ -773,8 +776,8 @@ public class EffectFilterFragment extends Fragment {
 
             // The same gate is checked again after the copy, because the flag can change while the
             // task runs.
-            if (!X() && !isPreviewReady(EffectFilterFragment.this)) {
-                c(true);
+            if (!isAdded() && !isPreviewReady(EffectFilterFragment.this)) {
+                cancel(true);
                 filterRunning = false;
                 return null;
             }
@@ -786,11 +789,11 @@ public class EffectFilterFragment extends Fragment {
         }
 
         @Override
-        public void i(Void result) {
+        public void onPostExecute(Void result) {
             filterRunning = false;
 
             // The result is handed to previewListener only under the same gate as the work itself.
-            if (X() || isPreviewReady(EffectFilterFragment.this)) {
+            if (isAdded() || isPreviewReady(EffectFilterFragment.this)) {
                 previewListener.onBitmapReady(filteredBitmap);
 
             }
@@ -933,30 +936,30 @@ public class EffectFilterFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The saved bundle takes precedence. A fresh Parameter is the fallback when neither source
         // holds one.
         if (savedInstanceState != null) {
             parameter = savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
-        } else if (s() != null) {
-            parameter = s().getParcelable(getString(R.string.effect_parameter_bundle_name));
+        } else if (getArguments() != null) {
+            parameter = getArguments().getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
 
         if (parameter == null) {
             parameter = new Parameter();
         }
 
-        context = n();
-        activity = n();
+        context = getActivity();
+        activity = getActivity();
         // Rebuilds the static paints on every call, and all instances share them.
         initFilters();
         // Must follow the parameter restore, because initAdapters reads parameter.
         initAdapters();
 
-        viewSwitcher = (ViewSwitcher) T().findViewById(R.id.viewswitcher);
-        controlFlipper = (ViewFlipper) T().findViewById(R.id.control_container);
+        viewSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+        controlFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
 
         slideLeftStart = AnimationUtils.loadAnimation(activity,
                 R.anim.slide_right_to_left_for_start);
@@ -966,7 +969,7 @@ public class EffectFilterFragment extends Fragment {
                 R.anim.slide_left_to_right_for_start);
         slideRightExit = AnimationUtils.loadAnimation(activity,
                 R.anim.slide_left_to_right_for_exit);
-        labelText = (TextView) T().findViewById(R.id.lib_current_adjustmen_label);
+        labelText = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
         // showPanel switches viewSwitcher to child 0; the next line overrides that with child 1.
         showPanel(defaultTab);
@@ -1018,7 +1021,7 @@ public class EffectFilterFragment extends Fragment {
                 R.color.red_main,
                 maxProgress,
                 EffectUtils.getThumbSize(activity),
-                u(),
+                getContext(),
                 10
         )).setOnValueChangeListener(new EffectAdapter.OnValueChangeListener() {
             @Override
@@ -1054,7 +1057,7 @@ public class EffectFilterFragment extends Fragment {
                 R.color.red_main,
                 maxProgress,
                 EffectUtils.getThumbSize(activity),
-                u(),
+                getContext(),
                 20
         )).setOnValueChangeListener(new EffectAdapter.OnValueChangeListener() {
             @Override
@@ -1064,27 +1067,27 @@ public class EffectFilterFragment extends Fragment {
             }
         });
 
-        RecyclerView c_text_RecyclerView = (RecyclerView) T()
+        RecyclerView c_text_RecyclerView = (RecyclerView) getView()
                 .findViewById(R.id.texture_RecyclerView);
 
         LinearLayoutManager texture_manager = new LinearLayoutManager(context);
 
-        texture_manager.x2(0);
+        texture_manager.setOrientation(0);
         c_text_RecyclerView.setLayoutManager(texture_manager);
         c_text_RecyclerView.setAdapter(textureAdapter);
 
-        c_text_RecyclerView.setItemAnimator(new c.w.c.c_2());
+        c_text_RecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView c_overlay_RecyclerView = (RecyclerView) T()
+        RecyclerView c_overlay_RecyclerView = (RecyclerView) getView()
                 .findViewById(R.id.overlay_RecyclerView);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
 
-        manager.x2(0);
+        manager.setOrientation(0);
         c_overlay_RecyclerView.setLayoutManager(manager);
         c_overlay_RecyclerView.setAdapter(overlayAdapter);
 
-        c_overlay_RecyclerView.setItemAnimator(new c.w.c.c_2());
+        c_overlay_RecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         // Adapters start on the indices from the restored parameter, so parameter must be non-null
@@ -1098,8 +1101,9 @@ public class EffectFilterFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = n();
-        this.activity = n();
+        context = getActivity();
+        this.activity = getActivity();
+        if (activity instanceof EffectUtils.FinishListener) finishListener = (EffectUtils.FinishListener) activity;
     }
 
     public void attachActivity(Activity activity) {
@@ -1116,10 +1120,10 @@ public class EffectFilterFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (initLibraryOnCreate) {
-            EffectUtils.init(n());
+            EffectUtils.init(getActivity());
         }
     }
 
@@ -1382,8 +1386,8 @@ public class EffectFilterFragment extends Fragment {
 
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**

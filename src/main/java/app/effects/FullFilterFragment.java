@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.photo.frame.collageFunction.helper.Parameter;
-
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -60,13 +59,13 @@ public class FullFilterFragment extends Fragment {
      */
     public void showFilterList(boolean showPrompt) {
         if (filterListFragment == null) {
-            filterListFragment = (EffectFilterFragment) t().d("MY_FRAGMENT");
+            filterListFragment = (EffectFilterFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (filterListFragment == null) {
                 filterListFragment = EffectFilterFragment.newInstance();
                 filterListFragment.setBitmap(originalBitmap);
                 filterListFragment.setNavigationVisible(false);
                 filterListFragment.setSkipPrompt(showPrompt);
-                filterListFragment.w1(s());
+                filterListFragment.setArguments(getArguments());
 
                 filterListFragment.setLevelListener(new OnValueSelectedListener() {
                     @Override
@@ -75,11 +74,12 @@ public class FullFilterFragment extends Fragment {
                         titleText.setText(filterListFragment.getLabel(value));
                     }
                 });
-                t().a().c(R.id.fragment_container, filterListFragment, "MY_FRAGMENT").g();
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_container, filterListFragment, "MY_FRAGMENT").commit();
+                filterListFragment.loadBeautyFilters(originalBitmap);
             } else {
                 filterListFragment.setSkipPrompt(showPrompt);
             }
-            t().a().r(filterListFragment).g();
+            getChildFragmentManager().beginTransaction().show(filterListFragment).commit();
 
             // Both final and preview results update the view and filterBitmap, so apply sends
             // whatever was last shown.
@@ -105,7 +105,7 @@ public class FullFilterFragment extends Fragment {
 
     public void dismissFilterList() {
         // Cancel is reported only when the list exists and this check passes.
-        if (filterListFragment != null && filterListFragment.h0()) {
+        if (filterListFragment != null && filterListFragment.isVisible()) {
             filterListFragment.resetAndSync();
             listener.onCancel();
         }
@@ -154,10 +154,10 @@ public class FullFilterFragment extends Fragment {
     }
 
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
-        context = n();
-        hostActivity = n();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        hostActivity = getActivity();
     }
 
     public void myClickHandler(View view) {
@@ -181,7 +181,7 @@ public class FullFilterFragment extends Fragment {
         } else {
             // Looked up again only if the header was not found when the view was created.
             if (applyHeader == null)
-                applyHeader = T().findViewById(R.id.full_fragment_apply_filter_header);
+                applyHeader = getView().findViewById(R.id.full_fragment_apply_filter_header);
 
             int id = view.getId();
             if (id == R.id.button_filter_reset) {
@@ -194,11 +194,11 @@ public class FullFilterFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A non-empty path takes precedence over the in-memory bitmap.
         if (imagePath != null && !imagePath.isEmpty()) {
-            t.h().l(new File(imagePath)).g(imageView);
+            Picasso.get().load(new File(imagePath)).into(imageView);
         } else {
             new Thread(new Runnable() {
                 @Override
@@ -210,12 +210,12 @@ public class FullFilterFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_full_filter, container, false);
         imageView = (ImageView) v.findViewById(R.id.imageView1);
         applyHeader = v.findViewById(R.id.full_fragment_apply_filter_header);
@@ -234,7 +234,7 @@ public class FullFilterFragment extends Fragment {
     }
 
     @Override
-    public void L0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 

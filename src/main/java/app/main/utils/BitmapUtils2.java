@@ -1,0 +1,28 @@
+package app.main.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.widget.SeekBar;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.tabs.TabLayout;
+
+import luxury.art.face.emoji.photo.editor.R;
+
+public class BitmapUtils2 {
+    /** Tab labels grey, the selected one and the indicator in the accent colour. */
+    public static void styleTabLayout(TabLayout tabLayout, Context context) {
+        int accent = ContextCompat.getColor(context, R.color.red_main);
+        tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.filter_tab_text), accent);
+        tabLayout.setSelectedTabIndicatorColor(accent);
+    }
+
+    /** Track and thumb in the accent colour. */
+    public static void styleSeekBar(Activity activity, SeekBar seekBar) {
+        int accent = ContextCompat.getColor(activity, R.color.red_main);
+        seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+        seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    }
+}

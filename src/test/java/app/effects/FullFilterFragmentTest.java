@@ -1,0 +1,80 @@
+package app.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.photo.frame.collageFunction.helper.Parameter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import luxury.art.face.emoji.photo.editor.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullFilterFragmentTest {
+    Bitmap applied;
+    Parameter appliedParameter;
+    int cancels;
+    final List<Integer> saved = new ArrayList<>();
+    FullFilterFragment fragment;
+
+    @Before
+    public void setUp() {
+        System.loadLibrary("NativeImageProcessor"); // as the editor does before any filter
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new FullFilterFragment();
+        fragment.setOriginalBitmap(EffectFilterFragmentTest.photo());
+        fragment.setListener(new FullFilterFragment.FilterActionListener() {
+            @Override
+            public void onApply(Bitmap filteredImage, Parameter parameter) {
+                applied = filteredImage;
+                appliedParameter = parameter;
+            }
+
+            @Override
+            public void onCancel() {
+                cancels++;
+            }
+
+            @Override
+            public void onSaveValue(int value) {
+                saved.add(value);
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "FULL_FRAGMENT").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void okHandsBackTheBeautyFilteredBitmapAndParameter() {
+        EffectFilterFragment list = (EffectFilterFragment) fragment.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
+        // the beauty list is there without updateImage; item 1 is the pack's first filter (+30)
+        EffectFilterFragmentTest.tap(list, R.id.beauty_RecyclerView, 1);
+        fragment.myClickHandler(fragment.getView().findViewById(R.id.button_apply_filter));
+        EffectFilterFragmentTest.assertRgb(130, 130, 130, applied.getPixel(20, 15));
+        assertNotNull(appliedParameter);
+        assertEquals(List.of(0), saved);
+        assertEquals(0, cancels);
+    }
+
+    @Test
+    public void cancelReportsOnCancel() {
+        fragment.myClickHandler(fragment.getView().findViewById(R.id.button_lib_cancel));
+        assertEquals(1, cancels);
+        assertEquals(List.of(-1), saved);
+        assertNull(applied);
+    }
+}
