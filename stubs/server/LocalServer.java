@@ -33,4 +33,11 @@ public final class LocalServer {
         });
         server.start();
     }
+
+    /** Stops serving, so that a test can see the server down; start() may serve again. */
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+    }
 }

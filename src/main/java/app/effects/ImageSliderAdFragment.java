@@ -43,7 +43,7 @@ import app.editor.api.NativeAdService;
 import app.editor.data.SliderImages;
 import app.editor.model.NativeAdItem;
 import app.editor.model.NativeAdResponse;
-import app.editor.util.BitmapUtils;
+import editor.core.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;

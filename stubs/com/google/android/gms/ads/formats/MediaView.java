@@ -1,0 +1,12 @@
+/* Stand-in for Google Mobile Ads' MediaView (com.google.android.gms.ads.formats.MediaView): the ad's media frame. */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
