@@ -61,13 +61,9 @@ import android.os.Environment;
 import app.editor.adapter.BaseItemAdapter;
 import app.editor.adapter.ColorPicker;
 import app.editor.adapter.FrameAdapter;
-import app.editor.fragment.FilterFragment;
-import app.editor.fragment.StickerFragment;
-import app.editor.fragment.TextFragment;
 import app.editor.text.controller.TextController;
 import app.editor.tools.background.BackgroundFragment;
 import app.editor.tools.blur.EditorHost;
-import app.editor.tools.common.EditorHelper;
 import app.crop.CropFragment;
 import eraser.EraserFragment;
 import app.editor.tools.sticker.BitmapStickerView;
@@ -86,19 +82,15 @@ import art.luxury.widgets.textsticker.DecorateView;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 import editor.core.adapter.EffectAdapter;
 import app.effects.EffectFilterFragment;
-import editor.core.fragment.EffectFragment;
 import app.effects.FrameImageFragment;
-import editor.core.fragment.FrameToolsFragment;
 import app.effects.FullFilterFragment;
 import app.watermark.WatermarkAdapter;
-import editor.core.text.sticker.StickerLayerView;
 import editor.core.util.BitmapUtils;
 import editor.core.util.LoadingDialog;
 import editor.core.util.MediaHelper;
 import editor.core.util.PreferenceUtils;
 import editor.core.util.UriUtils;
 import f.i.a.e.e_2;
-import i.a.a.a.a.a_2;
 import app.editor.border.BorderColorFragment;
 import app.main.editor.brush.BrushFragment;
 import app.main.editor.glitch.GlitchFragment;
@@ -107,11 +99,8 @@ import app.effects.EmptyBottomSheet;
 import app.main.effects.PipFragment;
 import app.main.utils.BitmapUtils2;
 import app.main.utils.PathUtils;
-import photo.editor.adapter.ItemAdapter;
-import photo.editor.fragment.EditFragment;
 import app.shop.ui.ShopFragment;
 import photo.editor.frame.motion.MotionFragment;
-import photo.editor.frame.tool.FrameTool;
 import photo.editor.util.ColorPalette;
 import photo.editor.util.EditorUtils;
 import photo.editor.util.ScreenUtils;
@@ -135,12 +124,16 @@ import common.app.gesture.rotate.RotationGestureDetector;
 import common.app.util.MatrixFactory;
 import app.editor.util.DisplayUtils;
 import app.editor.widget.overlay.CanvasOverlay;
-import app.editor.widget.text.TextStickerView;
 import art.luxury.feature.erasersticker.StickerData;
 import art.luxury.widgets.textsticker.TextData;
 import jp.wasabeef.blurry.internal.Blur;
 import jp.wasabeef.blurry.internal.BlurFactor;
 import studio.talrolor.editor.fragment.CollageView;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 import permissions.dispatcher.PermissionRequest;
 
 import java.io.File;
@@ -160,7 +153,7 @@ import java.io.FileOutputStream;
  * usable, and the source bitmap otherwise.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public class FrameEditorActivity extends FragmentActivity implements FrameEditorHost {
+public class FrameEditorActivity extends FragmentActivity implements FrameEditorHost, ImageSaver.Host {
 
     public static final String TAG = FrameEditorActivity.class.getSimpleName();
     // Tool tab icons, unselected and selected
@@ -171,16 +164,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public List<FrameItem> frameList;
     public BitmapStickerView bitmapSticker;
     public WaterMarkView waterMarkView;
-    public FilterFragment filterFragment;
     public AsyncTask interstitialAd;
     public View pipView;
     public HorizontalScrollView toolScroll;
     public boolean editorReady;
-    public i.a.a.a.a.a_2 adManager;
+    public GPUImage adManager;
     public String savedImagePath;
     public int selectedToolIndex;
     public PipHelper pipHelper;
-    public TextFragment textFragment;
     public CropFragment cropFragment;
     public BackgroundFragment backgroundFragment;
     public TextView statusText;
@@ -263,15 +254,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextController textController;
     public Bitmap stickerBitmap;
     public float imageRatio;
-    public i.a.a.a.a.a_2 secondAdManager;
+    public GPUImage secondAdManager;
     public ViewFlipper viewFlipper;
     public String[] toolNames;
     public ImageView frameImageView;
-    public EditorHelper editorHelper;
+    public PipHelper editorHelper;
     public CollageView overlayFragment;
     public ImageView stickerImageView;
     public boolean shapeMode;
-    public StickerFragment stickerFragment;
     public boolean stickerAdded;
     public StickerView newSticker;
     public final int TAB_FRAME;
@@ -342,7 +332,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public LoadingDialog loadingDialog;
     public FrameImageFragment frameImageFragment;
     public FullFilterFragment adjustmentFragment;
-    public FrameToolsFragment frameToolsFragment;
     public Bitmap previewBitmap;
     public Bitmap previewBitmap2;
     public int itemCode;
@@ -376,11 +365,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean frameSelected;
     public View overlayView2;
     public TextController backStackHelper;
-    public a_2 stickerDrawer;
+    public GPUImage stickerDrawer;
     public ViewFlipper toolFlipper;
     public String[] overlayFolders;
     public CollageView frameFragment;
-    public EffectFragment effectPanel;
+    public BlurEffectFragment effectPanel;
     public ImageView previewImage;
     public EffectFilterFragment editorFragment;
     public EffectAdapter effectAdapter;
@@ -442,8 +431,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean stickerMode;
     public static final int[] OFFSETS;
     public View extraView;
-    public EditFragment editFragment;
-    public i.a.a.a.a.a_2 colorGpuImage;
+    public GPUImage colorGpuImage;
     public TextView titleView;
     public MotionFragment blurController;
     public Bitmap blendBitmap;
@@ -451,7 +439,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int selectedFrameIndex;
     public LinearLayout bottomLayout;
     public SeekBar alphaSeekBar;
-    public ItemAdapter itemAdapter;
     public RecyclerView backgroundRecyclerView;
     public TextView seekValueText;
     public LinearLayout menuLayout;
@@ -474,12 +461,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameLayout decorationContainer;
     public SeekBar focalZoomVerticalSeekBar;
     public View addBackgroundButton;
-    public i.a.a.a.a.a_2 gpuImage;
+    public GPUImage gpuImage;
     public String[] overlayAssetNames;
     public ShopFragment shopFragment;
     public ImageView frameBackButton;
     public ImageView overlayBackButton;
-    public FrameTool frameTool;
     public int footerHeight;
     public int textContainerId;
     public boolean isFirstLaunch;
@@ -522,13 +508,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public BackgroundFragment backgroundAdapter;
     public boolean isMotionBlurMode;
     public HorizontalScrollView toolScrollView;
-    public i.a.a.a.a.a_2 imageProcessor;
+    public GPUImage imageProcessor;
     public TextView sizeValueText;
     public FrameLayout frameContainer;
     public LinearLayout hairColorLayout;
     public Animation slideAnimation;
     public f.i.a.g.e.e.a_2 imagePicker;
-    public i.a.a.a.a.a_2 previewProcessor;
+    public GPUImage previewProcessor;
     public String[] frameNames;
     public ImageView frameImage;
     public boolean imageLoaded;
@@ -564,6 +550,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static final int[] RESOURCE_IDS;
     public static final int[] EXTRA_RESOURCE_IDS;
     public Bitmap cropBitmap;
+    public String imagePath;
+    public LinearLayout opacityLayout;
+    public ImageView patternPreviewImage;
 
     static {
         // The native library loads once when the class is initialised, before any instance exists.
@@ -652,11 +641,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         viewWidth = 0;
         currentFrameIndex = -1;
         textFragmentContainerId = R.id.pip_text_view_fragment_container;
+        textContainerId = textFragmentContainerId;
+        // No frame at first: the photo is drawn as it is.
+        activeIndex = -1;
+        assetNames = new ArrayList<>();
+        saveActionQuit = 1;
+        saveActionShare = 2;
+        // The save button's action (ImageSaver.save(this, DEFAULT_SPAN)): save, then open SaveAndShareActivity.
+        saveActionNormal = DEFAULT_SPAN;
         lastPosition = -1;
         lastSavedId = -1;
         isFirstRun = true;
         // 255 is fully opaque, matching a foreground paint that has not been changed.
         foregroundAlpha = 255;
+        canvasAlpha = 255;
         cropListener = new CropFragment.Callback() {
             @Override
             public void onCancel() {
@@ -665,7 +663,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
 
             @Override
-            public void onCrop(int left, int top, int right, int bottom) {
+            public void onApply(int left, int top, int right, int bottom) {
                 FrameEditorActivity.this.canvasView.cropToRect(left, top, right, bottom);
                 // The callback is cleared before the fragment is removed, so a late event cannot
                 // reach this activity again. The cancel path leaves the callback in place.
@@ -925,7 +923,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return index;
     }
 
-    public static EditorHelper getEditorHelper(FrameEditorActivity activity) {
+    public static PipHelper getEditorHelper(FrameEditorActivity activity) {
         return activity.editorHelper;
     }
 
@@ -1175,7 +1173,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return frameEditorActivity.overlayListener;
     }
 
-    public static a_2 getStickerDrawer(FrameEditorActivity frameEditorActivity) {
+    public static GPUImage getStickerDrawer(FrameEditorActivity frameEditorActivity) {
         return frameEditorActivity.stickerDrawer;
     }
 
@@ -1375,8 +1373,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 linearLayout.setVisibility(View.GONE);
             } else {
                 selectedEffectId = frameItem.effectId;
-                editorFragment.selectEffect(true, selectedEffectId);
-                editorFragment.applyEffect();
+                editorFragment.setResourceModeAndId(true, selectedEffectId);
+                editorFragment.startFilterTask();
                 linearLayout.setVisibility(View.VISIBLE);
             }
             effectAdapter.setSelectedPosition(i);
@@ -1448,7 +1446,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return frameEditorActivity.hardnessCountText;
     }
 
-    public static EffectFragment getEffectFragment(FrameEditorActivity frameEditorActivity) {
+    public static BlurEffectFragment getEffectFragment(FrameEditorActivity frameEditorActivity) {
         return frameEditorActivity.effectPanel;
     }
 
@@ -1467,10 +1465,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     private void onOverlayTabClicked(View view) {
         initOverlayPatterns(loadFrameList(), true);
-    }
-
-    public static FrameToolsFragment getFrameToolsFragment(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.frameToolsFragment;
     }
 
     public final void showOpacityControls() {
@@ -1521,7 +1515,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof StickerLayerView) {
+            if (childAt instanceof StickerView) {
                 stickerViews.add(childAt);
             }
         }
@@ -1568,7 +1562,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
         } catch (Exception ignored) {
         }
-        File file = new File("/data/data/luxury.art.face.emoji.photo.editor/files/bg/");
+        File file = new File(getFilesDir(), "bg");
         String[] list2 = file.list();
         if (list2 != null && list2.length > 0) {
             for (int i2 = 0; i2 < list2.length; i2++) {
@@ -1777,10 +1771,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 e.printStackTrace();
             }
         } else if (type == 0) {
-            for (String bgName : new File("/data/data/luxury.art.face.emoji.photo.editor/files/bg/" + folderName).list()) {
+            for (String bgName : new File(getFilesDir(), "bg/" + folderName).list()) {
                 // Entries whose name contains ".io" are skipped.
                 if(!bgName.contains(".io")) {
-                    FrameItem frame = new FrameItem(-1, "/data/data/luxury.art.face.emoji.photo.editor/files/bg/" + folderName + "/" + bgName);
+                    FrameItem frame = new FrameItem(-1, getFilesDir() + "/bg/" + folderName + "/" + bgName);
                     frame.setType(0);
                     frameItems.add(frame);
                 }
@@ -2026,14 +2020,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // every call, whether the fragment was found or newly created.
         borderFragment.setListener(new BorderColorFragment.BorderListener() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
                 getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
                 refreshPreview2(FrameEditorActivity.this);
             }
 
             @Override
-            public void onCancel(boolean closed) {
+            public void onClosed(boolean closed) {
                 getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
             }
         });
@@ -2054,6 +2048,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         arguments = intent.getExtras();
         currentIndex = arguments.getInt("fromFrame", 0);
         currentTitle = arguments.getString("selectedImagePath");
+        imagePath = currentTitle;
         MAX_WIDTH = arguments.getInt("MAX_SIZE");
         exifOrientation = arguments.getInt("orientationImage");
         hideFrame = arguments.getBoolean("hideFrame", false);
@@ -2499,6 +2494,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     addBackgroundButton.setOnClickListener(view -> FrameEditorActivity.this.onShopClicked(view));
 
     frameBackButton = (ImageView) findViewById(R.id.back_frame);
+    // The back button of the background list: hidden on the categories, shown on a category's patterns.
+    overlayView2 = previewImage = patternPreviewImage = frameBackButton;
     frameBackButton.setOnClickListener(
       view -> FrameEditorActivity.this.onBackgroundTabClicked(view));
 
@@ -2562,15 +2559,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
    * the image loaded into gpuImage.
    */
   public final void setupFilterRecycler(){
-    this.colorGpuImage = new i.a.a.a.a.a_2(this);
-    this.gpuImage = new i.a.a.a.a.a_2(this);
+    this.colorGpuImage = new GPUImage(this);
+    this.gpuImage = new GPUImage(this);
     // isFirstLaunch is cleared only when a source bitmap existed. A null source leaves the flag
     // set for a later call.
     if(this.isFirstLaunch){
       new Thread() {
         @Override public void run(){
           if(sourceBitmap != null){
-            getGpuImage(FrameEditorActivity.this).o(sourceBitmap);
+            getGpuImage(FrameEditorActivity.this).setImage(sourceBitmap);
             isFirstLaunch = false;
           }
         }
@@ -2712,23 +2709,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
    * replaced on every call.
    */
   public Bitmap applyColorFilter(Bitmap bitmap, int color){
-    this.colorGpuImage.o(bitmap);
+    this.colorGpuImage.setImage(bitmap);
     this.cachedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
       Bitmap.Config.ARGB_8888);
 
     Canvas canvas = new Canvas(this.cachedBitmap);
-    i.a.a.a.a.q filter = new i.a.a.a.a.f_2();
-    filter.r(this.cachedBitmap);
-    this.colorGpuImage.m(filter);
+    GPUImageColorBlendFilter filter = new GPUImageColorBlendFilter();
+    filter.setBitmap(this.cachedBitmap);
+    this.colorGpuImage.setFilter(filter);
     canvas.drawColor(color);
     // Each copy is mutable ARGB_8888, so later steps can write to the result without touching the
     // filter's output.
     Bitmap result =
-      this.colorGpuImage.h().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888,
+      this.colorGpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888,
         true);
-    f.m.a.e.a_2 adjuster = new f.m.a.e.a_2();
-    adjuster.a(new f.m.a.e.d.a_2(50));
-    return adjuster.c(result.copy(Bitmap.Config.ARGB_8888, true));
+    Filter adjuster = new Filter();
+    adjuster.addSubFilter(new BrightnessSubFilter(50));
+    return adjuster.processFilter(result.copy(Bitmap.Config.ARGB_8888, true));
   }
 
   public final void initMotionBlurControls(){
@@ -2800,6 +2797,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     findViewById(this.textContainerId).bringToFront();
     this.textController = new TextController();
     this.stickerController = new FrameEditorContract();
+    textHelper = backStackHelper = textController;
+    dialogController = editPanelController = stickerController;
 
     // The controllers attach to the sticker container only when state is being restored.
     if(savedInstanceState != null){
@@ -2858,6 +2857,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 maskBitmap.recycle();
             }
             maskBitmap = mask;
+            // The mask is the frame's photo area: the layer the photo is drawn into and its size.
+            underlayBitmap = cropBitmap = mask;
+            pipMode = false;
             if (canvasView != null) {
                 // The image is laid out again before invalidate, so the redraw uses the new
                 // bitmap's bounds. Both branches do this, so the canvas shows an empty state after
@@ -2869,6 +2871,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else {
             previewBitmap2 = null;
             maskBitmap = null;
+            underlayBitmap = cropBitmap = null;
+            pipMode = true;
             activeIndex = -1;
             if (canvasView != null) {
                 canvasView.layoutImage();
@@ -2894,6 +2898,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         backgroundLayout = (LinearLayout) findViewById(R.id.ll_sticker_skew);
         blurLayout2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
         bottomBar = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        hairColorLayout = bottomBar;
+        opacityLayout = blurOptionsLayout;
         blurValueText = (TextView) findViewById(R.id.tvSizeCount);
         hardnessCountText = (TextView) findViewById(R.id.tvHardnessCount);
         sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
@@ -2914,6 +2920,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         eraserButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
         eraserButton.setSelected(true);
         undoButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
+        effectSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
         setupSeekBarListeners();
         bindEraserListeners();
         BitmapUtils2.tintSeekBar(this, blurSeekBar);
@@ -2972,6 +2979,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void initStickerContainer() {
         stickerContainer2 = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer = stickerContainer2;
         stickerContainer2.bringToFront();
         stickerContainer2.setOnHierarchyChangeListener(new DecorateChildListener());
         overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
@@ -3119,7 +3127,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // while dragging.
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                getEffectPanel(FrameEditorActivity.this).setOverlayOpacity(progress);
+                getEffectPanel(FrameEditorActivity.this).setBlendAlpha(progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -3370,6 +3378,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		}
 		final int len = stickerContainer2.getChildCount();
 		for (int i = 0; i < len; i++) {
+			// Image stickers share the container; only text stickers follow here.
+			if (!(stickerContainer2.getChildAt(i) instanceof DecorateView)) continue;
 			// Every child is cast to DecorateView, so this container must only ever hold
 			// DecorateView children or the loop throws ClassCastException.
 			final DecorateView view = (DecorateView) stickerContainer2.getChildAt(i);
@@ -3506,7 +3516,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					// an out-of-range value leaves the panel unchanged.
 					if (selectedStickerPos >= 0 && FrameRepository.items != null && FrameRepository.items.size() > selectedStickerPos) {
 						FrameItem item = FrameRepository.items.get(selectedStickerPos);
-						editorFragment.setResourceModeAndId(true, item.path);
+						editorFragment.setResourceModeAndId(true, item.effectId);
 						editorFragment.startFilterTask();
 						transparentOverlayAdapter.setSelectedPosition(selectedStickerPos);
 						if (frameLayoutManager != null) {
@@ -3655,7 +3665,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		} else if (id == R.id.button_pip_text) {
 			switchToPanel(10);
 			if (textHelper != null) {
-				textHelper.addText(hostActivity, stickerContainer2, backStackIndex);
+				textHelper.addText(hostActivity, stickerContainer2, textFragmentContainerId);
 			}
 			selectedToolId = -1;
 			Analytics.logEvent(this, "Frame-Text");
@@ -3705,9 +3715,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		} else if (id == R.id.button_straighten_rotate_right) {
 			canvasView.setScaleMatrix(2);
 		} else if (id == R.id.button_straighten_flip_horizontal) {
-			canvasView.setScaleMatrix(5);
-		} else if (id == R.id.button_straighten_flip_vertical) {
 			canvasView.setScaleMatrix(4);
+		} else if (id == R.id.button_straighten_flip_vertical) {
+			canvasView.setScaleMatrix(5);
 		} else if (id == R.id.button_pip_crop) {
 			switchToPanel(10);
 			showCropFragment();
@@ -4126,7 +4136,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         	overlayContainer.bringToFront();
         }
         if(backStackHelper != null) {
-        	backStackHelper.restoreState(hostActivity, savedInstanceState, stickerContainer2, backStackIndex, null);
+        	backStackHelper.restoreState(hostActivity, savedInstanceState, stickerContainer2, textFragmentContainerId, null);
         }
 	}
 	
@@ -4313,7 +4323,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			editorFragment.setBitmap(sourceBitmap);
 			// The parameter is applied only when j or i is non-zero. The filter task restarts only
 			// for a stored position above 0.
-			if (frameParameter.j != 0 || frameParameter.i != 0) {
+			if (frameParameter.textureIndex != 0 || frameParameter.overlayIndex != 0) {
 				editorFragment.applyParameter(frameParameter);
 			}
 			editorFragment.applyEffect(currentTool, frameParameter);
@@ -4772,6 +4782,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public float downY;
         public int outputSize = 1280;
         public CanvasOverlay overlay;
+        // The blend panel's alphas: the frame (or the photo without one), and the photo's mask.
+        public Paint foregroundPaint = bitmapPaint, backgroundPaint = overlayPaint;
 
         /**
          * sourceBitmap and imageMatrix must already be set, because both are read during
@@ -5028,8 +5040,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     if (bitmap2 != null && !bitmap2.isRecycled()) {
                         outputCanvas2.drawBitmap(bitmap2, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
                     }
-                } else if (childAt instanceof TextStickerView) {
-                    TextStickerView textStickerView = (TextStickerView) childAt;
+                } else if (childAt instanceof DecorateView) {
+                    DecorateView textStickerView = (DecorateView) childAt;
                     TextData textData = textStickerView.getTextData();
                     // A locked text keeps the identity matrix here and receives only the offset
                     // and the output scale.
@@ -5226,7 +5238,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (FrameEditorActivity.getEffectPanel(FrameEditorActivity.this) != null) {
                 getEffectPanel(FrameEditorActivity.this).setBitmap(sourceBitmap);
                 // The crop parameter is re-applied only when it carries a non-zero offset.
-                if (FrameEditorActivity.getCropParameter(FrameEditorActivity.this).offsetX != 0 || FrameEditorActivity.getCropParameter(FrameEditorActivity.this).offsetY != 0) {
+                if (FrameEditorActivity.getCropParameter(FrameEditorActivity.this).textureIndex != 0 || FrameEditorActivity.getCropParameter(FrameEditorActivity.this).overlayIndex != 0) {
                     FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).applyParameter(FrameEditorActivity.getCropParameter(FrameEditorActivity.this));
                 }
                 getEffectPanel(FrameEditorActivity.this).applyEffect(getCurrentTool(FrameEditorActivity.this), FrameEditorActivity.getCropParameter(FrameEditorActivity.this));
@@ -5371,8 +5383,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             scaleDetector.onTouchEvent(paramMotionEvent);
             gestureDetector.onTouchEvent(paramMotionEvent);
             // In ready PIP mode this only records the two-finger midpoint and consumes the event.
-            // Rotation and dragging are skipped.
+            // A twist turns the photo too; dragging is left to the scroll detector.
             if ((FrameEditorActivity.isPipActive(FrameEditorActivity.this)) && (FrameEditorActivity.isReady(FrameEditorActivity.this))) {
+                this.rotationDetector.onTouchEvent(paramMotionEvent);
+                if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_UP) hasChanged = false;
                 if (paramMotionEvent.getPointerCount() == 2) {
                     widthScale = (paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2;
                     heightScale = (paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2;
@@ -5484,6 +5498,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             savedMatrix.set(imageMatrix);
         }
 
+        /** Ends any twist in progress: no guides, the next one starts afresh. */
+        public void resetState() {
+            gestureOffset = rotationDetector.getAngle();
+            hasChanged = false;
+            activePointerId = -1;
+        }
+
         /**
          * lastY takes the width and lastX the height; layoutImage and fitMatrix read them in that
          * sense.
@@ -5530,7 +5551,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public void setBrushesBitmap(Bitmap sourceBitmap) {
             FrameEditorActivity.this.sourceBitmap = sourceBitmap;
             FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).setBitmap(FrameEditorActivity.this.sourceBitmap);
-            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).reset();
+            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).resetFilters();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5539,7 +5560,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public void setDispersionBitmap(Bitmap sourceBitmap) {
             FrameEditorActivity.this.sourceBitmap = sourceBitmap;
             FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).setBitmap(FrameEditorActivity.this.sourceBitmap);
-            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).reset();
+            FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).resetFilters();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5757,6 +5778,188 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else if (action == saveActionQuit) {
             Analytics.logEvent(this, "Frame-SaveQuit");
         }
+    }
+
+    public static StickerView getEditingSticker(FrameEditorActivity activity) {
+        return activity.editingSticker;
+    }
+
+    public static StickerView setEditingSticker(FrameEditorActivity activity, StickerView sticker) {
+        activity.editingSticker = sticker;
+        return sticker;
+    }
+
+    public static StickerView getNewSticker(FrameEditorActivity activity) {
+        return activity.newSticker;
+    }
+
+    public static StickerView setNewSticker(FrameEditorActivity activity, StickerView sticker) {
+        activity.newSticker = sticker;
+        return sticker;
+    }
+
+    /** A canvas rebuilt later (updateSourceBitmap) keeps this alpha as canvasAlpha. */
+    public static int setForegroundAlpha(FrameEditorActivity activity, int alpha) {
+        activity.foregroundAlpha = activity.canvasAlpha = alpha;
+        return alpha;
+    }
+
+    public static SeekBar getMotionBlurDistanceSeekBar(FrameEditorActivity activity) {
+        return activity.motionBlurDistanceSeekBar;
+    }
+
+    public static SeekBar getMotionBlurAngleSeekBar(FrameEditorActivity activity) {
+        return activity.motionBlurAngleSeekBar;
+    }
+
+    /** The edit panel's buttons act on stickerView: the sticker now being edited. */
+    public static void onEnterStickerEdit(FrameEditorActivity activity) {
+        setStickerView(activity, getEditingSticker(activity));
+        setStickerMode(activity, true);
+    }
+
+    /** The header and footer that sticker edit hid come back. */
+    public static void onExitStickerEdit(FrameEditorActivity activity) {
+        getHeaderLayout(activity).setVisibility(View.VISIBLE);
+        getFooterLayout(activity).setVisibility(View.VISIBLE);
+    }
+
+    /** A tool panel is open while the flipper is off child 10 (no panel). */
+    public static boolean isPanelOpen(FrameEditorActivity activity) {
+        return activity.toolFlipper.getDisplayedChild() != 10;
+    }
+
+    public static boolean setStickerMode(FrameEditorActivity activity, boolean mode) {
+        activity.stickerMode = mode;
+        return mode;
+    }
+
+    public static boolean setStickerActive(FrameEditorActivity activity, boolean active) {
+        activity.editingActive = active;
+        return active;
+    }
+
+    public static EditorHost getEraserController(FrameEditorActivity activity) {
+        return activity.blurFragment;
+    }
+
+    public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) {
+        return activity.frameOverlayController;
+    }
+
+    public static PipFragment getPipFragment(FrameEditorActivity activity) {
+        return activity.effectsFragment;
+    }
+
+    public static CollageView getShapeController(FrameEditorActivity activity) {
+        return activity.frameCache;
+    }
+
+    public static GPUImage getGpuImage(FrameEditorActivity activity) {
+        return activity.gpuImage;
+    }
+
+    public static int setFooterHeight(FrameEditorActivity activity, int height) {
+        activity.footerHeight = height;
+        return height;
+    }
+
+    /** The footer's height, which the canvas leaves free below the photo. */
+    public static int getRotation(FrameEditorActivity activity) {
+        return activity.footerHeight;
+    }
+
+    public static boolean isPipActive(FrameEditorActivity activity) {
+        return activity.pipMode;
+    }
+
+    public static boolean isReady(FrameEditorActivity activity) {
+        return activity.editorReady;
+    }
+
+    public static CanvasOverlay getStickerOverlay(FrameEditorActivity activity) {
+        return activity.canvasView.overlay;
+    }
+
+    public static void onFrameImageApplied(FrameEditorActivity activity) {
+        activity.refreshPreview();
+    }
+
+    /** The editor's first state, once the photo is on the canvas: no frame, no panel, gestures on. */
+    private void resetPanelState() {
+        setEditBitmaps(0, null, null);
+        editorReady = true;
+        resetToolSelection();
+    }
+
+    private void resetToolState() {
+        selectedToolIndex = -1;
+    }
+
+    private void refreshToolbar() {
+        highlightTab(selectedToolIndex);
+    }
+
+    /** After a tool's result: the watermark is laid out on the new photo and the canvas redrawn. */
+    private void refreshCanvas() {
+        applyFrameOverlay();
+        canvasView.invalidate();
+    }
+
+    private void refreshPreview() {
+        refreshCanvas();
+    }
+
+    private void refreshEditor() {
+        canvasView.layoutImage();
+        canvasView.invalidate();
+    }
+
+    /** A chosen background becomes the photo the canvas shows. */
+    private void setFrameBitmap(Bitmap bitmap) {
+        updateSourceBitmap(bitmap);
+    }
+
+    private void onFrameApplied(boolean applied) {
+        frameApplied = applied;
+        canvasView.invalidate();
+    }
+
+    private void selectFrameItem(int index) {
+        downloadPattern(stickerItems.get(index), index);
+    }
+
+    private void setPanelVisibility(boolean visible) {
+        setPipEffectVisible(visible);
+    }
+
+    /** Runs once the photo is read: a photo that could not be read ends the editor. */
+    private void updateLayout() {
+        showLoadErrorAndFinish();
+    }
+
+    private void resetOverlayState() {
+        resetToolSelection();
+    }
+
+    /** Off the UI thread: the filter paints the editors share. */
+    private void resetEditors() {
+        EffectFilterFragment.initFilters();
+    }
+
+    private void scrollToEnd() {
+        // 66 is View.FOCUS_RIGHT
+        toolScroll.fullScroll(66);
+    }
+
+    /** Runs once the eraser is laid out: its size is read from the sticker's width. */
+    private void fitEraserView() {
+        showEraserSettings();
+    }
+
+    /** The sticker under the eraser is hidden; removePipView gives it its alpha back. */
+    private void hideStickerViews() {
+        stickerView.setBitmapAlpha(0);
     }
 
     public final void noOpAction() {}
