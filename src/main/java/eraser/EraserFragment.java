@@ -62,14 +62,14 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
 
     public static EraserFragment newInstance() {
         EraserFragment fragment = new EraserFragment();
-        fragment.w1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     public void notifySuccess() {
         final Callback callback = this.callback;
         if (callback != null) {
-            callback.onFinished(true);
+            callback.onCancel(true);
         }
     }
 
@@ -121,7 +121,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         switch (v.getId()) {
             case R.id.button_cancel_action: {
                 if (callback != null) {
-                    callback.onFinished(false);
+                    callback.onCancel(false);
                 }
                 break;
             }
@@ -131,15 +131,15 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
                     return;
                 }
                 // Applying without a selection is reported the same way as cancelling, with
-                // onFinished(false).
+                // onCancel(false).
                 if (editView.hasSelection()) {
                     final Bitmap bitmap = editView.getResultBitmap();
                     if (callback != null) {
-                        callback.onApplied(bitmap);
+                        callback.onApply(bitmap);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFinished(false);
+                        callback.onCancel(false);
                     }
                 }
                 break;
@@ -181,16 +181,16 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
     }
 
     @Override
-    public void p0(@Nullable final Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        s();
-        activity = n();
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+        activity = getActivity();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        E1(true);
+        setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_motion, container, false);
         applyButton = rootView.findViewById(R.id.button_apply_action);
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
@@ -216,7 +216,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         // 1080x810 result gives top 405 and left 0.
         int top = (height - 2*minus - bitmap.getHeight())/2;
         int left = (width - bitmap.getWidth())/2;
-        editView = new EraserView(u(), bitmap, this);
+        editView = new EraserView(getContext(), bitmap, this);
         layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -236,8 +236,8 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         callback = null;
         editView = null;
         rootView = null;
@@ -266,12 +266,12 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
         }
     };
     /**
-     * onApplied receives the editor's result bitmap; onFinished(false) means cancel or apply
-     * without a selection, and onFinished(true) comes from notifySuccess.
+     * onApply receives the editor's result bitmap; onCancel(false) means cancel or apply
+     * without a selection, and onCancel(true) comes from notifySuccess.
      */
     public interface Callback {
-        void onApplied(@NonNull Bitmap bitmap);
+        void onApply(@NonNull Bitmap bitmap);
 
-        void onFinished(boolean hasChanges);
+        void onCancel(boolean hasChanges);
     }
 }

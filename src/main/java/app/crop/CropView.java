@@ -21,7 +21,7 @@ import android.view.View;
 
 import art.luxury.activity.CutActivity;
 
-import app.util.BitmapUtils2;
+import app.main.utils.BitmapUtils2;
 import app.util.PaintStyle;
 
 public class CropView extends View implements View.OnTouchListener {
@@ -238,7 +238,7 @@ public class CropView extends View implements View.OnTouchListener {
     }
 
     public final void redrawSource(){
-        // CLEAR wipes the previous frame's path stroke before the source is copied back.
+        // CLEAR wipes the previous frame before the source is copied back.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(sourceBitmap, 0, 0, null);
     }
@@ -255,16 +255,17 @@ public class CropView extends View implements View.OnTouchListener {
         // inverse; the invalidate after each move brings it back in line.
         CutActivity.viewMatrix.invert(inverseMatrix);
 
+        canvas.drawBitmap(bitmap, 0, 0, null);
+
         if (path != null) {
 
             // Rebuilt every frame because applyBlur replaces the paint field with an alpha-0
             // DST_IN paint, which would otherwise be used to stroke the path.
             initPaint();
-            this.canvas.drawPath(path, paint);
+            // Stroked on screen over bitmap, which after a cut is the mask, not this.canvas's bitmap.
+            canvas.drawPath(path, paint);
 
         }
-
-        canvas.drawBitmap(bitmap, 0, 0, null);
 
     }
 

@@ -6,16 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import art.luxury.mainHome.AppController;
-
-import c.n.a.c_2;
 
 import luxury.art.face.emoji.photo.editor.R;
 
 public class PremiumDialogFragment extends Fragment {
 
-    public c_2 hostActivity;
+    public FragmentActivity hostActivity;
     public DismissListener listener;
 
 
@@ -26,20 +25,20 @@ public class PremiumDialogFragment extends Fragment {
         // same key.
         args.putBoolean("lightBg", lightBg);
         PremiumDialogFragment fragment = new PremiumDialogFragment();
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Notifies the listener before the transaction runs. hostActivity is assigned only in t0, so
+     * Notifies the listener before the transaction runs. hostActivity is assigned only in onCreateView, so
      * calling this any earlier throws. Always returns true.
      */
     public boolean close() {
         if (listener != null) listener.onDismiss();
-        hostActivity.s()
-                .a()
-                .n(PremiumDialogFragment.this)
-                .h();
+        hostActivity.getSupportFragmentManager()
+                .beginTransaction()
+                .remove(PremiumDialogFragment.this)
+                .commitAllowingStateLoss();
         return true;
     }
 
@@ -54,10 +53,10 @@ public class PremiumDialogFragment extends Fragment {
     public AppController appController;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_buy_premium_dialog, container, false);
 
-        hostActivity = n();
+        hostActivity = getActivity();
         // The cast throws ClassCastException unless the application class is AppController.
         appController = (AppController) hostActivity.getApplication();
 

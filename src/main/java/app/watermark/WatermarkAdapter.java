@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.adapter.BaseItemAdapter;
-import app.frame.FrameItem;
+import app.editor.adapter.BaseItemAdapter;
+import app.editor.tools.sticker.FrameItem;
 
 import java.util.List;
 

@@ -17,18 +17,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.ColorAdapter;
 import app.editor.model.ColorItem;
-import app.editor.util.BitmapUtils;
-
-import c.n.a.c_2;
+import editor.core.util.BitmapUtils;
 
 import com.flask.colorpicker.ColorPickerView;
 
-import f.b.a.j.b_2;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -64,7 +63,7 @@ public class BorderColorFragment extends Fragment {
     public Bitmap bitmap;
     public BorderListener listener;
     public BorderStrokeView stickerBorderView;
-    public c_2 host;
+    public FragmentActivity host;
     public int screenWidth;
     public int screenHeight;
     public int selectedColorIndex = 0;
@@ -85,7 +84,7 @@ public class BorderColorFragment extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_border_bitmap, container, false);
-        host = n();
+        host = getActivity();
 
         bindViews(v);
         setupListeners();
@@ -143,7 +142,7 @@ public class BorderColorFragment extends Fragment {
 
         // The border view is created in code, not inflated. It is attached to rootImage only after
         // the first layout pass below.
-        stickerBorderView = new BorderStrokeView(n(), bitmap);
+        stickerBorderView = new BorderStrokeView(getActivity(), bitmap);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
@@ -192,7 +191,7 @@ public class BorderColorFragment extends Fragment {
                 position -> onColorSelected(colorItemList, position));
         adapter.setOnColorPickerClickListener(this::onPickerRequested);
 
-        LinearLayoutManager layoutFilterHorizontal = new LinearLayoutManager(u(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutFilterHorizontal = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         reColor.setLayoutManager(layoutFilterHorizontal);
         reColor.setAdapter(adapter);
     }
@@ -246,15 +245,15 @@ public class BorderColorFragment extends Fragment {
     public final void showColorDialog() {
         // Only the OK button changes the border color; live selection and Cancel leave it as it
         // is.
-        b_2.q(u())
-                .o("Color Picker")
-                .h(Color.WHITE)
-                .p(ColorPickerView.c_2.FLOWER)
-                .d(12)
-                .m(selectedColor -> { })
-                .n("OK", (dialog, selectedColor, allColors) -> onColorConfirmed(dialog, selectedColor, allColors))
-                .l("Cancel", (dialog, which) -> { })
-                .c()
+        ColorPickerDialogBuilder.with(getContext())
+                .setTitle("Color Picker")
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(selectedColor -> { })
+                .setPositiveButton("OK", (dialog, selectedColor, allColors) -> onColorConfirmed(dialog, selectedColor, allColors))
+                .setNegativeButton("Cancel", (dialog, which) -> { })
+                .build()
                 .show();
     }
 

@@ -1,0 +1,55 @@
+package app.editor.border;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import luxury.art.face.emoji.photo.editor.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BorderColorFragmentTest {
+    Bitmap result;
+    Boolean closed;
+
+    @Test
+    public void nextHandsBackTheImageWithAnOutlineOfTheChosenColourAndWidth() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BorderColorFragment fragment = BorderColorFragment.newInstance();
+        Bitmap src = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.BLUE);
+        fragment.setSourceBitmap(src);
+        fragment.setListener(new BorderColorFragment.BorderListener() {
+            @Override public void onBitmapReady(Bitmap bitmap) { result = bitmap; }
+            @Override public void onClosed(boolean openEdit) { closed = openEdit; }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.reColor.findViewHolderForAdapterPosition(3).itemView.performClick(); // list_colors[2]
+        fragment.seekListener.onProgressChanged(fragment.seekBarHardness, 50, true);   // 20 px
+        fragment.getView().findViewById(R.id.btnNext).performClick();
+
+        int red = Color.parseColor(activity.getResources().getStringArray(R.array.list_colors)[2]);
+        int mid = result.getHeight() / 2;
+        // the source is fitted to 252 px (512 less 2 x 130 padding); the outline adds its band each side
+        int band = (result.getWidth() - 252) / 2;
+        assertTrue("band " + band, band >= 20 && band <= 40);
+        assertEquals(red, result.getPixel(band / 2, mid));
+        assertEquals(red, result.getPixel(mid, band / 2));
+        assertEquals(Color.BLUE, result.getPixel(mid, mid));
+
+        fragment.getView().findViewById(R.id.btnCancel).performClick();
+        assertEquals(Boolean.FALSE, closed);
+    }
+}
