@@ -1,5 +1,11 @@
 package app.editor.tools.sticker;
 
-/** The editor's list item (a sticker, frame or background); its members come with the models. */
+/** An entry of the editor's item lists: here a drawable (resId, -1 for none) with a title. */
 public class FrameItem {
+    public int resId = -1;
+    public String name;
+
+    public FrameItem(int resId) {
+        this.resId = resId;
+    }
 }
