@@ -21,7 +21,7 @@ import art.luxury.feature.cut.BlurEffectView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.util.MatrixFactory;
+import common.app.util.MatrixFactory;
 
 import eraser.EraserFragment;
 
@@ -59,7 +59,7 @@ public class BlurEffectFragment extends Fragment {
      * throws ClassCastException for any type other than FrameEditorActivity.
      */
     private void applyEffect(View view){
-        ((FrameEditorActivity)n()).openEraser("effect",sourceBitmap,blurView.getBitmap());
+        ((FrameEditorActivity)getActivity()).openEraser("effect",sourceBitmap,blurView.getBitmap());
     }
 
     private void onBackClick(View view){
@@ -68,7 +68,7 @@ public class BlurEffectFragment extends Fragment {
     private void onSaveClick(View view){
 
         // listener must be set before save is tapped. It receives the current blurred bitmap.
-        listener.onApplied(blurView.getBitmap());
+        listener.onApply(blurView.getBitmap());
     }
     /**
      * Tapping the active mode again hides its panel. The mode and mask are set either way.
@@ -120,13 +120,13 @@ public class BlurEffectFragment extends Fragment {
      * 1920 - 312 = 1608 px.
      */
     public final void setupBlurView() {
-        blurView = new BlurEffectView(u(), sourceBitmap,
+        blurView = new BlurEffectView(getContext(), sourceBitmap,
                 sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
-        int screenHeight =I().getDisplayMetrics().heightPixels;
-        int screenWidth =I().getDisplayMetrics().widthPixels;
+        int screenHeight =getResources().getDisplayMetrics().heightPixels;
+        int screenWidth =getResources().getDisplayMetrics().widthPixels;
         float buttonsHeight = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 156, I().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
         int availableHeight = (int) (screenHeight - buttonsHeight);
         Matrix m = MatrixFactory.create(sourceBitmap,screenWidth,availableHeight);
         blurView.setMatrixSetup(m);
@@ -138,7 +138,7 @@ public class BlurEffectFragment extends Fragment {
         radialOptions.setVisibility(View.INVISIBLE);
     }
     public void finishEditing() {
-        listener.onFinished(true);
+        listener.onCancel(true);
     }
     public final void bindListeners() {
         eraserButton.setOnClickListener(this::applyEffect);
@@ -293,6 +293,7 @@ public class BlurEffectFragment extends Fragment {
         motionFadeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                motionFadeValue.setText(""+progress);
                 if (System.currentTimeMillis() - lastUpdateTime > updateIntervalMs) {
                     lastUpdateTime = System.currentTimeMillis();
 
@@ -311,6 +312,7 @@ public class BlurEffectFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int value =seekBar.getProgress();
                 blurView.setFadeFocal(scaleProgress(value, 0, 255));
+                motionFadeValue.setText(""+value);
             }
         });
         motionSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -407,7 +409,7 @@ public class BlurEffectFragment extends Fragment {
         });
     }
     public final void loadPreviews() {
-        // Posted so the thumbnails render after t0 returns, on the looper of the thread that
+        // Posted so the thumbnails render after onCreateView returns, on the looper of the thread that
         // created handler.
         handler.post(new Runnable() {
             // Thumbnails render from a quarter-size bitmap, so 1200x800 becomes 300x200. A side
@@ -417,7 +419,7 @@ public class BlurEffectFragment extends Fragment {
                 // Focal preview (mode 0)
                 Bitmap smallBitmap = Bitmap.createScaledBitmap(sourceBitmap,
                         sourceBitmap.getWidth() / 4, sourceBitmap.getHeight() / 4, false);
-                BlurEffectView tempView = new BlurEffectView(u(), smallBitmap,
+                BlurEffectView tempView = new BlurEffectView(getContext(), smallBitmap,
                         smallBitmap.getWidth(), smallBitmap.getHeight());
                 // An identity matrix draws the small bitmap unscaled.
                 tempView.setMatrixSetup(new Matrix());
@@ -501,7 +503,7 @@ public class BlurEffectFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses container's context, so container must be non-null here.
         View rootView = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.effect_fragment, container, false);

@@ -26,13 +26,13 @@ import art.luxury.widgets.customview.CircleSizePaint;
 
 import luxury.art.face.emoji.photo.editor.R;
 
-import studio.talrolor.adapter.FrameAdapter;
-import studio.talrolor.base.BaseBottomSheet;
-import studio.talrolor.editor.host.EditorHost;
-import studio.talrolor.editor.view.EraserView;
-import studio.talrolor.editor.view.FrameItem;
-import studio.talrolor.editor.view.StickerView;
-import studio.talrolor.util.MatrixFactory;
+import app.editor.adapter.FrameAdapter;
+import app.base.BaseBottomSheet;
+import app.editor.tools.blur.EditorHost;
+import app.editor.tools.sticker.EraserView;
+import app.editor.tools.sticker.FrameItem;
+import app.editor.tools.sticker.StickerView;
+import common.app.util.MatrixFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -102,14 +102,14 @@ public class CollageView extends BaseBottomSheet {
 
         backgroundMenu.setResDrawableImv(R.drawable.ic_background_overlay);
         backgroundMenu.setResDrawableSelect(R.drawable.ic_background_select_overlay);
-        backgroundMenu.setColorText(ContextCompat.getColor(n(), R.color.main_title_text));
-        backgroundMenu.setColorTextSelect(ContextCompat.getColor(n(), R.color.red_main));
+        backgroundMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
+        backgroundMenu.setColorTextSelect(ContextCompat.getColor(getActivity(), R.color.red_main));
         backgroundMenu.setSelected(true);
 
         adjustMenu.setResDrawableImv(R.drawable.ic_adjust_overlay);
         adjustMenu.setResDrawableSelect(R.drawable.ic_adjust_select_overlay);
-        adjustMenu.setColorText(ContextCompat.getColor(n(), R.color.main_title_text));
-        adjustMenu.setColorTextSelect(ContextCompat.getColor(n(), R.color.red_main));
+        adjustMenu.setColorText(ContextCompat.getColor(getActivity(), R.color.main_title_text));
+        adjustMenu.setColorTextSelect(ContextCompat.getColor(getActivity(), R.color.red_main));
 
         opacitySeekBar = v.findViewById(R.id.sbOpacity);
         blurSeekBar = v.findViewById(R.id.sbBlur);
@@ -215,22 +215,22 @@ public class CollageView extends BaseBottomSheet {
         adjustMenu.setOnClickListener(this::onAdjustClick);
         eraserMenu.setOnClickListener(this::onEraserMenuClick);
 
-        screenWidth = I().getDisplayMetrics().widthPixels;
-        screenHeight = I().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         stickerListener = new StickerView.StickerListener() {
             @Override
-            public void onStickerSelected(StickerView stickerView) {
+            public void onEnterEditMode(StickerView stickerView) {
                 selectedSticker = stickerView;
             }
 
             @Override
-            public void onStickerRemoved(StickerView stickerView) {
+            public void onExitEditMode(StickerView stickerView) {
                 CollageView.this.onStickerRemoved(stickerView);
             }
 
             @Override
-            public void onStickerAdded(Bitmap bitmap, Matrix matrix) {
+            public void onCopySticker(Bitmap bitmap, Matrix matrix) {
                 addSticker(bitmap, matrix);
             }
         };
@@ -244,13 +244,13 @@ public class CollageView extends BaseBottomSheet {
     public void addSticker(Bitmap bitmap, Matrix matrix) {
         // Decoded once and shared by every sticker.
         if (deleteIcon == null) {
-            deleteIcon = BitmapFactory.decodeResource(I(), R.drawable.ic_delete);
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
         if (zoomIcon == null) {
-            zoomIcon = BitmapFactory.decodeResource(I(), R.drawable.ic_zoom);
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
-        StickerView sticker = new StickerView(u(), bitmap,
+        StickerView sticker = new StickerView(getContext(), bitmap,
                 null, deleteIcon, zoomIcon, "", null);
         sticker.setStickerViewEditModeListener(stickerListener);
         sticker.editEnabled = true;
@@ -314,32 +314,32 @@ public class CollageView extends BaseBottomSheet {
         addSticker(backGr, null);
 
         sourceBitmap = bitmap;
-        frameCanvas = new CanvasView(u(), bitmap);
+        frameCanvas = new CanvasView(getContext(), bitmap);
         // Fits the bitmap into the screen height minus 106dp. At density 2.0 that is 212 px, so a
         // 1920 px tall screen leaves 1708 px.
         frameCanvas.setCanvasMatrix(MatrixFactory.createFitMatrix(bitmap, screenWidth,
                 (int) (screenHeight - TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         106,
-                        I().getDisplayMetrics()
+                        getResources().getDisplayMetrics()
                 ))));
         canvasLayout.addView(frameCanvas);
     }
 
 
     public final void initFrameList() {
-        frameAdapter = new FrameAdapter(frames, n(), false, R.layout.item_frame_02);
+        frameAdapter = new FrameAdapter(frames, getActivity(), false, R.layout.item_frame_02);
         frameAdapter.setOnItemClickListener((frame,  position) -> {
             loadFrame(frame, position);
         });
 
-        backgroundList.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+        backgroundList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         backgroundList.setAdapter(frameAdapter);
 
         // With no overlay assets no CanvasView is created, and frameCanvas stays null.
         if (frames != null && frames.size() > 0) {
             try {
-                setCanvasBitmap(BitmapFactory.decodeStream(n().getAssets().open(frames.get(0).getAssetPath())));
+                setCanvasBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open(frames.get(0).getAssetPath())));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -375,7 +375,7 @@ public class CollageView extends BaseBottomSheet {
             selectedSticker.setBitmapSticker(eraserView.getSourceBitmap());
         }
         selectedSticker.editEnabled = true;
-        eraserView.finishErase();
+        eraserView.commit();
         selectedSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
         eraserPanel.setVisibility(View.INVISIBLE);
         stickerContainer.removeView(eraserView);
@@ -387,26 +387,26 @@ public class CollageView extends BaseBottomSheet {
      */
     public final void startEraser() {
         selectedSticker.editEnabled = false;
-        eraserView = new EraserView(n(), selectedSticker);
+        eraserView = new EraserView(getActivity(), selectedSticker);
         eraserView.setBitmapAlpha(selectedSticker.getBitmapAlpha());
         eraserView.setUndoRedoStageChangeListener(new EraserView.UndoRedoListener() {
             @Override
-            public void onRedoAvailable() {
+            public void onRedoEnabled() {
                 redoButton.setEnabled(true);
             }
 
             @Override
-            public void onRedoUnavailable() {
+            public void onRedoDisabled() {
                 redoButton.setEnabled(false);
             }
 
             @Override
-            public void onUndoAvailable() {
+            public void onUndoEnabled() {
                 undoButton.setEnabled(true);
             }
 
             @Override
-            public void onUndoUnavailable() {
+            public void onUndoDisabled() {
                 undoButton.setEnabled(false);
             }
         });
@@ -443,6 +443,8 @@ public class CollageView extends BaseBottomSheet {
         zoomLayout.setOnClickListener(this::onZoomCutClick);
         backEraserButton.setOnClickListener(this::onBackEraserClick);
         eraserDoneButton.setOnClickListener(this::onEraserDoneClick);
+        undoButton.setOnClickListener(v -> eraserView.undo());
+        redoButton.setOnClickListener(v -> eraserView.redo());
     }
 
     /**
@@ -491,7 +493,7 @@ public class CollageView extends BaseBottomSheet {
 
     private void onAdjustClick(View view) {
         if (selectedSticker == null) {
-            Toast.makeText(context, O(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         } else {
             backgroundMenu.setSelected(false);
             toggleAdjustPanel();
@@ -500,7 +502,7 @@ public class CollageView extends BaseBottomSheet {
 
     private void onEraserMenuClick(View view) {
         if (selectedSticker == null) {
-            Toast.makeText(context, O(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.choose_sticker_confirm), Toast.LENGTH_SHORT).show();
         } else {
             startEraser();
         }
@@ -520,7 +522,7 @@ public class CollageView extends BaseBottomSheet {
     }
 
     public final void openPhotoPicker(int resultId) {
-        FrameEditorActivity activity = (FrameEditorActivity) n();
+        FrameEditorActivity activity = (FrameEditorActivity) getActivity();
         if (activity != null) {
             activity.pickPhoto(resultId);
         }
@@ -533,7 +535,7 @@ public class CollageView extends BaseBottomSheet {
     private void loadFrame(FrameItem frame, int position) {
         frameAdapter.setSelectedPosition(position);
         try {
-            showFrame(BitmapFactory.decodeStream(n().getAssets().open(frame.getAssetPath())));
+            showFrame(BitmapFactory.decodeStream(getActivity().getAssets().open(frame.getAssetPath())));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -546,7 +548,7 @@ public class CollageView extends BaseBottomSheet {
     public final void loadOverlayFrames() {
         String[] list = new String[0];
         try {
-            list = n().getAssets().list("overlay");
+            list = getActivity().getAssets().list("overlay");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -582,7 +584,7 @@ public class CollageView extends BaseBottomSheet {
             View view = stickerContainer.getChildAt(i);
             if (view instanceof StickerView) {
                 StickerView sticker = (StickerView) view;
-                Matrix matrix = sticker.getStickerData().matrix;
+                Matrix matrix = new Matrix(sticker.getStickerData().matrix);
                 // Undoes the canvas transform: subtract its translation, then divide by its scale.
                 // With scale 0.5 and translation (0, 100), a screen point (200, 300) becomes (200,
                 // 200), then (400, 400). Only the scale and translation entries are read, so this
@@ -598,7 +600,7 @@ public class CollageView extends BaseBottomSheet {
                 c.drawBitmap(sticker.getSavedStickerBitmap() , 0, 0, paint);
             }
         }
-        resultCallback.onSave(b);
+        resultCallback.onApply(b);
     }
 
     /**
@@ -607,7 +609,7 @@ public class CollageView extends BaseBottomSheet {
      */
     public final void selectSticker(StickerView sticker) {
         Matrix matrix = MatrixFactory.createFitMatrix(sticker.getSavedStickerBitmap(),
-                I().getDisplayMetrics().widthPixels, I().getDisplayMetrics().heightPixels);
+                getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         float[] point = new float[]{
                 sticker.getSavedStickerBitmap().getWidth() / 2f,
@@ -659,8 +661,8 @@ public class CollageView extends BaseBottomSheet {
     }
 
     @Override
-    public void k0(int requestCode, int resultCode, Intent intent) {
-        super.k0(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void setSourceBitmap(Bitmap bitmap) {
@@ -677,7 +679,7 @@ public class CollageView extends BaseBottomSheet {
                 screenWidth, (int) (screenHeight - TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         106,
-                        I().getDisplayMetrics()
+                        getResources().getDisplayMetrics()
                 ))));
     }
 
@@ -689,17 +691,17 @@ public class CollageView extends BaseBottomSheet {
         if (eraserPanel.getVisibility() == View.VISIBLE) {
             finishEraser(false);
         } else if (returnToActivity) {
-            FragmentActivity activity = n();
+            FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof FrameEditorActivity) {
                 ((FrameEditorActivity) activity).returnFromOverlay();
             } else {
                 if (resultCallback != null) {
-                    resultCallback.onClose(false);
+                    resultCallback.onCancel(false);
                 }
             }
         } else {
             if (resultCallback != null) {
-                resultCallback.onClose(false);
+                resultCallback.onCancel(false);
             }
         }
     }
@@ -756,12 +758,12 @@ public class CollageView extends BaseBottomSheet {
 
     @Override
     public void onResume() {
-
+        super.onResume();
     }
 
     @Override
     public void onPause() {
-
+        super.onPause();
     }
 
 
