@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.tabs.TabLayout;
 
 import luxury.art.face.emoji.photo.editor.R;
+import android.graphics.Bitmap;
 
 public final class BitmapUtils2 {
     public static int dpToPx(Context context, int dp) {
@@ -44,5 +45,10 @@ public final class BitmapUtils2 {
         int accent = ContextCompat.getColor(activity, R.color.red_main);
         seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
         seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** Frees the bitmap's pixels; null or already recycled bitmaps are skipped. */
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
     }
 }
