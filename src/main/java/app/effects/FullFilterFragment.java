@@ -103,6 +103,11 @@ public class FullFilterFragment extends Fragment {
         }
     }
 
+    /** Whether the filter list is up (back then closes it rather than the panel). */
+    public boolean isFilterListVisible() {
+        return filterListFragment != null && filterListFragment.isVisible();
+    }
+
     public void dismissFilterList() {
         // Cancel is reported only when the list exists and this check passes.
         if (filterListFragment != null && filterListFragment.isVisible()) {

@@ -1,9 +1,13 @@
 package app.editor.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Outline;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.tools.sticker.FrameItem;
 
+import java.io.InputStream;
 import java.util.List;
 
 import luxury.art.face.emoji.photo.editor.R;
@@ -35,11 +40,31 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
     public boolean showTitle = true;
     public int selectedPosition = -1;
     public OnItemClickListener listener;
+    /** Overlay lists: an item's image is its file (path: an asset, or absolute), not a drawable. */
+    public boolean overlayMode;
+    public boolean roundCorners;
+
+    private static final ViewOutlineProvider ROUNDED = new ViewOutlineProvider() {
+        @Override
+        public void getOutline(View view, Outline outline) {
+            outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), view.getWidth() / 8f);
+        }
+    };
 
     public BaseItemAdapter(List<FrameItem> items, Context context, int layoutRes) {
         this.items = items;
         this.context = context;
         this.layoutRes = layoutRes;
+    }
+
+    public void setOverlayMode(boolean overlay) {
+        overlayMode = overlay;
+        notifyDataSetChanged();
+    }
+
+    public void setRoundCorners(boolean round) {
+        roundCorners = round;
+        notifyDataSetChanged();
     }
 
     public void setShowNoneItem(boolean show) {
@@ -86,7 +111,10 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         FrameItem item = getItem(position);
-        holder.image.setImageResource(item == null ? R.drawable.ic_item_none : item.resId);
+        if (overlayMode && item != null && item.path != null) holder.image.setImageBitmap(thumbnail(item.path));
+        else holder.image.setImageResource(item == null ? R.drawable.ic_item_none : item.resId);
+        holder.image.setOutlineProvider(roundCorners ? ROUNDED : ViewOutlineProvider.BACKGROUND);
+        holder.image.setClipToOutline(roundCorners);
         if (holder.title != null) {
             holder.title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
             holder.title.setText(item == null ? context.getString(R.string.item_none) : item.name);
@@ -98,6 +126,18 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
             int pos = holder.getAdapterPosition();
             if (listener != null && pos >= 0) listener.onItemClick(getItem(pos), pos);
         });
+    }
+
+    /** A small decode of an asset or file; null when it cannot be read. */
+    private Bitmap thumbnail(String path) {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inSampleSize = 4;
+        if (path.startsWith("/")) return BitmapFactory.decodeFile(path, o);
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {

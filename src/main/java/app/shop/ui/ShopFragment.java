@@ -117,6 +117,17 @@ public class ShopFragment extends Fragment {
     public View adView;
     public View downloadButton;
 
+    /**
+     * The shop inside another screen, with that screen's extras as arguments; withSection opens it on the section
+     * their "request" code names (as ShopActivity does), else on the whole shop.
+     */
+    public static ShopFragment newInstance(Bundle extras, boolean withSection) {
+        ShopFragment fragment = new ShopFragment();
+        fragment.setArguments(extras);
+        if (withSection && extras != null) fragment.setSectionType(extras.getInt("request", 0));
+        return fragment;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -3297,7 +3297,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				if (getEraserView(FrameEditorActivity.this) != null) {
 					// The eraser size is scaled against a range of 0 to one fifth of the container
 					// width, e.g. 0 to 216 for a 1080 px wide container.
-					getEraserView(FrameEditorActivity.this).setSizeEraser((int) interpolate(progress, 0, getStickerView(FrameEditorActivity.this).canvasContainer.getWidth() / 5));
+					getEraserView(FrameEditorActivity.this).setSizeEraser((int) interpolate(progress, 0, getStickerView(FrameEditorActivity.this).contentView.getWidth() / 5));
 					getSizeLabel(FrameEditorActivity.this).setText("" + progress);
 					getBrushSizePreview(FrameEditorActivity.this).setSize(progress);
 					AppUtils.putInt(FrameEditorActivity.this, "sizeEraserSticker", progress);
@@ -3779,7 +3779,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	}
 
 	public void openAdjustment() {
-		adjustmentFragment.setBitmap(sourceBitmap, adjustParameter);
+		adjustmentFragment.updateImage(sourceBitmap, adjustParameter);
 		setPipEffectVisible(true);
 	}
 

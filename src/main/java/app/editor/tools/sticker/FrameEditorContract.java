@@ -20,7 +20,7 @@ public class FrameEditorContract {
 
     public FrameEditorContract() {}
 
-    public static FrameEditorContract create(ViewGroup container) {
+    public static FrameEditorContract forContainer(ViewGroup container) {
         FrameEditorContract contract = new FrameEditorContract();
         contract.container = container;
         return contract;
