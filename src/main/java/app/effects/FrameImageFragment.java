@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.main.editor.ToolPanelFragment;
@@ -21,8 +22,8 @@ import app.main.editor.ToolPanelFragment;
 import luxury.art.face.emoji.photo.editor.R;
 
 /**
- * Frames of a package: the package's PNGs from assets "frames/<package>/" and from the downloaded
- * "files/frames/<package>/". The chosen frame is stretched over the photo; apply hands it back.
+ * Frames of a package: the package's PNGs from assets "frames/<package>/" and from the shop's
+ * downloads in "files/frames/<package>/". The chosen frame is stretched over the photo; apply hands it back.
  */
 public class FrameImageFragment extends ToolPanelFragment {
 
@@ -74,6 +75,7 @@ public class FrameImageFragment extends ToolPanelFragment {
         }
         String[] downloaded = new File(getContext().getFilesDir(), "frames/" + packageName).list();
         if (downloaded != null) {
+            Arrays.sort(downloaded);
             for (String file : downloaded) {
                 framePaths.add(new File(getContext().getFilesDir(), "frames/" + packageName + "/" + file).getPath());
             }
