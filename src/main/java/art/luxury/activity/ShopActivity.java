@@ -1,5 +1,6 @@
 package art.luxury.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,16 +60,16 @@ public class ShopActivity extends FragmentActivity implements ShopListener {
     public void onMaterialSelected(FrameItem item, int position) {
         findViewById(R.id.progressDownload).setVisibility(View.VISIBLE);
         new Thread(() -> {
-            boolean done = download(item);
+            boolean done = download(this, item);
             runOnUiThread(() -> onDownloaded(item, done));
         }).start();
     }
 
     /** Writes the material's files to <folder>/<name>/ and its thumbnail to <folder>/<name>.dat. */
-    private boolean download(FrameItem item) {
-        File dir = new File(getFilesDir(), folderOf(item.getTopic()) + "/" + item.getName());
+    public static boolean download(Context context, FrameItem item) {
+        File dir = new File(context.getFilesDir(), folderOf(item.getTopic()) + "/" + item.getName());
         OkHttpClient client = new OkHttpClient();
-        String base = getString(R.string.server_base_url);
+        String base = context.getString(R.string.server_base_url);
         try {
             if (!dir.isDirectory() && !dir.mkdirs()) return false;
             save(client, base + item.getThumb(), new File(dir.getParentFile(), item.getName() + ".dat"));

@@ -1,0 +1,18 @@
+package app.billing;
+
+/**
+ * Stand-in for the store's billing service (in-app purchases), which is not rebuilt: it answers unpaid.
+ * Only a test's own call to setPaidForTest makes it answer paid; nothing in the app calls it.
+ */
+public final class BillingService {
+    private static volatile boolean paid;
+
+    public static boolean isPaid() {
+        return paid;
+    }
+
+    /** For tests only. */
+    public static void setPaidForTest(boolean value) {
+        paid = value;
+    }
+}
