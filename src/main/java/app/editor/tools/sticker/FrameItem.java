@@ -3,13 +3,16 @@ package app.editor.tools.sticker;
 /**
  * The editor's list item (a sticker, frame or background): a drawable (resId, -1 for none) or a
  * file under path (an asset path such as "overlay/x.png", or an absolute path), with a title;
- * type tells the kind (3: an asset).
+ * type tells the kind (3: an asset). A sticker keeps its image as an asset path (type 0) or a
+ * file path (type 2).
  */
 public class FrameItem {
     public int resId = -1;
-    public String name;
-    public String path;
+    public String name, path, assetPath, filePath;
     public int type;
+
+    public FrameItem() {
+    }
 
     public FrameItem(int resId) {
         this.resId = resId;
@@ -18,6 +21,10 @@ public class FrameItem {
     public FrameItem(int resId, String path) {
         this.resId = resId;
         this.path = path;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {
