@@ -59,7 +59,7 @@ public class BlurEffectFragment extends Fragment {
      * throws ClassCastException for any type other than FrameEditorActivity.
      */
     private void applyEffect(View view){
-        ((FrameEditorActivity)getActivity()).openEraser("effect",sourceBitmap,blurView.getBitmap());
+        ((FrameEditorActivity)getActivity()).showBlurFragment("effect",sourceBitmap,blurView.getBitmap());
     }
 
     private void onBackClick(View view){

@@ -60,6 +60,8 @@ public final class BitmapUtils2 {
     /** Frees the bitmap's pixels; null or already recycled bitmaps are skipped. */
     public static void recycle(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
+    }
+
     /** A blur radius in px back to its seek-bar progress (the inverse of ImageUtils.progressToBlurRadius). */
     public static int blurToProgress(int radius) {
         return Math.round(radius * 100f / ImageUtils.MAX_BLUR_RADIUS);

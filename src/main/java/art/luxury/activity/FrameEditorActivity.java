@@ -1296,7 +1296,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     private void onSelectFrameItem(boolean z, FrameItem frameItem, int i) {
         if (z) {
-            patternItems = loadFrameItems(assetNames.get(i), frameItem.getItemCount());
+            patternItems = loadFrameItems(assetNames.get(i), frameItem.getType());
             showPatternFrames(patternItems, false);
             return;
         }
@@ -2506,7 +2506,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     if(frameItems.size() == 1){
       isPendingSave = true;
       frameBackButton.setVisibility(View.GONE);
-      stickerItems = loadFrameItems(assetNames.get(0), frameItems.get(0).getIndex());
+      stickerItems = loadFrameItems(assetNames.get(0), frameItems.get(0).getType());
       showPatternFrames(stickerItems, false);
     } else{
       showPatternFrames(frameItems, true);
@@ -2756,7 +2756,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       int pos = index + 1;
       FrameItem item = this.frameAdapter.getItem(pos);
       this.frameAdapter.setSelectedPosition(pos);
-      applyResourceOverlay(pos, item.code);
+      applyResourceOverlay(pos, item.resId);
       // Positions 1 to 4 are not scrolled to.
       if(pos > 4){
         this.frameRecyclerView.getLayoutManager().scrollToPosition(pos);
@@ -3209,7 +3209,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void applyOverlay(FrameItem item, int position) {
         frameAdapter.setSelectedPosition(position);
-        applyImageBitmap(decodeAssetBitmap(item.getAssetName()), position);
+        applyImageBitmap(decodeAssetBitmap(item.getAssetPath()), position);
     }
 
     /**
@@ -5879,6 +5879,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public static CanvasOverlay getStickerOverlay(FrameEditorActivity activity) {
         return activity.canvasView.overlay;
+    }
+
+    /** The overlay editor opened on its own (openOverlay) goes back to the screen that opened the editor. */
+    public void returnFromOverlay() {
+        exitEditor();
     }
 
     public static void onFrameImageApplied(FrameEditorActivity activity) {

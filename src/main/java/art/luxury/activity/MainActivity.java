@@ -41,8 +41,7 @@ public class MainActivity extends FragmentActivity implements GalleryChooserFrag
 
     @Override
     public void onImagesSelected(long[] mediaIds, int[] orientations, boolean b, boolean b1, boolean b2) {
-        // TODO(coordinator): new Intent(this, FrameEditorActivity.class) once that class compiles.
-        startActivity(new Intent().setClassName(this, "art.luxury.activity.FrameEditorActivity")
+        startActivity(new Intent(this, FrameEditorActivity.class)
                 .putExtra("selectedImagePath", MediaHelper.getPath(this, mediaIds[0]))
                 .putExtra("orientationImage", orientations[0]));
     }

@@ -1,5 +1,7 @@
 package app.editor.tools.sticker;
 
+import android.graphics.Bitmap;
+
 /**
  * The editor's list item (a sticker, frame or background): a drawable (resId, -1 for none) or a
  * file under path (an asset path such as "overlay/x.png", or an absolute path), with a title;
@@ -10,6 +12,10 @@ public class FrameItem {
     public int resId = -1;
     public String name, path, assetPath, filePath;
     public int type;
+    /** An effect's pattern drawable (the transparent-overlay list). */
+    public int effectId;
+    /** An image made in the editor (a cut-out) rather than read from a file. */
+    public Bitmap bitmap;
 
     public FrameItem() {
     }
@@ -29,6 +35,18 @@ public class FrameItem {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public String getAssetPath() {

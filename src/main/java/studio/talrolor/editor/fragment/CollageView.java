@@ -524,7 +524,7 @@ public class CollageView extends BaseBottomSheet {
     public final void openPhotoPicker(int resultId) {
         FrameEditorActivity activity = (FrameEditorActivity) getActivity();
         if (activity != null) {
-            activity.pickPhoto(resultId);
+            activity.openImagePicker(resultId);
         }
     }
 
