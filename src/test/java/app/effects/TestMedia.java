@@ -32,6 +32,11 @@ public class TestMedia extends ContentProvider {
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return add(album, bucketId, file, orientation, dateModified);
+    }
+
+    /** Adds a row for a photo file that exists; returns the row's _id. */
+    public long add(String album, int bucketId, File file, int orientation, long dateModified) {
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
         v.put("bucket_display_name", album);

@@ -1,0 +1,197 @@
+package art.luxury.activity;
+
+import static app.effects.GalleryChooserFragmentTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import app.effects.GalleryChooserFragment;
+import app.effects.TestMedia;
+import luxury.art.face.emoji.photo.editor.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameEditorActivityTest {
+
+    /** The launcher picks the first photo of the media store and starts the editor on it. */
+    public static FrameEditorActivity openFromLauncher() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        GalleryChooserFragment f = (GalleryChooserFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag(GalleryChooserFragment.TAG);
+        openAlbum(f, 0);
+        pick(f, 0);
+        click(f, R.id.gallery_next);
+        Intent editor = shadowOf(launcher).getNextStartedActivity();
+        FrameEditorActivity activity = Robolectric.buildActivity(FrameEditorActivity.class, editor).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A 600 x 400 photo, left half red and right half blue, picked in the launcher. */
+    private static FrameEditorActivity open() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        canvas.drawRect(300, 0, 600, 400, blue);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestMedia.install().add("Camera", 1, file, 0, 1);
+        return openFromLauncher();
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The photo's rectangle on the canvas. */
+    private static RectF shown(FrameEditorActivity a) {
+        RectF r = new RectF(0, 0, a.sourceBitmap.getWidth(), a.sourceBitmap.getHeight());
+        a.imageMatrix.mapRect(r);
+        return r;
+    }
+
+    /** One touch event of the given pointers, each x, y. */
+    private static void touch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void thePickedPhotoIsOnTheCanvasAndFollowsDragPinchAndTwist() throws Exception {
+        FrameEditorActivity a = open();
+        RectF r = shown(a);
+        Bitmap screen = draw(a.canvasView);
+        assertEquals(Color.RED, screen.getPixel((int) (r.left + r.width() / 4), (int) r.centerY()));
+        assertEquals(Color.BLUE, screen.getPixel((int) (r.right - r.width() / 4), (int) r.centerY()));
+
+        View canvas = a.canvasView;
+        touch(canvas, MotionEvent.ACTION_DOWN, 100, 250);
+        touch(canvas, MotionEvent.ACTION_MOVE, 120, 250);
+        touch(canvas, MotionEvent.ACTION_MOVE, 140, 250);
+        touch(canvas, MotionEvent.ACTION_UP, 140, 250);
+        assertEquals(r.left + 40, shown(a).left, 1);
+
+        // two fingers spread apart and turn a quarter: the photo grows and turns with them
+        touch(canvas, MotionEvent.ACTION_DOWN, 110, 250);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 250, 210, 250);
+        for (int i = 1; i <= 10; i++) {
+            double angle = Math.toRadians(9 * i), radius = 50 + 5 * i;
+            float dx = (float) (radius * Math.cos(angle)), dy = (float) (radius * Math.sin(angle));
+            touch(canvas, MotionEvent.ACTION_MOVE, 160 - dx, 250 - dy, 160 + dx, 250 + dy);
+        }
+        touch(canvas, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 150, 160, 350);
+        touch(canvas, MotionEvent.ACTION_UP, 160, 150);
+        float[] v = new float[9];
+        a.imageMatrix.getValues(v);
+        assertTrue(Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]) > 1.1 * r.width() / 600);
+        assertEquals(90, Math.abs(Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]))), 10);
+    }
+
+    @Test
+    public void theFlipButtonsMirrorTheirWayAndRotateTurnsTheSize() throws Exception {
+        FrameEditorActivity a = open();
+        a.findViewById(R.id.button_pip_layout).performClick();
+        assertEquals(2, a.toolFlipper.getDisplayedChild());
+
+        a.findViewById(R.id.button_straighten_flip_horizontal).performClick();
+        assertEquals(Color.BLUE, a.sourceBitmap.getPixel(10, 10));
+        a.findViewById(R.id.button_straighten_flip_vertical).performClick();
+        assertEquals(Color.BLUE, a.sourceBitmap.getPixel(10, 10));
+        assertEquals(Color.RED, a.sourceBitmap.getPixel(590, 390));
+
+        a.findViewById(R.id.button_straighten_rotate_right).performClick();
+        idle();
+        assertEquals(400, a.sourceBitmap.getWidth());
+        assertEquals(600, a.sourceBitmap.getHeight());
+        assertEquals(Color.BLUE, a.sourceBitmap.getPixel(200, 10));
+        assertEquals(Color.RED, a.sourceBitmap.getPixel(200, 590));
+        RectF r = shown(a);
+        assertEquals(1.5f, r.height() / r.width(), 0.01f);
+        assertEquals(Color.BLUE, draw(a.canvasView).getPixel((int) r.centerX(), (int) (r.top + r.height() / 4)));
+    }
+
+    @Test
+    public void saveWritesTheEditedImageScansItAndOpensSaveAndShare() throws Exception {
+        FrameEditorActivity a = open();
+        a.findViewById(R.id.button_pip_layout).performClick();
+        a.findViewById(R.id.button_straighten_flip_horizontal).performClick();
+        a.findViewById(R.id.button_save_pip_image).performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            idle();
+            share = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("KEY_CHOOSE");
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(1.5f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
+        int left = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2);
+        int right = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
+        assertTrue(Color.blue(left) > 200 && Color.red(left) < 60);
+        assertTrue(Color.red(right) > 200 && Color.blue(right) < 60);
+    }
+
+    @Test
+    public void backClosesTheOpenPanelThenAsksToDiscardThenFinishes() throws Exception {
+        FrameEditorActivity a = open();
+        a.findViewById(R.id.button_pip_blender).performClick();
+        assertEquals(4, a.toolFlipper.getDisplayedChild());
+
+        a.onBackPressed();
+        assertEquals(10, a.toolFlipper.getDisplayedChild());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        a.onBackPressed();
+        AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(discard.isShowing());
+        assertFalse(a.isFinishing());
+        discard.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+}
