@@ -1515,7 +1515,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof StickerView) {
+            if (childAt instanceof DecorateView) {
                 stickerViews.add(childAt);
             }
         }
@@ -3787,6 +3787,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		customFrameMode = true;
 		frameSettings = new PipHelper(this);
 		frameSettings.setEnabled(false);
+		loadingDialog = new LoadingDialog(this);
 		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		float density = metrics.density;
@@ -5369,6 +5370,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             // Decorations are re-synced after every relayout so they stay aligned with the image.
             applyMatrixToDecorations(computeDisplayMatrix());
+            // Until a sticker edit backs it up, the laid-out matrix is what restoreMatrix returns to.
+            backupMatrix();
         }
 
         @Override

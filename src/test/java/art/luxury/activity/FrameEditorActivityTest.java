@@ -158,6 +158,16 @@ public class FrameEditorActivityTest {
         FrameEditorActivity a = open();
         a.findViewById(R.id.button_pip_layout).performClick();
         a.findViewById(R.id.button_straighten_flip_horizontal).performClick();
+        Bitmap sticker = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.GREEN);
+        a.addBitmapFrame(sticker, true);
+        idle();
+        // the first press ends sticker mode: the sticker goes into the photo; the second saves
+        a.findViewById(R.id.button_save_pip_image).performClick();
+        for (int i = 0; i < 100 && a.stickerContainer2.getChildCount() > 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         a.findViewById(R.id.button_save_pip_image).performClick();
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) {
@@ -174,6 +184,13 @@ public class FrameEditorActivityTest {
         int right = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
         assertTrue(Color.blue(left) > 200 && Color.red(left) < 60);
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 60);
+        int center = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.green(center) > 200 && Color.red(center) < 60);
+        int light = 0;
+        for (int x = saved.getWidth() * 3 / 4; x < saved.getWidth(); x++) {
+            if (Color.green(saved.getPixel(x, saved.getHeight() * 23 / 25)) > 150) light++;
+        }
+        assertTrue("the watermark's text", light > 10);
     }
 
     @Test
