@@ -84,6 +84,8 @@ import editor.core.adapter.EffectAdapter;
 import app.effects.EffectFilterFragment;
 import app.effects.FrameImageFragment;
 import app.effects.FullFilterFragment;
+import app.effects.PremiumDialogFragment;
+import app.filters.EffectUtils;
 import app.watermark.WatermarkAdapter;
 import editor.core.util.BitmapUtils;
 import editor.core.util.LoadingDialog;
@@ -153,7 +155,7 @@ import java.io.FileOutputStream;
  * usable, and the source bitmap otherwise.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public class FrameEditorActivity extends FragmentActivity implements FrameEditorHost, ImageSaver.Host {
+public class FrameEditorActivity extends FragmentActivity implements FrameEditorHost, ImageSaver.Host, EffectUtils.FinishListener {
 
     public static final String TAG = FrameEditorActivity.class.getSimpleName();
     // Tool tab icons, unselected and selected
@@ -2624,6 +2626,32 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
   }
 
+  /** The sticker panel's pack and sticker lists (panel 3), which the shop's sticker results select. */
+  public final void initStickerList(){
+    backgroundAdapter = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag("stickerList");
+    if(backgroundAdapter == null){
+      backgroundAdapter = new BackgroundFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_list, backgroundAdapter, "stickerList").commitNow();
+    }
+  }
+
+  /** Dispersion: the cut-out's trail (EraserFragment); its result replaces the photo through blurListener. */
+  public final void showEraserFragment(){
+    ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+    eraserFragment = EraserFragment.newInstance();
+    eraserFragment.setBitmap(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType == 2) ? workingBitmap : sourceBitmap);
+    eraserFragment.setCallback(blurListener);
+    getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, eraserFragment, "eraser_fragment").commitAllowingStateLoss();
+  }
+
+  /** A locked filter item was tapped: the premium offer is shown. */
+  @Override
+  public void onFinish(){
+    if(getSupportFragmentManager().findFragmentByTag("premium") == null){
+      getSupportFragmentManager().beginTransaction().add(android.R.id.content, PremiumDialogFragment.newInstance(false), "premium").commitAllowingStateLoss();
+    }
+  }
+
   public final void initPipView(){
     this.canvasView = new EditCanvasView(this);
     // -2 is WRAP_CONTENT. Rule 13 is CENTER_IN_PARENT, and -1 means true, so the canvas is
@@ -2835,6 +2863,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     new Thread(() -> resetEditors()).start();
     setupFilterRecycler();
     updateStickerButtonVisibility();
+    initStickerList();
   }
 
     /**
@@ -3436,6 +3465,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		int defaultTabId = 0;
 
 		if (arguments.getBoolean("shop", false)) {
+			initShopFragment();
 			String dowload = arguments.getString("typeItem");
 			// When "shop" is true, "typeItem" must be present, because equals is called on it
 			// directly.
@@ -3578,7 +3608,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		try {
 			String[] stickerAssets = getAssets().list("stickers");
 			String[] OLD = getAssets().list("stickerDefault");
-			File folder = BitmapUtils2.getFolder(this, "/s/", "");
+			File folder = new File(getFilesDir(), ShopActivity.folderOf("sticker"));
 			File[] sdcardFiles = folder.listFiles();
 
 			if (stickerAssets != null && stickerAssets.length > 0) {
@@ -3741,6 +3771,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		} else if (id == R.id.button_pip_dispersion) {
 			switchToPanel(10);
 			selectedToolId = -1;
+			showEraserFragment();
 		} else if (id == R.id.button_pip_motion) {
 			resetToolSelection();
 		} else if (id == R.id.button_pip_watermark) {
@@ -4214,6 +4245,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					// effectively final.
 					int orientation = getExifOrientation(data.getData());
 					final f.i.a.g.e.e.a_2 picker = new f.i.a.g.e.e.a_2(FrameEditorActivity.this);
+					imagePicker = picker;
 					picker.o(new f.i.a.g.e.e.a_2.b_2() {
 						@Override
 						public void a() {

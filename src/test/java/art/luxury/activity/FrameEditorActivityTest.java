@@ -55,7 +55,7 @@ public class FrameEditorActivityTest {
     }
 
     /** A 600 x 400 photo, left half red and right half blue, picked in the launcher. */
-    private static FrameEditorActivity open() throws Exception {
+    static FrameEditorActivity open() throws Exception {
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.RED);

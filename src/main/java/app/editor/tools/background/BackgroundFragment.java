@@ -58,8 +58,9 @@ public class BackgroundFragment extends Fragment {
         return view;
     }
 
-    /** The place of the pack with this name, -1 when there is none. */
+    /** The place of the pack with this name among the packs there are now (a download included), -1 when none. */
     public int indexOfSticker(String name) {
+        refreshList();
         for (int i = 0; i < packs.size(); i++) {
             if (new File(packs.get(i)).getName().equals(name)) return i;
         }
