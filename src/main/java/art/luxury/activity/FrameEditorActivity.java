@@ -859,16 +859,29 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         effectListener = new EraserFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
-                // Unlike blurListener, this one removes the blur fragment and never clears a
+                // Unlike blurListener, this one removes the effect fragment and never clears a
                 // callback, so the same listener can fire again if the fragment is reused.
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
                 FrameEditorActivity.requestCanvasRefresh(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean changed) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
+            }
+        };
+        motionListener = new MotionFragment.Listener() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
+                FrameEditorActivity.refreshPreview2(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onCancel(boolean fromBack) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
             }
         };
         blurListener2 = new EditorHost.ResultCallback() {
@@ -1971,6 +1984,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 blurFragment.setBitmap(sourceBitmap);
             }
         }
+        // the host blurListener2 reports from and removes
+        editorHost = blurFragment;
     }
 
     public final List<FrameItem> loadFrameList() {
@@ -2037,7 +2052,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             borderFragment.setSourceBitmap(sourceBitmap);
         }
         borderFragment.setArguments(getIntent().getExtras());                // Set Arguments
-        // This add runs on every call, including when an existing instance was found by its tag.
+        if (borderFragment.isAdded()) return; // found by its tag: already shown
         getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment").commitAllowingStateLoss();   // Add Fragment
     }
 
@@ -2094,7 +2109,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
         blendFragment.setArguments(getIntent().getExtras());                // Set Arguments
         // The tag given here is what later lookups by tag are matched against.
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendFragment, "brushFragmemt").commitAllowingStateLoss();   // Add Fragment
+        if (!blendFragment.isAdded()) getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendFragment, "brushFragment").commitAllowingStateLoss();   // Add Fragment
     }
 
     /**
@@ -3482,6 +3497,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// priority order.
 		if (openMotion) {
 			resetToolSelection();
+			initMotionFragment();
 		} else if (openPIP) {
 			findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
 			showPipFragment();
@@ -3743,6 +3759,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			selectedToolId = -1;
 		} else if (id == R.id.button_pip_motion) {
 			resetToolSelection();
+			initMotionFragment();
 		} else if (id == R.id.button_pip_watermark) {
 			switchToPanel(6);
 			selectedToolId = id;
@@ -3944,7 +3961,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				return;
 			}
 			if (adjustFragment != null) {
-				throw null;
+				adjustFragment.dismiss();
+				return;
 			}
 			if (frameCache != null && frameCache.isVisible()) {
 				frameCache.handleBack();
@@ -4004,6 +4022,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		loadEditedImage();
 		initPipView();
 		initFilterFragment();
+		initEffectFragment();
 		initStickerContainer();
 		initOverlayEditor();
 		initBackgroundOverlay();
@@ -5250,7 +5269,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
             }
 
-            canvasView.bitmapPaint.setAlpha(FrameEditorActivity.getImageIndex(FrameEditorActivity.this));
+            canvasView.bitmapPaint.setAlpha(foregroundAlpha);
             // Bitmap.createBitmap can return the source itself when the region covers the whole
             // bitmap, so the old bitmap is recycled only when it is a different object.
             if (bitmap != sourceBitmap) bitmap.recycle();
