@@ -861,16 +861,29 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         effectListener = new EraserFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
-                // Unlike blurListener, this one removes the blur fragment and never clears a
+                // Unlike blurListener, this one removes the effect fragment and never clears a
                 // callback, so the same listener can fire again if the fragment is reused.
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
                 FrameEditorActivity.requestCanvasRefresh(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean changed) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
+            }
+        };
+        motionListener = new MotionFragment.Listener() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
+                FrameEditorActivity.refreshPreview2(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onCancel(boolean fromBack) {
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
             }
         };
         blurListener2 = new EditorHost.ResultCallback() {
@@ -1973,6 +1986,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 blurFragment.setBitmap(sourceBitmap);
             }
         }
+        // the host blurListener2 reports from and removes
+        editorHost = blurFragment;
     }
 
     public final List<FrameItem> loadFrameList() {
@@ -2039,7 +2054,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             borderFragment.setSourceBitmap(sourceBitmap);
         }
         borderFragment.setArguments(getIntent().getExtras());                // Set Arguments
-        // This add runs on every call, including when an existing instance was found by its tag.
+        if (borderFragment.isAdded()) return; // found by its tag: already shown
         getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, borderFragment, "borderBitmapFragment").commitAllowingStateLoss();   // Add Fragment
     }
 
@@ -2096,7 +2111,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
         blendFragment.setArguments(getIntent().getExtras());                // Set Arguments
         // The tag given here is what later lookups by tag are matched against.
-        getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendFragment, "brushFragmemt").commitAllowingStateLoss();   // Add Fragment
+        if (!blendFragment.isAdded()) getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendFragment, "brushFragment").commitAllowingStateLoss();   // Add Fragment
     }
 
     /**
@@ -3512,6 +3527,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// priority order.
 		if (openMotion) {
 			resetToolSelection();
+			initMotionFragment();
 		} else if (openPIP) {
 			findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
 			showPipFragment();
@@ -3774,6 +3790,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			showEraserFragment();
 		} else if (id == R.id.button_pip_motion) {
 			resetToolSelection();
+			initMotionFragment();
 		} else if (id == R.id.button_pip_watermark) {
 			switchToPanel(6);
 			selectedToolId = id;
@@ -3975,7 +3992,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				return;
 			}
 			if (adjustFragment != null) {
-				throw null;
+				adjustFragment.dismiss();
+				return;
 			}
 			if (frameCache != null && frameCache.isVisible()) {
 				frameCache.handleBack();
@@ -4035,6 +4053,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		loadEditedImage();
 		initPipView();
 		initFilterFragment();
+		initEffectFragment();
 		initStickerContainer();
 		initOverlayEditor();
 		initBackgroundOverlay();
@@ -5282,7 +5301,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
             }
 
-            canvasView.bitmapPaint.setAlpha(FrameEditorActivity.getImageIndex(FrameEditorActivity.this));
+            canvasView.bitmapPaint.setAlpha(foregroundAlpha);
             // Bitmap.createBitmap can return the source itself when the region covers the whole
             // bitmap, so the old bitmap is recycled only when it is a different object.
             if (bitmap != sourceBitmap) bitmap.recycle();
