@@ -59,6 +59,7 @@ public class PremiumDialogFragment extends Fragment {
         hostActivity = getActivity();
         // The cast throws ClassCastException unless the application class is AppController.
         appController = (AppController) hostActivity.getApplication();
+        v.findViewById(R.id.btn_premium_close).setOnClickListener(view -> close());
 
 
         return v;

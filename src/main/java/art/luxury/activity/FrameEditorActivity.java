@@ -6007,8 +6007,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     private void scrollToEnd() {
-        // 66 is View.FOCUS_RIGHT
-        toolScroll.fullScroll(66);
+        toolScroll.fullScroll(View.FOCUS_RIGHT);
     }
 
     /** Runs once the eraser is laid out: its size is read from the sticker's width. */
