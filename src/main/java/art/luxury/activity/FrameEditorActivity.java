@@ -824,7 +824,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public void onCopySticker(Bitmap bitmap, Matrix matrix) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setNewSticker(activity,
-                        new StickerView(activity, bitmap, null, activity.sourceBitmap, activity.cachedBitmap, "", ""));
+                        new StickerView(activity, bitmap, null, activity.previewBitmap, activity.overlayBitmap, "", ""));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(FrameEditorContract.forContainer(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
@@ -1341,7 +1341,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     private void onSelectCutItem(boolean z, FrameItem frameItem, int i) {
         if (z) {
-            previewImage.setVisibility(View.VISIBLE);
+            overlayBackButton.setVisibility(View.VISIBLE);
             overlayItems = loadFrameItems(toolNames[i]);
             initOverlayPatterns(overlayItems, false);
             return;
@@ -1469,6 +1469,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showOpacityControls() {
         isOpacityMode = true;
+        // Back closes the panel through this flag, as its done button does (hideEraserPanel).
+        eraserMode = true;
         backgroundLayout.setVisibility(View.GONE);
         opacityLayout.setVisibility(View.VISIBLE);
         // The slider starts at the sticker's current bitmap alpha, so opening the controls does
@@ -1900,7 +1902,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void attachStickerViews() {
         for (int index = 0; index < stickerViews.size(); index++) {
-            overlayContainer.addView(stickerViews.get(index));
+            stickerContainer.addView(stickerViews.get(index));
         }
     }
 
@@ -2740,6 +2742,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     this.focalZoomHorizontalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
     this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    // The names the sticker edit panel's buttons and the shared seek bar listener use.
+    mainControlsLayout = blurPanel = motionBlurPanel;
+    overlayControlsLayout = cropPanelLayout = focalZoomPanel;
+    blurSeekBar2 = motionBlurDistanceSeekBar;
+    focalHorizontalSeek = focalHorizontalSeekBar = focalZoomHorizontalSeekBar;
+    focalVerticalSeekBar = focalZoomVerticalSeekBar;
   }
 
   /**
@@ -2921,6 +2929,20 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         eraserButton.setSelected(true);
         undoButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
         effectSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        // Sticker edit: its container and option row, the header and footer tabs it hides, and
+        // the sub-panels a new edit starts closed.
+        stickerEditContainer = blurContainer;
+        stickerEditPanel = mainPanel;
+        headerLayout = (RelativeLayout) findViewById(R.id.pip_header);
+        footerLayout = (LinearLayout) findViewById(R.id.square_footer_inner_container);
+        subMenuLayout = blurLayout2;
+        optionsLayout = blurOptionsLayout;
+        opacitySeekBar = blurSeekBar;
+        eraserManualButton = eraserButton;
+        eraserRestoreButton = undoButton;
+        eraserAutoButton = backButton;
+        sizeCountText = blurValueText;
+        circleSizePaint = brushSizePaint;
         setupSeekBarListeners();
         bindEraserListeners();
         BitmapUtils2.tintSeekBar(this, blurSeekBar);
@@ -2984,6 +3006,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerContainer2.setOnHierarchyChangeListener(new DecorateChildListener());
         overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
         overlayContainer.bringToFront();
+        // The sticker panel's lists (packs, then the chosen pack's stickers); a restored one is kept.
+        backgroundAdapter = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag("stickerList");
+        if (backgroundAdapter == null) {
+            backgroundAdapter = new BackgroundFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_sticker_list, backgroundAdapter, "stickerList").commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -3350,6 +3378,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// The blur and effect bars share one listener, so it receives events from both.
 		blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		effectSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
 	}
 
 	public final void showLoadErrorAndFinish() {
@@ -4082,7 +4111,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             	int distance = (int) (stickerView.getMotionBlurDistance() * 1f);
             	blurSeekBar2.setProgress(distance);
             	blurSeekBar2.setMax(100);
-            	int angle = (int) (stickerView.getMotionBlurAngle() * 1f);
+            	int angle = (int) (stickerView.getMotionBlurAngle() / 3.6f);
             	effectSeekBar.setProgress(angle);
             	effectSeekBar.setMax(100);
             	break;
@@ -4090,7 +4119,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             	mainPanel.setVisibility(8);
             	cropPanelLayout.setVisibility(0);
             	focalHorizontalSeek.setProgress(stickerView.getFocalZoomHorizontal());
-            	focalHorizontalSeekBar.setProgress(stickerView.getFocalZoomVertical());
+            	focalVerticalSeekBar.setProgress(stickerView.getFocalZoomVertical());
             	break;
            case R.id.btn_focal_zoom_sticker_done:
            	mainPanel.setVisibility(0);
@@ -4103,7 +4132,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
            	closeHairColorPanel();
            	break;
            case R.id.btn_frame_hair_color_none:
-           	stickerView.setColorBitmap(stickerView.colorBitmap);
+           	stickerView.setColorBitmap(null);
            	break;
            default:
            	break;
@@ -4551,6 +4580,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerView.setBitmapAlpha(editorView.getBitmapAlpha());
         eraserStickerLayout.removeView(editorView);
         editorView = null;
+        hasSingleOverlay = false;
+        stickerView.editEnabled = true;
         blurLayout.setVisibility(View.GONE);
         mainPanel.setVisibility(View.VISIBLE);
         if (!customFrameMode) {
@@ -4573,6 +4604,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         stickerView.setBitmapAlpha(255);
+        stickerView.editEnabled = true;
         eraserStickerLayout.removeView(bitmapSticker);
         bitmapSticker = null;
         backgroundLayout.setVisibility(View.GONE);
@@ -4671,6 +4703,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         imageEdited = true;
         editorView = null;
         editorView = new EraserView(this, stickerView);
+        eraserView = editorView;
+        // Back closes the eraser through this flag (removePipView).
+        hasSingleOverlay = true;
         editorView.setBitmapAlpha(stickerView.getBitmapAlpha());
         editorView.setUndoRedoStageChangeListener(eraserListener);
         editorView.setPipMatrix(imageMatrix);
@@ -4712,6 +4747,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         frameSelected = true;
         bitmapSticker = new BitmapStickerView(this, stickerView, stickerView.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
+        // Touches on the sticker go to the skew view under it.
+        stickerView.editEnabled = false;
         eraserStickerLayout.addView(bitmapSticker);
         backgroundLayout.setVisibility(View.VISIBLE);
         mainPanel.setVisibility(View.INVISIBLE);
@@ -5819,6 +5856,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public static void onEnterStickerEdit(FrameEditorActivity activity) {
         setStickerView(activity, getEditingSticker(activity));
         setStickerMode(activity, true);
+        activity.syncColorPicker();
     }
 
     /** The header and footer that sticker edit hid come back. */
@@ -5965,9 +6003,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         showEraserSettings();
     }
 
-    /** The sticker under the eraser is hidden; removePipView gives it its alpha back. */
+    /** The sticker under the eraser is hidden and lets touches through to it; removePipView undoes both. */
     private void hideStickerViews() {
         stickerView.setBitmapAlpha(0);
+        stickerView.editEnabled = false;
     }
 
     public final void noOpAction() {}

@@ -31,7 +31,7 @@ import luxury.art.face.emoji.photo.editor.R;
 import shared.media.image.bitmap.loader.util.BitmapLoader;
 
 /**
- * The sticker panel's lists: the sticker packs (assets "stickers/<pack>/" and the shop's downloads in
+ * The sticker panel's lists: the sticker packs (assets "stickerDefault/", "stickers/<pack>/" and the shop's downloads in
  * files/stickers/<pack>/) and the stickers of the chosen pack. A tapped sticker goes on the canvas through the
  * activity's FrameEditorHost.addSticker. The shop's results (request 2311) select a pack by name or download it.
  */
@@ -72,6 +72,8 @@ public class BackgroundFragment extends Fragment {
         if (context == null) return;
         packs.clear();
         try {
+            // the default stickers (files of stickerDefault/ itself) come first
+            if (context.getAssets().list("stickerDefault").length > 0) packs.add("stickerDefault");
             for (String name : context.getAssets().list("stickers")) packs.add("stickers/" + name);
         } catch (IOException ignored) {
         }
