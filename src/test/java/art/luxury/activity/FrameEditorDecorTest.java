@@ -3,9 +3,13 @@ package art.luxury.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +22,17 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import app.editor.text.controller.TextController;
 import app.editor.tools.sticker.StickerView;
 import app.effects.TestMedia;
+import app.effects.TextEditFragment;
+import art.luxury.feature.watermark.WaterMarkView;
+import art.luxury.widgets.textsticker.DecorateView;
+import studio.talrolor.editor.fragment.CollageView;
 import luxury.art.face.emoji.photo.editor.R;
 
 /** Stickers, text, backgrounds, overlays and the watermark, from the running editor. */
@@ -140,5 +151,131 @@ public class FrameEditorDecorTest {
         click(a, R.id.btn_eraser_sticker_done);
         assertNull(a.editorView);
         assertTrue(Color.alpha(sticker.bitmap.getPixel(x, y)) < 50);
+    }
+
+    /** Idles until the condition holds (work on other threads), at most 5 s. */
+    static void await(FrameEditorActivity a, java.util.function.BooleanSupplier done) throws Exception {
+        boolean ok = false;
+        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(ok);
+    }
+
+    static int centrePixel(FrameEditorActivity a) {
+        RectF r = new RectF(0, 0, a.sourceBitmap.getWidth(), a.sourceBitmap.getHeight());
+        a.imageMatrix.mapRect(r);
+        return draw(a.canvasView).getPixel((int) r.centerX(), (int) r.centerY());
+    }
+
+    @Test
+    public void textOkAddsAMovableTextThatStaysThroughAFlattenAndARecreate() throws Exception {
+        FrameEditorActivity a = open();
+        click(a, R.id.button_pip_text);
+        TextEditFragment editor = (TextEditFragment) a.getSupportFragmentManager().findFragmentByTag(TextController.FRAGMENT_TAG);
+        assertEquals(R.id.pip_text_view_fragment_container, ((View) editor.getView().getParent()).getId());
+        editor.editText.setText("Hi");
+        editor.getView().findViewById(R.id.text_lib_ok).performClick();
+        idle();
+        DecorateView text = (DecorateView) a.stickerContainer2.getChildAt(0);
+        assertEquals("Hi", text.getTextData().text);
+        RectF box = new RectF();
+        TextController.getBounds(text.getTextData(), text.getWidth(), box);
+        touch(a, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY());
+        touch(a, MotionEvent.ACTION_MOVE, box.centerX() + 30, box.centerY());
+        touch(a, MotionEvent.ACTION_UP, box.centerX() + 30, box.centerY());
+        float[] moved = {0, 0};
+        text.getTextData().getMatrix().mapPoints(moved);
+        assertEquals(30, moved[0], 1);
+
+        // a sticker flattened into the photo leaves the text on the sticker container
+        Bitmap green = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        a.addBitmapFrame(green, true);
+        click(a, R.id.button_save_pip_image);
+        await(a, () -> a.stickerContainer2.getChildCount() == 1 && a.stickerContainer2.getChildAt(0) == text);
+        assertEquals(Color.GREEN, centrePixel(a));
+
+        Bundle state = new Bundle();
+        a.onSaveInstanceState(state);
+        FrameEditorActivity again = Robolectric.buildActivity(FrameEditorActivity.class, a.getIntent()).setup(state).get();
+        assertEquals("Hi", ((DecorateView) again.stickerContainer2.getChildAt(0)).getTextData().text);
+    }
+
+    @Test
+    public void backgroundAndOverlayCategoriesOpenTheirItemsWhichGoOnTheCanvas() throws Exception {
+        FrameEditorActivity a = open();
+        click(a, R.id.button_pip);
+        RecyclerView patterns = a.findViewById(R.id.recyclerView_pattern);
+        assertEquals(2, patterns.getAdapter().getItemCount());
+        clickItem(patterns, a.assetNames.indexOf("sky"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.back_frame).getVisibility());
+        clickItem(patterns, 0);
+        await(a, () -> a.sourceBitmap.getWidth() == 64);
+        assertEquals(0xFF2196F3, centrePixel(a));
+        click(a, R.id.back_frame);
+        assertEquals(View.GONE, a.findViewById(R.id.back_frame).getVisibility());
+
+        click(a, R.id.button_frame_overlay);
+        assertEquals(0, a.toolFlipper.getDisplayedChild());
+        RecyclerView frames = a.findViewById(R.id.rcv_frame_overlay_list);
+        assertEquals(View.GONE, a.findViewById(R.id.back_frame1).getVisibility());
+        clickItem(frames, java.util.Arrays.asList(a.toolNames).indexOf("round"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.back_frame1).getVisibility());
+        clickItem(frames, 0);
+        assertEquals(0, a.activeIndex);
+        assertEquals(64, a.previewBitmap2.getWidth());
+    }
+
+    @Test
+    public void theOverlayEditorsSaveLandsOnTheCanvas() throws Exception {
+        FrameEditorActivity a = open();
+        a.showOverlayFragment();
+        idle();
+        CollageView overlay = (CollageView) a.getSupportFragmentManager().findFragmentByTag("overlayFragment");
+        // the photo is a sticker on the first overlay; where its centre falls on the overlay
+        float[] p = centre((StickerView) overlay.stickerContainer.getChildAt(0)), m = new float[9];
+        overlay.frameCanvas.getMatrixValues(m);
+        p[0] = (p[0] - m[2]) / m[0];
+        p[1] = (p[1] - m[5]) / m[4];
+        overlay.getView().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("overlayFragment"));
+        assertEquals(96, a.sourceBitmap.getWidth());
+        a.imageMatrix.mapPoints(p);
+        // the photo sticker starts at alpha 100 over the overlay (overlay_01, one colour)
+        int got = draw(a.canvasView).getPixel((int) p[0], (int) p[1]), over = 0xFFFF8A65;
+        assertEquals((Color.red(PHOTO) * 100 + Color.red(over) * 155) / 255f, Color.red(got), 3);
+        assertEquals((Color.green(PHOTO) * 100 + Color.green(over) * 155) / 255f, Color.green(got), 3);
+    }
+
+    /** On a phone's screen, where the open panel leaves the photo's corner free. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void tappingTheWatermarkTogglesItsPanelAndNoneLeavesItOutOfTheSave() throws Exception {
+        FrameEditorActivity a = open();
+        WaterMarkView mark = a.waterMarkView;
+        float[] p = {mark.getWaterMarkPositionX() + 4, mark.getWaterMarkPositionY() - 3};
+        tap(a, p);
+        assertEquals(6, a.toolFlipper.getDisplayedChild());
+        tap(a, p);
+        assertEquals(10, a.toolFlipper.getDisplayedChild());
+        tap(a, p);
+        click(a, R.id.imvNone);
+        assertTrue(mark.isHidden());
+
+        click(a, R.id.button_save_pip_image);
+        Intent[] share = new Intent[1];
+        await(a, () -> (share[0] = shadowOf(a).getNextStartedActivity()) != null);
+        Bitmap saved = BitmapFactory.decodeFile(share[0].getStringExtra("KEY_CHOOSE"));
+        int off = 0;
+        for (int x = saved.getWidth() / 2; x < saved.getWidth(); x++) {
+            for (int y = saved.getHeight() * 3 / 4; y < saved.getHeight(); y++) {
+                int c = saved.getPixel(x, y);
+                if (Math.abs(Color.red(c) - 40) + Math.abs(Color.green(c) - 88) + Math.abs(Color.blue(c) - 90) > 40) off++;
+            }
+        }
+        assertEquals(0, off);
     }
 }
