@@ -92,6 +92,10 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
         this.listener = listener;
     }
 
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
     public FrameItem getItem(int position) {
         int index = showNoneItem ? position - 1 : position;
         return index < 0 ? null : items.get(index);

@@ -1363,7 +1363,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * the controls; any other position applies that item's effect.
      */
     private void applyEffectSelection(LinearLayout linearLayout, FrameItem frameItem, int i) {
-        if (effectAdapter.getSelectedPosition() != i) {
+        if (transparentOverlayAdapter.getSelectedPosition() != i) {
             if (i == 0) {
                 // Dropping workingBitmap makes the canvas redraw from the source image.
                 workingBitmap = null;
@@ -1377,7 +1377,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 editorFragment.startFilterTask();
                 linearLayout.setVisibility(View.VISIBLE);
             }
-            effectAdapter.setSelectedPosition(i);
+            transparentOverlayAdapter.setSelectedPosition(i);
         }
     }
 

@@ -27,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.editor.text.controller.TextController;
+import app.editor.tools.sticker.FrameItem;
 import app.editor.tools.sticker.StickerView;
 import app.effects.TestMedia;
 import app.effects.TextEditFragment;
 import art.luxury.feature.watermark.WaterMarkView;
 import art.luxury.widgets.textsticker.DecorateView;
+import editor.core.data.FrameRepository;
 import studio.talrolor.editor.fragment.CollageView;
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -153,6 +155,76 @@ public class FrameEditorDecorTest {
         assertTrue(Color.alpha(sticker.bitmap.getPixel(x, y)) < 50);
     }
 
+    static float[] corner(StickerView sticker, float x, float y) {
+        float[] p = {x, y};
+        sticker.getStickerData().getMatrix().mapPoints(p);
+        return p;
+    }
+
+    @Test
+    public void theEditPanelsBlurMotionFocalSkewHairAndCopyChangeTheSticker() throws Exception {
+        FrameEditorActivity a = open();
+        StickerView sticker = addSticker(a);
+        tap(a, centre(sticker));
+        click(a, R.id.btn_sticker_blur);
+        ((SeekBar) a.findViewById(R.id.seekbar_sticker_blur)).setProgress(60);
+        assertTrue(sticker.getBlurSticker() > 0);
+        assertTrue(Color.alpha(sticker.getSavedStickerBitmap().getPixel(4, 32)) > 0);
+        click(a, R.id.btn_blur_sticker_done);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_sticker_edit_blur).getVisibility());
+
+        // motion blur and focal zoom apply when the finger lifts, and their bars show them again
+        SeekBar distance = a.findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        SeekBar angle = a.findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        click(a, R.id.btn_sticker_motion_blur);
+        distance.setProgress(40);
+        angle.setProgress(25);
+        a.seekBarListener.onStopTrackingTouch(angle);
+        assertEquals(40, sticker.getMotionBlurDistance(), 0);
+        assertEquals(90, sticker.getMotionBlurAngle(), 0.01);
+        angle.setProgress(0);
+        click(a, R.id.btn_motion_blur_sticker_done);
+        click(a, R.id.btn_sticker_motion_blur);
+        assertEquals(25, angle.getProgress());
+        click(a, R.id.btn_motion_blur_sticker_done);
+        SeekBar vertical = a.findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        SeekBar horizontal = a.findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        click(a, R.id.btn_sticker_focal_zoom);
+        vertical.setProgress(30);
+        horizontal.setProgress(70);
+        a.seekBarListener.onStopTrackingTouch(vertical);
+        assertEquals(30, sticker.getFocalZoomVertical());
+        assertEquals(70, sticker.getFocalZoomHorizontal());
+        vertical.setProgress(0);
+        click(a, R.id.btn_focal_zoom_sticker_done);
+        click(a, R.id.btn_sticker_focal_zoom);
+        assertEquals(30, vertical.getProgress());
+        click(a, R.id.btn_focal_zoom_sticker_done);
+
+        // skew: a corner dragged out widens the sticker's picture
+        click(a, R.id.btn_sticker_skew);
+        float[] topLeft = corner(sticker, 0, 0);
+        touch(a, MotionEvent.ACTION_DOWN, topLeft[0], topLeft[1]);
+        touch(a, MotionEvent.ACTION_MOVE, topLeft[0] - 30, topLeft[1]);
+        touch(a, MotionEvent.ACTION_UP, topLeft[0] - 30, topLeft[1]);
+        click(a, R.id.apply_skew);
+        assertTrue(sticker.bitmap.getWidth() > 64);
+        assertEquals(255, sticker.getBitmapAlpha());
+
+        // hair colour: a swatch recolours the sticker, "none" takes the colour off
+        click(a, R.id.btn_frame_hair_color);
+        clickItem(a.findViewById(R.id.rcv_frame_hair_color), 1);
+        assertNotNull(sticker.colorBitmap);
+        click(a, R.id.btn_frame_hair_color_none);
+        assertNull(sticker.colorBitmap);
+        click(a, R.id.btn_frame_hair_color_back);
+
+        // the copy handle (top-right) adds a second sticker
+        Bitmap b = sticker.getSavedStickerBitmap();
+        tap(a, corner(sticker, b.getWidth(), 0));
+        assertEquals(2, a.stickerContainer2.getChildCount());
+    }
+
     /** Idles until the condition holds (work on other threads), at most 5 s. */
     static void await(FrameEditorActivity a, java.util.function.BooleanSupplier done) throws Exception {
         boolean ok = false;
@@ -226,6 +298,32 @@ public class FrameEditorDecorTest {
         clickItem(frames, 0);
         assertEquals(0, a.activeIndex);
         assertEquals(64, a.previewBitmap2.getWidth());
+    }
+
+    @Test
+    public void theTransparentOverlayListBlendsItsPatternAtTheOpacityChosen() throws Exception {
+        // the list the screen before the editor hands over: "none", then a light pattern (one orange)
+        FrameItem light = new FrameItem(R.drawable.light_1);
+        light.effectId = R.drawable.light_1;
+        FrameRepository.overlayItems = java.util.Arrays.asList(new FrameItem(R.drawable.no_pattern_frame), light);
+        try {
+            FrameEditorActivity a = open();
+            click(a, R.id.button_overlay);
+            assertEquals(8, a.toolFlipper.getDisplayedChild());
+            clickItem(a.findViewById(R.id.rcv_overlay_list), 1);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
+            await(a, () -> Color.red(centrePixel(a)) > 200);
+
+            // a tap at the bar's left end: opacity 0 leaves the photo as it was
+            SeekBar opacity = a.findViewById(R.id.skb_overlay_transparent);
+            long now = SystemClock.uptimeMillis();
+            opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, opacity.getHeight() / 2f, 0));
+            opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, opacity.getHeight() / 2f, 0));
+            assertEquals(0, opacity.getProgress());
+            await(a, () -> centrePixel(a) == PHOTO);
+        } finally {
+            FrameRepository.overlayItems = null;
+        }
     }
 
     @Test
