@@ -74,7 +74,7 @@ import java.util.Set;
 public class ShopFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance. p0 sets it to true and scrollToSection clears it.
+     * Static, so it is shared by every instance. onCreate sets it to true and scrollToSection clears it.
      * Ad results are only merged into the list while it is true.
      */
     public static boolean sFirstLoad = true;
@@ -100,7 +100,7 @@ public class ShopFragment extends Fragment {
     public NativeAdItem nativeAd;
     public boolean adBound = false;
     /**
-     * An empty string means no section. t0 reads this, so setSectionType must run before the view
+     * An empty string means no section. onCreateView reads this, so setSectionType must run before the view
      * is created.
      */
     public String sectionType = "";
@@ -233,8 +233,8 @@ public class ShopFragment extends Fragment {
             // topic holders.
             scrollToSection(sectionType);
 
-            // Even when connected, a null download cache (the server did not answer) shows the
-            // no-connection view.
+            // Even when connected, a null download cache shows the no-connection view, and search
+            // is never wired.
             if (DataCache.downloadCache == null) {
                 noConnectionView.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.INVISIBLE);
@@ -317,7 +317,7 @@ public class ShopFragment extends Fragment {
     }
 
     /**
-     * Each call adds another text watcher, so it should run once per view. t0 calls it only after
+     * Each call adds another text watcher, so it should run once per view. onCreateView calls it only after
      * materialAdapter is assigned.
      */
     public final void setupSearch() {
@@ -664,7 +664,7 @@ public class ShopFragment extends Fragment {
     }
 
     /**
-     * Returns a new list of the downloaded materials, empty when premiumCache is null.
+     * Returns a new list, empty when premiumCache is null.
      */
     public final List<FrameItem> getDownloadedItems() {
         ArrayList<FrameItem> items = new ArrayList<>();

@@ -660,7 +660,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         cropListener = new CropFragment.Callback() {
             @Override
             public void onCancel() {
-                // Cancel removes the fragment but keeps its callback, unlike onCrop.
+                // Cancel removes the fragment but keeps its callback, unlike onApply.
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getCropFragment(FrameEditorActivity.this)).commit();
             }
 
@@ -1159,7 +1159,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * Acts only when a fragment tagged "frameImageFragment" exists and h0() is true; otherwise
+     * Acts only when a fragment tagged "frameImageFragment" exists and isVisible() is true; otherwise
      * nothing changes.
      */
     private void restoreFrameFragment() {
@@ -1351,7 +1351,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * When z is true, index i opens overlay folder overlayFolders[i] and shows the preview image.
+     * When z is true, index i opens overlay category toolNames[i] and shows its back button.
      * Otherwise the item is applied as the overlay.
      */
     private void onSelectCutItem(boolean z, FrameItem frameItem, int i) {
@@ -1524,7 +1524,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /**
-     * Collects every StickerLayerView child first and removes them after. Removing inside the
+     * Collects every DecorateView child first and removes them after. Removing inside the
      * first loop would shift the child indices being walked. stickerViews keeps the removed views
      * so they can be attached again later.
      */
@@ -2321,7 +2321,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (toolButtons == null) {
             bindOverlayButtons();
         }
-        // selectedTabIndex must be -1 or a valid index into TAB_ICONS and tabButtons. Otherwise
+        // selectedTabIndex must be -1 or a valid index into TAB_ICONS and toolButtons. Otherwise
         // resetting the previous tab throws.
         int previousTab = this.selectedTabIndex;
         if (previousTab >= 0) {
@@ -3447,8 +3447,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		for (int i = 0; i < len; i++) {
 			// Image stickers share the container; only text stickers follow here.
 			if (!(stickerContainer2.getChildAt(i) instanceof DecorateView)) continue;
-			// Every child is cast to DecorateView, so this container must only ever hold
-			// DecorateView children or the loop throws ClassCastException.
 			final DecorateView view = (DecorateView) stickerContainer2.getChildAt(i);
 			BaseData data = view.getData();
 			MyMatrix matrix1 = data.getMatrix();
@@ -4396,7 +4394,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		setSourceBitmap(bitmap);
 		if (editorFragment != null) {
 			editorFragment.setBitmap(sourceBitmap);
-			// The parameter is applied only when j or i is non-zero. The filter task restarts only
+			// The parameter is applied only when textureIndex or overlayIndex is non-zero. The filter task restarts only
 			// for a stored position above 0.
 			if (frameParameter.textureIndex != 0 || frameParameter.overlayIndex != 0) {
 				editorFragment.applyParameter(frameParameter);
@@ -4429,7 +4427,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			frameCache.setSourceBitmap(sourceBitmap);
 			frameCache.setReturnToActivity(isLoading);
 			frameCache.setResultCallback(new EditorHost.ResultCallback() {
-				// Both outcomes run the same transaction; only onResult applies the bitmap first.
+				// Both outcomes run the same transaction; only onApply applies the bitmap first.
 				@Override
 				public void onApply(Bitmap result) {
 					applyBitmap(FrameEditorActivity.this, result);
@@ -5320,7 +5318,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // again, so they act on the new size.
             if (FrameEditorActivity.getEffectPanel(FrameEditorActivity.this) != null) {
                 getEffectPanel(FrameEditorActivity.this).setBitmap(sourceBitmap);
-                // The crop parameter is re-applied only when it carries a non-zero offset.
+                // The crop parameter is re-applied only when it carries a non-zero texture or overlay index.
                 if (FrameEditorActivity.getCropParameter(FrameEditorActivity.this).textureIndex != 0 || FrameEditorActivity.getCropParameter(FrameEditorActivity.this).overlayIndex != 0) {
                     FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).applyParameter(FrameEditorActivity.getCropParameter(FrameEditorActivity.this));
                 }

@@ -685,7 +685,7 @@ public class CollageView extends BaseBottomSheet {
 
     /**
      * An open eraser is cancelled first and the sheet stays open. Otherwise returnToActivity
-     * decides whether the host activity is asked to return, with onClose(false) as the fallback.
+     * decides whether the host activity is asked to return, with onCancel(false) as the fallback.
      */
     public void handleBack() {
         if (eraserPanel.getVisibility() == View.VISIBLE) {
