@@ -1,3 +1,4 @@
+/* Stand-in for the photo-filters library's FilterPack: a fresh list of ready-made filters (our own set). */
 package com.zomato.photofilters;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the photo-filters library's FilterPack: a fresh list of ready-made filters (our own set). */
 public final class FilterPack {
     public static List<Filter> getFilterPack(Context context) {
         List<Filter> pack = new ArrayList<>();

@@ -1,3 +1,4 @@
+/* Stand-in for the photo-filters library's Filter: a named chain of sub-filters run in order. */
 package com.zomato.photofilters.imageprocessors;
 
 import android.graphics.Bitmap;
@@ -5,7 +6,6 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the photo-filters library's Filter: a named chain of sub-filters run in order. */
 public class Filter {
     private String name;
     private final List<SubFilter> subFilters = new ArrayList<>();

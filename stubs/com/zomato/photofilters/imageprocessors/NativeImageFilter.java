@@ -1,10 +1,10 @@
-package com.zomato.photofilters.imageprocessors;
-
-/**
+/*
  * Stand-in for the photo-filters library's NativeImageFilter: the entry points of its native
  * library, here stubs/native/NativeImageProcessor.c. The app loads the library itself
  * (System.loadLibrary("NativeImageProcessor")). Each works on ARGB pixels in place.
  */
+package com.zomato.photofilters.imageprocessors;
+
 public final class NativeImageFilter {
     public static native int[] doBrightness(int[] pixels, int value, int width, int height);
 

@@ -1,8 +1,8 @@
+/* Stand-in for the photo-filters library's SubFilter: one step of a Filter. */
 package com.zomato.photofilters.imageprocessors;
 
 import android.graphics.Bitmap;
 
-/** Stand-in for the photo-filters library's SubFilter: one step of a Filter. */
 public interface SubFilter {
     Bitmap process(Bitmap inputImage);
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Blurry 3's public bitmap blur (jp.wasabeef.blurry.internal.Blur), which Blurry 4.0.1 keeps
+ * package-private: the blur runs through Blurry's public API, synchronously, and the blurred copy is taken back
+ * from the image view it is put into.
+ */
 package jp.wasabeef.blurry.internal;
 
 import android.content.Context;
@@ -7,10 +12,6 @@ import android.widget.ImageView;
 
 import jp.wasabeef.blurry.Blurry;
 
-/**
- * Blurry 3's public bitmap blur, which Blurry 4.0.1 keeps package-private: the blur runs through Blurry's public
- * API, synchronously, and the blurred copy is taken back from the image view it is put into.
- */
 public final class Blur {
     private Blur() {
     }

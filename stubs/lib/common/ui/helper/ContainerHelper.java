@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the ad library's sponsor-slot filler, which the gallery picker calls to fill its sponsor
+ * container. It loads no ad: the slot stays empty and is hidden.
+ */
 package lib.common.ui.helper;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the ad library's sponsor-slot filler, which the gallery picker calls to fill its sponsor
- * container. It loads no ad: the slot stays empty and is hidden.
- */
 public final class ContainerHelper {
 
     private ContainerHelper() {

@@ -1,12 +1,11 @@
-/* Stand-in for Google Mobile Ads' VideoController (com.google.android.gms.ads.VideoController). */
+/*
+ * Stand-in for Google Mobile Ads' VideoController (com.google.android.gms.ads.VideoController). Ads are not loaded
+ * here, so no instance is ever made; the members the app calls are declared for it.
+ */
 package com.google.android.gms.ads;
 
-public final class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
-    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
-    }
+public abstract class VideoController {
+    public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
 
     public abstract static class VideoLifecycleCallbacks {
         public void onVideoEnd() {

@@ -1,3 +1,4 @@
+/* Stand-in for the photo-filters library's ColorOverlaySubFilter: adds depth times each colour part (native). */
 package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Bitmap;
@@ -5,7 +6,6 @@ import android.graphics.Bitmap;
 import com.zomato.photofilters.imageprocessors.NativeImageFilter;
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-/** Stand-in for the photo-filters library's ColorOverlaySubFilter: adds depth times each colour part (native). */
 public class ColorOverlaySubFilter implements SubFilter {
     private final int depth;
     private final float red, green, blue;

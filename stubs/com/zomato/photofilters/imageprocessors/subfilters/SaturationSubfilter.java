@@ -1,3 +1,4 @@
+/* Stand-in for the photo-filters library's SaturationSubfilter: scales each channel's distance from the pixel's grey (native). */
 package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Bitmap;
@@ -5,7 +6,6 @@ import android.graphics.Bitmap;
 import com.zomato.photofilters.imageprocessors.NativeImageFilter;
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-/** Stand-in for the photo-filters library's SaturationSubfilter: scales each channel's distance from the pixel's grey (native). */
 public class SaturationSubfilter implements SubFilter {
     private final float level;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for GPUImage (1.x layout, filters in this package): renders on the CPU, since the host
+ * has no OpenGL. Holds an image and a filter and returns a filtered copy.
+ */
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for GPUImage (1.x layout, filters in this package): renders on the CPU, since the host
- * has no OpenGL. Holds an image and a filter and returns a filtered copy.
- */
 public class GPUImage {
     private Bitmap image;
     private GPUImageFilter filter = new GPUImageFilter();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for GPUImageColorBlendFilter: the "color" blend mode on the CPU. Hue and saturation come
+ * from the second bitmap, luminosity from the image, weighted by the second bitmap's alpha.
+ */
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Color;
 
-/**
- * Stand-in for GPUImageColorBlendFilter: the "color" blend mode on the CPU. Hue and saturation come
- * from the second bitmap, luminosity from the image, weighted by the second bitmap's alpha.
- */
 public class GPUImageColorBlendFilter extends GPUImageTwoInputFilter {
     @Override
     int blend(int base, int overlay) {

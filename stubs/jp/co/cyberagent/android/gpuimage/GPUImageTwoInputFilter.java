@@ -1,11 +1,11 @@
+/*
+ * Stand-in for GPUImageTwoInputFilter: blends the image with a second bitmap, stretched to the
+ * image's size and read when the filter runs (CPU, see GPUImage).
+ */
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for GPUImageTwoInputFilter: blends the image with a second bitmap, stretched to the
- * image's size and read when the filter runs (CPU, see GPUImage).
- */
 public class GPUImageTwoInputFilter extends GPUImageFilter {
     private Bitmap bitmap;
 
