@@ -1,7 +1,6 @@
 package app.effects;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,12 +11,12 @@ import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.main.editor.ToolPanelFragment;
+import shared.media.image.bitmap.loader.util.BitmapLoader;
 
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -117,13 +116,7 @@ public class FrameImageFragment extends ToolPanelFragment {
     }
 
     public final Bitmap loadFrame(int index) {
-        String path = framePaths.get(index);
-        if (!path.startsWith("frames/")) return BitmapFactory.decodeFile(path);
-        try (InputStream in = getContext().getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapLoader.decode(getContext(), framePaths.get(index), 1);
     }
 
     @Override

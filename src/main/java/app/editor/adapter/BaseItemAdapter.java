@@ -1,8 +1,6 @@
 package app.editor.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Outline;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.tools.sticker.FrameItem;
+import shared.media.image.bitmap.loader.util.BitmapLoader;
 
-import java.io.InputStream;
 import java.util.List;
 
 import luxury.art.face.emoji.photo.editor.R;
@@ -115,8 +113,11 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         FrameItem item = getItem(position);
-        if (overlayMode && item != null && item.path != null) holder.image.setImageBitmap(thumbnail(item.path));
-        else holder.image.setImageResource(item == null ? R.drawable.ic_item_none : item.resId);
+        if (overlayMode && item != null && item.path != null) {
+            holder.image.setImageBitmap(BitmapLoader.decode(context, item.path, 4));
+        } else {
+            holder.image.setImageResource(item == null ? R.drawable.ic_item_none : item.resId);
+        }
         holder.image.setOutlineProvider(roundCorners ? ROUNDED : ViewOutlineProvider.BACKGROUND);
         holder.image.setClipToOutline(roundCorners);
         if (holder.title != null) {
@@ -130,18 +131,6 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
             int pos = holder.getAdapterPosition();
             if (listener != null && pos >= 0) listener.onItemClick(getItem(pos), pos);
         });
-    }
-
-    /** A small decode of an asset or file; null when it cannot be read. */
-    private Bitmap thumbnail(String path) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inSampleSize = 4;
-        if (path.startsWith("/")) return BitmapFactory.decodeFile(path, o);
-        try (InputStream in = context.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in, null, o);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -1,7 +1,5 @@
 package app.editor.adapter;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.InputStream;
 import java.util.List;
 
 import app.editor.tools.sticker.FrameItem;
+import shared.media.image.bitmap.loader.util.BitmapLoader;
 import luxury.art.face.emoji.photo.editor.R;
 
 /**
@@ -100,7 +98,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         FrameItem item = items.get(position);
         if (item.resId > 0) holder.thumbnail.setImageResource(item.resId);
-        else holder.thumbnail.setImageBitmap(thumbnail(item.path));
+        else holder.thumbnail.setImageBitmap(BitmapLoader.decode(activity, item.path, 4));
         holder.selectedIndicator.setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
         if (holder.name != null) {
             boolean named = background && assetNames != null && position < assetNames.size();
@@ -115,18 +113,5 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
-    }
-
-    /** A small decode of an asset or file; null when it cannot be read. */
-    private Bitmap thumbnail(String path) {
-        if (path == null) return null;
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inSampleSize = 4;
-        if (path.startsWith("/")) return BitmapFactory.decodeFile(path, o);
-        try (InputStream in = activity.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in, null, o);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

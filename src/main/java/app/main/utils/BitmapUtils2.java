@@ -50,11 +50,9 @@ public final class BitmapUtils2 {
         tabLayout.setSelectedTabIndicatorColor(accent);
     }
 
-    /** Track and thumb in the accent colour. */
+    /** Track and thumb in the accent colour (see tintSeekBar). */
     public static void styleSeekBar(Activity activity, SeekBar seekBar) {
-        int accent = ContextCompat.getColor(activity, R.color.red_main);
-        seekBar.getProgressDrawable().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
-        seekBar.getThumb().setColorFilter(accent, PorterDuff.Mode.SRC_IN);
+        tintSeekBar(activity, seekBar);
     }
 
     /** Frees the bitmap's pixels; null or already recycled bitmaps are skipped. */
@@ -105,7 +103,7 @@ public final class BitmapUtils2 {
 
     /** Bar and thumb in the app's accent colour. */
     public static void tintSeekBar(Context context, SeekBar seekBar) {
-        int color = ContextCompat.getColor(context, R.color.seekbar_tint);
+        int color = ContextCompat.getColor(context, R.color.red_main);
         seekBar.getProgressDrawable().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         if (seekBar.getThumb() != null) seekBar.getThumb().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }

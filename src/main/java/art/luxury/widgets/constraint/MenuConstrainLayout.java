@@ -19,10 +19,6 @@ public class MenuConstrainLayout extends LinearLayout {
     private final TextView label;
     private int resImv, resSelect, colorText = Color.DKGRAY, colorTextSelect = Color.DKGRAY;
 
-    public MenuConstrainLayout(Context context) {
-        this(context, null);
-    }
-
     public MenuConstrainLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -22,10 +22,6 @@ public class CircleSizePaint extends View {
     private int size = 50;
     private int hardness = 50;
 
-    public CircleSizePaint(Context context) {
-        this(context, null);
-    }
-
     public CircleSizePaint(Context context, AttributeSet attrs) {
         super(context, attrs);
         outline.setStyle(Paint.Style.STROKE);

@@ -33,4 +33,17 @@ public final class BitmapLoader {
     public static Bitmap loadFromFile(String path, int maxSize) {
         return maxSize > 0 ? f.i.a.g.e.e.b_2.e(path, maxSize) : BitmapFactory.decodeFile(path);
     }
+
+    /** An asset, or the file when the path is absolute, decoded at 1/sample of its size; null when unreadable. */
+    public static Bitmap decode(Context context, String path, int sample) {
+        if (path == null) return null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        if (path.startsWith("/")) return BitmapFactory.decodeFile(path, options);
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }
