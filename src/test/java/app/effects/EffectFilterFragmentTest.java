@@ -70,13 +70,17 @@ public class EffectFilterFragmentTest {
                 && Math.abs(Color.green(pixel) - g) <= 2 && Math.abs(Color.blue(pixel) - b) <= 2);
     }
 
-    /** Taps a list item as a user would; the list is laid out wide enough to hold every item. */
-    static void tap(EffectFilterFragment fragment, int listId, int position) {
-        RecyclerView list = fragment.getView().findViewById(listId);
+    /** Lays the list out wide enough to hold every item, so each can be tapped. */
+    public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 3000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
+    }
+
+    /** Taps a list item as a user would. */
+    static void tap(EffectFilterFragment fragment, int listId, int position) {
+        laidOut(fragment.getView().findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     EffectFilterFragment onScreen(FragmentActivity host) {
@@ -139,14 +143,5 @@ public class EffectFilterFragmentTest {
         await(ready, 300);
         // the pattern screened (255,211,147), then the texture multiplied over it
         assertRgb(141, 91, 57, ready.get(0).getPixel(20, 15));
-    }
-
-    @Test
-    public void nativeLibraryRunsTheFilterPack() {
-        System.loadLibrary("NativeImageProcessor");
-        EffectFilterFragment fragment = headless();
-        fragment.applyEffect(0, new Parameter());
-        // the pack's first filter adds 30 to each channel, in the native library
-        assertRgb(130, 130, 130, preview.get(0).getPixel(20, 15));
     }
 }

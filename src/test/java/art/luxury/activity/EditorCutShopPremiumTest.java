@@ -1,6 +1,7 @@
 package art.luxury.activity;
 
-import static art.luxury.activity.ShopActivityTest.waitFor;
+import static app.effects.EffectFilterFragmentTest.laidOut;
+import static art.luxury.activity.FrameEditorActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,15 +61,6 @@ public class EditorCutShopPremiumTest {
         try (FileOutputStream out = a.openFileOutput(CutActivity.FILE, 0)) {
             cutOut.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** Lays a list out wide enough to hold its items, so each can be tapped. */
-    private static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 3000, 200);
-        return list;
     }
 
     @Test
@@ -146,7 +138,7 @@ public class EditorCutShopPremiumTest {
         assertEquals("hearts", shadowOf(shop).getResultIntent().getStringExtra("is_use_sticker"));
         shadowOf(a).receiveResult(request.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
 
-        RecyclerView stickers = laidOut(a.getWindow().getDecorView(), R.id.rcv_stickers);
+        RecyclerView stickers = laidOut(a.findViewById(R.id.rcv_stickers));
         assertEquals(2, stickers.getAdapter().getItemCount());
         int count = a.stickerContainer2.getChildCount();
         stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -172,7 +164,7 @@ public class EditorCutShopPremiumTest {
         Fragment shopTab = a.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
         assertEquals(R.id.fml_sticker_shop_container, ((View) shopTab.getView().getParent()).getId());
         assertEquals(3, a.toolFlipper.getDisplayedChild());
-        assertEquals(3, laidOut(a.getWindow().getDecorView(), R.id.rcv_stickers).getAdapter().getItemCount());
+        assertEquals(3, laidOut(a.findViewById(R.id.rcv_stickers)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_pip_sticker).getVisibility());
     }
 
@@ -198,7 +190,7 @@ public class EditorCutShopPremiumTest {
         EffectFilterFragment filters = a.adjustmentFragment.filterListFragment;
         filters.tabLayout.getTabAt(2).select();
         idle();
-        laidOut(filters.getView(), R.id.overlay_RecyclerView).findViewHolderForAdapterPosition(21).itemView.performClick();
+        laidOut(filters.getView().findViewById(R.id.overlay_RecyclerView)).findViewHolderForAdapterPosition(21).itemView.performClick();
         idle();
         Fragment offer = a.getSupportFragmentManager().findFragmentByTag("premium");
         assertTrue(offer instanceof PremiumDialogFragment);

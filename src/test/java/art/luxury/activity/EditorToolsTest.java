@@ -1,49 +1,28 @@
 package art.luxury.activity;
 
+import static app.effects.EffectFilterFragmentTest.laidOut;
 import static app.effects.GalleryChooserFragmentTest.idle;
+import static art.luxury.activity.FrameEditorActivityTest.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.effects.TestMedia;
 import luxury.art.face.emoji.photo.editor.R;
 
 /** Each tool from its button in the running editor: its result lands on the canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
-
-    /** The editor on a 600 x 400 photo, left half red and right half blue. */
-    static FrameEditorActivity open() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        new Canvas(photo).drawRect(300, 0, 600, 400, blue);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tools.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        TestMedia.install().add("Camera", 1, file, 0, 1);
-        return FrameEditorActivityTest.openFromLauncher();
-    }
 
     /** Presses the editor's button, then returns the panel it opened. */
     static Fragment press(FrameEditorActivity a, int button, String tag) {
@@ -67,25 +46,14 @@ public class EditorToolsTest {
 
     /** Lays a list out wide and taps its item. */
     static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 3000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        laidOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** A pixel of the canvas as drawn, on the photo's centre row at fx of its width. */
     static int shownPixel(FrameEditorActivity a, float fx) {
-        Bitmap screen = Bitmap.createBitmap(a.canvasView.getWidth(), a.canvasView.getHeight(), Bitmap.Config.ARGB_8888);
-        a.canvasView.draw(new Canvas(screen));
-        RectF r = new RectF(0, 0, a.sourceBitmap.getWidth(), a.sourceBitmap.getHeight());
-        a.imageMatrix.mapRect(r);
-        return screen.getPixel((int) (r.left + r.width() * fx), (int) r.centerY());
+        RectF r = shown(a);
+        return draw(a.canvasView).getPixel((int) (r.left + r.width() * fx), (int) r.centerY());
     }
 
     /** Colours as drawn may differ by rounding from host to host. */

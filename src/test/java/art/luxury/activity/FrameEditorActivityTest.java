@@ -15,12 +15,15 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,21 +73,21 @@ public class FrameEditorActivityTest {
         return openFromLauncher();
     }
 
-    private static Bitmap draw(View view) {
+    static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
     /** The photo's rectangle on the canvas. */
-    private static RectF shown(FrameEditorActivity a) {
+    static RectF shown(FrameEditorActivity a) {
         RectF r = new RectF(0, 0, a.sourceBitmap.getWidth(), a.sourceBitmap.getHeight());
         a.imageMatrix.mapRect(r);
         return r;
     }
 
     /** One touch event of the given pointers, each x, y. */
-    private static void touch(View view, int action, float... xy) {
+    static void touch(View view, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -97,6 +100,17 @@ public class FrameEditorActivityTest {
         }
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Idles until done holds (work on other threads, delayed posts), at most 10 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
     }
 
     @Test
@@ -164,19 +178,12 @@ public class FrameEditorActivityTest {
         idle();
         // the first press ends sticker mode: the sticker goes into the photo; the second saves
         a.findViewById(R.id.button_save_pip_image).performClick();
-        for (int i = 0; i < 100 && a.stickerContainer2.getChildCount() > 0; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> a.stickerContainer2.getChildCount() == 0);
         a.findViewById(R.id.button_save_pip_image).performClick();
-        Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            Thread.sleep(50);
-            idle();
-            share = shadowOf(a).getNextStartedActivity();
-        }
-        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
-        String path = share.getStringExtra("KEY_CHOOSE");
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(SaveAndShareActivity.class.getName(), share[0].getComponent().getClassName());
+        String path = share[0].getStringExtra("KEY_CHOOSE");
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(1.5f, saved.getWidth() / (float) saved.getHeight(), 0.01f);

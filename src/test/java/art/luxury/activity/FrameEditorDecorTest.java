@@ -1,16 +1,19 @@
 package art.luxury.activity;
 
+import static art.luxury.activity.FrameEditorActivityTest.draw;
+import static art.luxury.activity.FrameEditorActivityTest.shown;
+import static art.luxury.activity.FrameEditorActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +36,7 @@ import app.effects.TestMedia;
 import app.effects.TextEditFragment;
 import art.luxury.feature.watermark.WaterMarkView;
 import art.luxury.widgets.textsticker.DecorateView;
+import art.luxury.widgets.textsticker.TextData;
 import editor.core.data.FrameRepository;
 import studio.talrolor.editor.fragment.CollageView;
 import luxury.art.face.emoji.photo.editor.R;
@@ -55,16 +59,9 @@ public class FrameEditorDecorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** A touch on the whole screen, as a finger gives it. */
     static void touch(FrameEditorActivity a, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        FrameEditorActivityTest.touch(a.getWindow().getDecorView(), action, x, y);
     }
 
     static void tap(FrameEditorActivity a, float[] p) {
@@ -225,19 +222,8 @@ public class FrameEditorDecorTest {
         assertEquals(2, a.stickerContainer2.getChildCount());
     }
 
-    /** Idles until the condition holds (work on other threads), at most 5 s. */
-    static void await(FrameEditorActivity a, java.util.function.BooleanSupplier done) throws Exception {
-        boolean ok = false;
-        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(ok);
-    }
-
     static int centrePixel(FrameEditorActivity a) {
-        RectF r = new RectF(0, 0, a.sourceBitmap.getWidth(), a.sourceBitmap.getHeight());
-        a.imageMatrix.mapRect(r);
+        RectF r = shown(a);
         return draw(a.canvasView).getPixel((int) r.centerX(), (int) r.centerY());
     }
 
@@ -248,10 +234,18 @@ public class FrameEditorDecorTest {
         TextEditFragment editor = (TextEditFragment) a.getSupportFragmentManager().findFragmentByTag(TextController.FRAGMENT_TAG);
         assertEquals(R.id.pip_text_view_fragment_container, ((View) editor.getView().getParent()).getId());
         editor.editText.setText("Hi");
+        editor.textData.setFont("font_text/mono.ttf", a);
+        editor.textData.applyTextColor(Color.BLUE);
         editor.getView().findViewById(R.id.text_lib_ok).performClick();
         idle();
         DecorateView text = (DecorateView) a.stickerContainer2.getChildAt(0);
         assertEquals("Hi", text.getTextData().text);
+        Bitmap drawn = draw(text);
+        int blue = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) blue += drawn.getPixel(x, y) == Color.BLUE ? 1 : 0;
+        }
+        assertTrue("the text drawn in its colour", blue > 20);
         RectF box = new RectF();
         TextController.getBounds(text.getTextData(), text.getWidth(), box);
         touch(a, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY());
@@ -266,13 +260,23 @@ public class FrameEditorDecorTest {
         green.eraseColor(Color.GREEN);
         a.addBitmapFrame(green, true);
         click(a, R.id.button_save_pip_image);
-        await(a, () -> a.stickerContainer2.getChildCount() == 1 && a.stickerContainer2.getChildAt(0) == text);
+        waitFor(() -> a.stickerContainer2.getChildCount() == 1 && a.stickerContainer2.getChildAt(0) == text);
         assertEquals(Color.GREEN, centrePixel(a));
 
+        // the text's settings and place survive the state's trip through a parcel
         Bundle state = new Bundle();
         a.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        state = parcel.readBundle(getClass().getClassLoader());
         FrameEditorActivity again = Robolectric.buildActivity(FrameEditorActivity.class, a.getIntent()).setup(state).get();
-        assertEquals("Hi", ((DecorateView) again.stickerContainer2.getChildAt(0)).getTextData().text);
+        TextData restored = ((DecorateView) again.stickerContainer2.getChildAt(0)).getTextData();
+        assertEquals("Hi", restored.text);
+        assertEquals(Color.BLUE, restored.textPaint.getColor());
+        assertEquals("font_text/mono.ttf", restored.getFontPath());
+        assertNotNull(restored.textPaint.getTypeface());
+        assertEquals(text.getTextData().getMatrix(), restored.getMatrix());
     }
 
     @Test
@@ -284,7 +288,7 @@ public class FrameEditorDecorTest {
         clickItem(patterns, a.assetNames.indexOf("sky"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.back_frame).getVisibility());
         clickItem(patterns, 0);
-        await(a, () -> a.sourceBitmap.getWidth() == 64);
+        waitFor(() -> a.sourceBitmap.getWidth() == 64);
         assertEquals(0xFF2196F3, centrePixel(a));
         click(a, R.id.back_frame);
         assertEquals(View.GONE, a.findViewById(R.id.back_frame).getVisibility());
@@ -312,7 +316,7 @@ public class FrameEditorDecorTest {
             assertEquals(8, a.toolFlipper.getDisplayedChild());
             clickItem(a.findViewById(R.id.rcv_overlay_list), 1);
             assertEquals(View.VISIBLE, a.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
-            await(a, () -> Color.red(centrePixel(a)) > 200);
+            waitFor(() -> Color.red(centrePixel(a)) > 200);
 
             // a tap at the bar's left end: opacity 0 leaves the photo as it was
             SeekBar opacity = a.findViewById(R.id.skb_overlay_transparent);
@@ -320,7 +324,7 @@ public class FrameEditorDecorTest {
             opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, opacity.getHeight() / 2f, 0));
             opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, opacity.getHeight() / 2f, 0));
             assertEquals(0, opacity.getProgress());
-            await(a, () -> centrePixel(a) == PHOTO);
+            waitFor(() -> centrePixel(a) == PHOTO);
         } finally {
             FrameRepository.overlayItems = null;
         }
@@ -365,7 +369,7 @@ public class FrameEditorDecorTest {
 
         click(a, R.id.button_save_pip_image);
         Intent[] share = new Intent[1];
-        await(a, () -> (share[0] = shadowOf(a).getNextStartedActivity()) != null);
+        waitFor(() -> (share[0] = shadowOf(a).getNextStartedActivity()) != null);
         Bitmap saved = BitmapFactory.decodeFile(share[0].getStringExtra("KEY_CHOOSE"));
         int off = 0;
         for (int x = saved.getWidth() / 2; x < saved.getWidth(); x++) {
