@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import app.main.editor.ToolPanelFragment;
+import editor.core.util.BitmapUtils;
 import eraser.EraserFragment;
 
 import luxury.art.face.emoji.photo.editor.R;
@@ -55,7 +56,10 @@ public class PipFragment extends ToolPanelFragment {
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(src, null, new RectF(-w * 0.1f, -h * 0.1f, w * 1.1f, h * 1.1f), paint);
-        boxBlur(result, Math.max(1, Math.min(w, h) / 20));
+        int[] px = new int[w * h];
+        result.getPixels(px, 0, w, 0, 0, w, h);
+        BitmapUtils.boxBlur(px, w, h, Math.max(1, Math.min(w, h) / 20), 2);
+        result.setPixels(px, 0, w, 0, 0, w, h);
         float scale = 0.4f + sizeSeekBar.getProgress() / 200f;
         RectF inner = new RectF(w * (1 - scale) / 2, h * (1 - scale) / 2, w * (1 + scale) / 2, h * (1 + scale) / 2);
         float edge = Math.max(1, Math.min(w, h) / 60f);
@@ -79,42 +83,6 @@ public class PipFragment extends ToolPanelFragment {
         } else {
             float radius = shape == R.id.pip_shape_round ? Math.min(rect.width(), rect.height()) / 8 : 0;
             canvas.drawRoundRect(rect, radius, radius, paint);
-        }
-    }
-
-    /** Two passes of a running-sum box blur of the given radius, across then down. */
-    public static void boxBlur(Bitmap bitmap, int radius) {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        for (int pass = 0; pass < 2; pass++) {
-            blurLines(pixels, w, h, 1, w, radius);
-            blurLines(pixels, h, w, w, 1, radius);
-        }
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-    }
-
-    /** Blurs `count` lines of `length` pixels; `step` is the stride along a line, `next` between lines. */
-    private static void blurLines(int[] pixels, int length, int count, int step, int next, int radius) {
-        int[] line = new int[length];
-        int size = 2 * radius + 1;
-        for (int l = 0; l < count; l++) {
-            int start = l * next;
-            for (int i = 0; i < length; i++) line[i] = pixels[start + i * step];
-            int r = 0, g = 0, b = 0;
-            for (int i = -radius; i <= radius; i++) {
-                int c = line[Math.min(length - 1, Math.max(0, i))];
-                r += (c >> 16) & 0xFF;
-                g += (c >> 8) & 0xFF;
-                b += c & 0xFF;
-            }
-            for (int i = 0; i < length; i++) {
-                pixels[start + i * step] = 0xFF000000 | (r / size) << 16 | (g / size) << 8 | b / size;
-                int out = line[Math.max(0, i - radius)], in = line[Math.min(length - 1, i + radius + 1)];
-                r += ((in >> 16) & 0xFF) - ((out >> 16) & 0xFF);
-                g += ((in >> 8) & 0xFF) - ((out >> 8) & 0xFF);
-                b += (in & 0xFF) - (out & 0xFF);
-            }
         }
     }
 

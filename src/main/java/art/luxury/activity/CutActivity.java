@@ -17,8 +17,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.crop.CropView;
+import f.i.a.g.e.e.b_2;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,20 +92,8 @@ public class CutActivity extends AppCompatActivity {
                     return BitmapFactory.decodeStream(in);
                 }
             }
-            String path = intent.getStringExtra("path");
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            try (InputStream in = new FileInputStream(path)) {
-                BitmapFactory.decodeStream(in, null, opts);
-            }
             // Large photos are read at a power-of-two fraction, at most 2048 px on the longer side.
-            opts.inSampleSize = 1;
-            while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > 2048) opts.inSampleSize *= 2;
-            opts.inJustDecodeBounds = false;
-            Bitmap photo;
-            try (InputStream in = new FileInputStream(path)) {
-                photo = BitmapFactory.decodeStream(in, null, opts);
-            }
+            Bitmap photo = b_2.e(intent.getStringExtra("path"), 2048);
             int degrees = intent.getIntExtra("orientationImage", 0);
             if (photo == null || degrees == 0) return photo;
             Matrix turn = new Matrix();

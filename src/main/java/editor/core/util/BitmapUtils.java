@@ -20,19 +20,24 @@ public class BitmapUtils {
         int w = Math.max(1, Math.round(src.getWidth() * scale));
         int h = Math.max(1, Math.round(src.getHeight() * scale));
         Bitmap out = Bitmap.createScaledBitmap(src, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
-        int[] a = new int[w * h];
-        int[] b = new int[w * h];
-        out.getPixels(a, 0, w, 0, 0, w, h);
-        for (int pass = 0; pass < 3; pass++) {
-            boxBlur(a, b, w, h, radius, 1, w);
-            boxBlur(b, a, h, w, radius, w, 1);
-        }
-        out.setPixels(a, 0, w, 0, 0, w, h);
+        int[] px = new int[w * h];
+        out.getPixels(px, 0, w, 0, 0, w, h);
+        boxBlur(px, w, h, radius, 3);
+        out.setPixels(px, 0, w, 0, 0, w, h);
         return out;
     }
 
+    /** Blurs the w x h ARGB pixels in place: passes box blurs of radius r across, then down. */
+    public static void boxBlur(int[] px, int w, int h, int r, int passes) {
+        int[] tmp = new int[px.length];
+        for (int pass = 0; pass < passes; pass++) {
+            boxLines(px, tmp, w, h, r, 1, w);
+            boxLines(tmp, px, h, w, r, w, 1);
+        }
+    }
+
     /** Averages each line of src into dst over a window of 2 * r + 1 pixels, clamped at the ends. */
-    private static void boxBlur(int[] src, int[] dst, int len, int lines, int r, int step, int lineStep) {
+    private static void boxLines(int[] src, int[] dst, int len, int lines, int r, int step, int lineStep) {
         int n = 2 * r + 1;
         for (int line = 0; line < lines; line++) {
             int base = line * lineStep;

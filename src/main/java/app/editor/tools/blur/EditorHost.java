@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 
 import app.editor.tools.sticker.EraserView;
 import app.editor.tools.sticker.StickerView;
-import art.luxury.feature.cut.BlurEffectView;
 import common.app.util.MatrixFactory;
+import editor.core.util.BitmapUtils;
 import luxury.art.face.emoji.photo.editor.R;
 
 /**
@@ -172,7 +172,7 @@ public class EditorHost extends Fragment {
     private Bitmap covered() {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         if (overlayBitmap != null) return Bitmap.createScaledBitmap(overlayBitmap, w, h, true);
-        if (!"colorSplash".equalsIgnoreCase(type)) return BlurEffectView.blur(bitmap, Math.max(2, Math.max(w, h) / 60));
+        if (!"colorSplash".equalsIgnoreCase(type)) return BitmapUtils.blur(bitmap, 1f, Math.max(2, Math.max(w, h) / 60));
         Bitmap grey = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import art.luxury.feature.erasersticker.StickerData;
 import common.app.util.MatrixFactory;
+import editor.core.util.BitmapUtils;
 import luxury.art.face.emoji.photo.editor.R;
 
 /**
@@ -239,7 +240,7 @@ public class StickerView extends View {
             int[] px = new int[w * h];
             src.getPixels(px, 0, w, 0, 0, w, h);
             premultiply(px, true);
-            if (blur > 0) boxBlur(px, w, h, Math.max(1, blur / 2));
+            if (blur > 0) BitmapUtils.boxBlur(px, w, h, Math.max(1, blur / 2), 2);
             if (motionDistance > 0 || focalVertical > 0 || focalHorizontal > 0) {
                 double a = Math.toRadians(motionAngle);
                 float reach = motionDistance * Math.max(w, h) / 500f;
@@ -263,38 +264,6 @@ public class StickerView extends View {
                         | Math.min(255, b * 255 / a);
             }
         }
-    }
-
-    /** Two box passes each way, on premultiplied pixels. */
-    private static void boxBlur(int[] px, int w, int h, int r) {
-        int[] tmp = new int[px.length];
-        for (int pass = 0; pass < 2; pass++) {
-            box(px, tmp, w, h, r, true);
-            box(tmp, px, w, h, r, false);
-        }
-    }
-
-    private static void box(int[] in, int[] out, int w, int h, int r, boolean rows) {
-        int len = rows ? w : h, lines = rows ? h : w, step = rows ? 1 : w, next = rows ? w : 1, d = 2 * r + 1;
-        for (int l = 0; l < lines; l++) {
-            int base = l * next, sa = 0, sr = 0, sg = 0, sb = 0;
-            for (int i = -r; i <= r; i++) {
-                int c = in[base + clamp(i, len) * step];
-                sa += c >>> 24; sr += (c >> 16) & 255; sg += (c >> 8) & 255; sb += c & 255;
-            }
-            for (int i = 0; i < len; i++) {
-                out[base + i * step] = (sa / d) << 24 | (sr / d) << 16 | (sg / d) << 8 | sb / d;
-                int add = in[base + clamp(i + r + 1, len) * step], sub = in[base + clamp(i - r, len) * step];
-                sa += (add >>> 24) - (sub >>> 24);
-                sr += ((add >> 16) & 255) - ((sub >> 16) & 255);
-                sg += ((add >> 8) & 255) - ((sub >> 8) & 255);
-                sb += (add & 255) - (sub & 255);
-            }
-        }
-    }
-
-    private static int clamp(int i, int len) {
-        return i < 0 ? 0 : i >= len ? len - 1 : i;
     }
 
     /**

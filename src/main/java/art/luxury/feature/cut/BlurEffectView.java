@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import editor.core.util.BitmapUtils;
+
 /**
  * Shows a bitmap with one of three blurs, set by the blur panel's sliders: mode 0 focal (sharp in
  * a circle round the focus, blurred outside it), 1 motion (smeared along an angle), 2 radial
@@ -110,7 +112,8 @@ public class BlurEffectView extends View {
         int[] out;
         float a = fade / 255f;
         if (mode == 0) {
-            out = blur(pixels, width, height, Math.round(blurFocal * 20 * Math.max(width, height)));
+            out = pixels.clone();
+            BitmapUtils.boxBlur(out, width, height, Math.round(blurFocal * 20 * Math.max(width, height)), 3);
             float size = sizeFocal / Math.max(1e-3f, matrix.mapRadius(1f));
             float band = size * (100 - hardness) / 100f + 1;
             for (int y = 0; y < height; y++) {
@@ -159,46 +162,6 @@ public class BlurEffectView extends View {
 
     private static int clamp(int i, int len) {
         return i < 0 ? 0 : i >= len ? len - 1 : i;
-    }
-
-    /** A box blur of radius r run three times each way, close to a Gaussian. */
-    public static Bitmap blur(Bitmap bitmap, int radius) {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] px = new int[w * h];
-        bitmap.getPixels(px, 0, w, 0, 0, w, h);
-        return Bitmap.createBitmap(blur(px, w, h, radius), w, h, Bitmap.Config.ARGB_8888);
-    }
-
-    private static int[] blur(int[] in, int w, int h, int r) {
-        int[] a = in.clone(), b = new int[in.length];
-        if (r < 1) return a;
-        for (int pass = 0; pass < 3; pass++) {
-            box(a, b, w, h, r, true);
-            box(b, a, w, h, r, false);
-        }
-        return a;
-    }
-
-    private static void box(int[] in, int[] out, int w, int h, int r, boolean rows) {
-        int len = rows ? w : h, lines = rows ? h : w, step = rows ? 1 : w, next = rows ? w : 1, d = 2 * r + 1;
-        int[] sum = new int[4];
-        for (int l = 0; l < lines; l++) {
-            int base = l * next;
-            java.util.Arrays.fill(sum, 0);
-            for (int i = -r; i <= r; i++) add(sum, in[base + clamp(i, len) * step], 1);
-            for (int i = 0; i < len; i++) {
-                out[base + i * step] = (sum[0] / d) << 24 | (sum[1] / d) << 16 | (sum[2] / d) << 8 | sum[3] / d;
-                add(sum, in[base + clamp(i + r + 1, len) * step], 1);
-                add(sum, in[base + clamp(i - r, len) * step], -1);
-            }
-        }
-    }
-
-    private static void add(int[] sum, int c, int sign) {
-        sum[0] += sign * (c >>> 24);
-        sum[1] += sign * ((c >> 16) & 255);
-        sum[2] += sign * ((c >> 8) & 255);
-        sum[3] += sign * (c & 255);
     }
 
     @Override
