@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-
 import editor.core.util.MediaHelper;
 
 /** Small upright bitmaps of media-store images, for the gallery's cells. */
@@ -27,12 +24,12 @@ public final class ThumbnailLoader {
         if (path == null) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
+        BitmapFactory.decodeFile(path, options);
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= SIZE) sample *= 2;
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        bitmap = decode(path, options);
+        bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) return null;
         if (orientation % 360 != 0) {
             Matrix matrix = new Matrix();
@@ -41,13 +38,5 @@ public final class ThumbnailLoader {
         }
         MediaHelper.THUMBNAILS.put(key, bitmap);
         return bitmap;
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

@@ -1,18 +1,16 @@
 package art.luxury.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
+
+import app.main.utils.BitmapUtils2;
+import f.i.a.g.e.e.b_2;
 
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -22,7 +20,6 @@ import luxury.art.face.emoji.photo.editor.R;
  */
 public class SaveAndShareActivity extends FragmentActivity {
 
-    public static final String AUTHORITY = "luxury.art.face.emoji.photo.editor.fileprovider";
     public String savedPath;
 
     @Override
@@ -30,31 +27,13 @@ public class SaveAndShareActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_and_share);
         savedPath = getIntent().getExtras().getString("KEY_CHOOSE");
-        ((ImageView) findViewById(R.id.save_share_image)).setImageBitmap(decode(savedPath));
+        // the saved image, read at a power-of-two fraction, at most 2048 px on its longer side
+        ((ImageView) findViewById(R.id.save_share_image)).setImageBitmap(b_2.e(savedPath, 2048));
         findViewById(R.id.save_share_button).setOnClickListener(v -> share());
     }
 
-    /** The saved image, halved until its longer side is at most 2048 px; null if unreadable. */
-    public static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(path, options);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
-        return decode(path, options);
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     public void share() {
-        Uri uri = FileProvider.getUriForFile(this, AUTHORITY, new File(savedPath));
+        Uri uri = BitmapUtils2.getUriForFile(this, new File(savedPath), false);
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/*");
         send.putExtra(Intent.EXTRA_STREAM, uri);

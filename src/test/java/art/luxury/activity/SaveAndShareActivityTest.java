@@ -48,7 +48,7 @@ public class SaveAndShareActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        assertEquals(SaveAndShareActivity.AUTHORITY, uri.getAuthority());
+        assertEquals(activity.getPackageName() + ".fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/Photo%20Editor/saved.png") || uri.getPath().endsWith("/Photo Editor/saved.png"));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
