@@ -1,6 +1,7 @@
 package art.luxury.activity;
 
 import static app.effects.EffectFilterFragmentTest.laidOut;
+import static app.effects.GalleryChooserFragmentTest.idle;
 import static art.luxury.activity.FrameEditorActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,6 @@ public class EditorCutShopPremiumTest {
     @After
     public void unpaid() {
         BillingService.setPaidForTest(false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the cut screen leaves behind: a cut-out in its private file. */
