@@ -1,10 +1,12 @@
 package app.crop;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -29,6 +31,19 @@ public class CropFragmentTest {
         });
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "crop_fragment").commitNow();
         return fragment;
+    }
+
+    @Test
+    public void chosenRatioIsAppliedInBitmapPixels() {
+        CropFragment fragment = start();
+        fragment.getView().findViewById(R.id.button2).performClick(); // 1:1
+        assertEquals(ContextCompat.getColor(fragment.getActivity(), R.color.red_main), fragment.buttons[1].getCurrentTextColor());
+        fragment.getView().findViewById(R.id.button_ok).performClick();
+        assertArrayEquals(new int[]{50, 0, 150, 100}, rect);
+
+        fragment.getView().findViewById(R.id.button4).performClick(); // 2:1 fills the bitmap
+        fragment.getView().findViewById(R.id.button_apply_action).performClick();
+        assertArrayEquals(new int[]{0, 0, 200, 100}, rect);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import luxury.art.face.emoji.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 public class FullFilterFragmentTest {
     Bitmap applied;
+    Parameter appliedParameter;
     int cancels;
     final List<Integer> saved = new ArrayList<>();
     FullFilterFragment fragment;
@@ -39,6 +41,7 @@ public class FullFilterFragmentTest {
             @Override
             public void onApply(Bitmap filteredImage, Parameter parameter) {
                 applied = filteredImage;
+                appliedParameter = parameter;
             }
 
             @Override
@@ -53,6 +56,18 @@ public class FullFilterFragmentTest {
         });
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "FULL_FRAGMENT").commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void okHandsBackTheBeautyFilteredBitmapAndParameter() {
+        EffectFilterFragment list = (EffectFilterFragment) fragment.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
+        // the beauty list is there without updateImage; item 1 is the pack's first filter (+30)
+        EffectFilterFragmentTest.tap(list, R.id.beauty_RecyclerView, 1);
+        fragment.myClickHandler(fragment.getView().findViewById(R.id.button_apply_filter));
+        EffectFilterFragmentTest.assertRgb(130, 130, 130, applied.getPixel(20, 15));
+        assertNotNull(appliedParameter);
+        assertEquals(List.of(0), saved);
+        assertEquals(0, cancels);
     }
 
     @Test
