@@ -28,11 +28,13 @@ import art.luxury.activity.FrameEditorActivity;
 import art.luxury.activity.MainActivity;
 import art.luxury.activity.SaveAndShareActivity;
 import luxury.art.face.emoji.photo.editor.R;
+import server.LocalServer;
 
 /**
  * The start command (README): runs the app in Robolectric from its launcher on the photos of the folder named by
- * -Dphotos, which the host's media store offers. It picks the first photo, opens the editor, saves the image, and
- * writes a PNG of each screen it passes to target/screens/. Not a test: only the start command runs it.
+ * -Dphotos, which the host's media store offers, with the content-server stand-in (stubs/server) started. In the
+ * launcher's plain edit mode it picks the first photo, opens the editor, saves the image, and writes a PNG of each
+ * screen it passes to target/screens/. Not a test: only the start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -76,8 +78,11 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        LocalServer.start(new File("stubs/server/files"));
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         shot(launcher, "launcher");
+        launcher.findViewById(R.id.home_edit).performClick();
+        idle();
         GalleryChooserFragment gallery = (GalleryChooserFragment) launcher.getSupportFragmentManager()
                 .findFragmentByTag(GalleryChooserFragment.TAG);
         openAlbum(gallery, 0);

@@ -4032,6 +4032,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					return;
 				}
 			}
+			if (shopFragment != null && shopFragment.isVisible()) {
+				shopFragment.onBackPressed();
+				return;
+			}
 			// Child 10 is the panel back returns to. From any other panel, one press switches to
 			// it and clears the selected tool.
 			if (toolFlipper.getDisplayedChild() != 10) {

@@ -26,7 +26,8 @@ import java.io.IOException;
 /**
  * The shop, started by the editor for request 2311 (stickers), 2312 (frames) or 2313 (backgrounds), given as the
  * extra "request". A chosen material is downloaded into the files dir (see {@link #folderOf}) and its name comes
- * back as "is_use_sticker", with "is_download_completed" true.
+ * back as "is_use_sticker", its topic as "typeItem", with "is_download_completed" true. Started with no request (the
+ * launcher's shop), it shows the whole shop.
  */
 public class ShopActivity extends FragmentActivity implements ShopListener {
     private ShopFragment shopFragment;
@@ -97,7 +98,9 @@ public class ShopActivity extends FragmentActivity implements ShopListener {
             return;
         }
         new ShopPrefs(this).addDownloaded(item.getName());
-        setResult(RESULT_OK, new Intent().putExtra("is_use_sticker", item.getName()).putExtra("is_download_completed", true));
+        if (DataCache.downloadCache != null) DataCache.downloadCache.add(item.getName());
+        setResult(RESULT_OK, new Intent().putExtra("is_use_sticker", item.getName()).putExtra("is_download_completed", true)
+                .putExtra("typeItem", item.getTopic()));
         finish();
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import app.billing.BillingService;
 import app.editor.tools.sticker.StickerView;
 import app.effects.EffectFilterFragment;
+import app.effects.FrameImageFragment;
+import app.navigation.FragmentUtils;
 import app.effects.PremiumDialogFragment;
 import eraser.EraserFragment;
 import eraser.EraserView;
@@ -163,6 +166,39 @@ public class EditorCutShopPremiumTest {
         assertEquals(3, a.toolFlipper.getDisplayedChild());
         assertEquals(3, laidOut(a.findViewById(R.id.rcv_stickers)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_pip_sticker).getVisibility());
+    }
+
+    @Test
+    public void theLaunchersShopModeEditsWithTheUsedFramePackageAndTheEditorsShopShowsItAsMine() throws Exception {
+        LocalServer.start(new File("stubs/server/files"));
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        FrameEditorActivityTest.photo();
+        MainActivity launcher = FrameEditorActivityTest.launcher();
+        launcher.findViewById(R.id.home_shop).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, request.intent).setup().get();
+        waitFor(() -> shop.findViewById(R.id.rcvShopMaterial) != null
+                && ((RecyclerView) shop.findViewById(R.id.rcvShopMaterial)).findViewHolderForAdapterPosition(2) != null);
+        ((RecyclerView) shop.findViewById(R.id.rcvShopMaterial)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(shop::isFinishing); // "gold", a frame package
+        shadowOf(launcher).receiveResult(request.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        FrameEditorActivity a = FrameEditorActivityTest.pickAndEdit(launcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        FrameImageFragment frames = (FrameImageFragment) a.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        assertTrue(frames.isVisible());
+        assertEquals(java.util.Arrays.asList(new File(a.getFilesDir(), "frames/gold/1.png").getPath(),
+                new File(a.getFilesDir(), "frames/gold/2.png").getPath()), frames.framePaths);
+        Fragment shopTab = a.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab");
+        shopTab.getView().findViewById(R.id.buttonDownload).performClick(); // "My materials"
+        idle();
+        View mine = FragmentUtils.findMaterialsFragment(a).getView();
+        assertEquals(1, ((ViewGroup) mine.findViewById(R.id.llPanelItems)).getChildCount());
+        for (int i = 0; i < 3; i++) { // the frames, my materials, the shop
+            a.onBackPressed();
+            idle();
+        }
+        assertFalse(shopTab.isAdded() || frames.isAdded() || a.isFinishing());
     }
 
     @Test

@@ -141,9 +141,11 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void glitchShiftsTheColourChannels() throws Exception {
-        FrameEditorActivity a = open();
-        Fragment glitch = press(a, R.id.button_pip_glitch, "glitch_fragment");
+    public void theLaunchersGlitchModeOpensGlitchWhichShiftsTheColourChannels() throws Exception {
+        FrameEditorActivity a = open("openGlitch");
+        Fragment glitch = a.getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        assertTrue(glitch.isVisible());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_pip_glitch).getVisibility());
         click(glitch, R.id.tool_apply);
         assertClosed(a, glitch);
         // red moved right over the blue, blue left over the red

@@ -40,11 +40,23 @@ import luxury.art.face.emoji.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorActivityTest {
 
-    /** The launcher picks the first photo of the media store and starts the editor on it. */
-    public static FrameEditorActivity openFromLauncher() {
+    /** The launcher, with the media store's photos readable. */
+    static MainActivity launcher() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** In the launcher, the mode's button (its tag is the launch extra; null: plain edit), then the first photo. */
+    public static FrameEditorActivity openFromLauncher(String mode) {
+        MainActivity launcher = launcher();
+        View home = launcher.findViewById(R.id.home_modes);
+        (mode == null ? home.findViewById(R.id.home_edit) : home.findViewWithTag(mode)).performClick();
+        return pickAndEdit(launcher);
+    }
+
+    /** The launcher's picker picks the first photo of the media store and starts the editor on it. */
+    static FrameEditorActivity pickAndEdit(MainActivity launcher) {
         idle();
         GalleryChooserFragment f = (GalleryChooserFragment) launcher.getSupportFragmentManager()
                 .findFragmentByTag(GalleryChooserFragment.TAG);
@@ -57,8 +69,8 @@ public class FrameEditorActivityTest {
         return activity;
     }
 
-    /** A 600 x 400 photo, left half red and right half blue, picked in the launcher. */
-    static FrameEditorActivity open() throws Exception {
+    /** A 600 x 400 photo, left half red and right half blue, in the media store. */
+    static void photo() throws Exception {
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.RED);
@@ -70,7 +82,16 @@ public class FrameEditorActivityTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         TestMedia.install().add("Camera", 1, file, 0, 1);
-        return openFromLauncher();
+    }
+
+    /** That photo picked in the launcher's mode. */
+    static FrameEditorActivity open(String mode) throws Exception {
+        photo();
+        return openFromLauncher(mode);
+    }
+
+    static FrameEditorActivity open() throws Exception {
+        return open(null);
     }
 
     static Bitmap draw(View view) {

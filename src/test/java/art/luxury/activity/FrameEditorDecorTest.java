@@ -49,7 +49,7 @@ public class FrameEditorDecorTest {
     /** The editor on a 600 x 400 photo of one colour (PHOTO). */
     static FrameEditorActivity open() throws Exception {
         TestMedia.install().add("Camera", 1, 600, 400, 0, 1);
-        FrameEditorActivity a = FrameEditorActivityTest.openFromLauncher();
+        FrameEditorActivity a = FrameEditorActivityTest.openFromLauncher(null);
         idle();
         return a;
     }
