@@ -4072,6 +4072,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		initMotionBlurControls();
 		setupFrameButtons();
 		loadEditedImage();
+		if (isFinishing()) return; // the photo could not be read: the editor closes
 		initPipView();
 		initFilterFragment();
 		initEffectFragment();

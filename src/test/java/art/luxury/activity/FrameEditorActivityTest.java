@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import app.effects.GalleryChooserFragment;
 import app.effects.TestMedia;
@@ -216,6 +217,19 @@ public class FrameEditorActivityTest {
         assertFalse(a.isFinishing());
         discard.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPhotoThatDoesNotDecodeIsReportedAndTheEditorCloses() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a photo".getBytes());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
+                .putExtra("selectedImagePath", file.getPath()).putExtra("orientationImage", 0);
+        FrameEditorActivity a = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        assertEquals("The photo could not be opened", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
 }
