@@ -1128,15 +1128,15 @@ public class EffectFilterFragment extends Fragment {
     }
 
     /**
-     * Returns a copy of the bitmap drawn with the given alpha.
+     * Returns a copy of the photo with the bitmap drawn over it at the given alpha.
      */
     public Bitmap applyAlpha(final Bitmap bitmap, final int alpha) {
         final Bitmap result = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas resultCanvas = new Canvas(result);
-        // The result starts fully transparent, so alpha alone sets the strength. Alpha 128 draws
-        // the filtered image at about half opacity, and 255 draws it unchanged.
-        resultCanvas.drawARGB(0, 0, 0, 0);
+        // The result starts as the photo, so alpha sets the filter's strength over it. Alpha 128
+        // draws the filtered image at about half strength, and 255 draws it unchanged.
+        resultCanvas.drawBitmap(sourceBitmap, 0, 0, null);
         final Paint paint = new Paint();
         paint.setAlpha(alpha);
         resultCanvas.drawBitmap(bitmap, 0, 0, paint);
@@ -1331,7 +1331,7 @@ public class EffectFilterFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                previewListener.onBitmapPreview(applyAlpha(filteredBitmap, seekBar.getProgress()));
+                if (filteredBitmap != null) previewListener.onBitmapPreview(applyAlpha(filteredBitmap, seekBar.getProgress()));
             }
 
             @Override
@@ -1342,10 +1342,10 @@ public class EffectFilterFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean volume_changed) {
-                // Beauty strength only changes the preview: a new alpha-blended copy of
-                // filteredBitmap is made each time. parameter and the render task are not
-                // involved.
-                if (System.currentTimeMillis() - getLastTouchTime(EffectFilterFragment.this) > 350L) {
+                // Beauty strength only changes the preview: a new copy of the photo with
+                // filteredBitmap blended over it is made each time, while there is one (setBitmap
+                // drops it). parameter and the render task are not involved.
+                if (filteredBitmap != null && System.currentTimeMillis() - getLastTouchTime(EffectFilterFragment.this) > 350L) {
                     setLastTouchTime(EffectFilterFragment.this, System.currentTimeMillis());
                     previewListener.onBitmapPreview(applyAlpha(filteredBitmap, progress));
                 }

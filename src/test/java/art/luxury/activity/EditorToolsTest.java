@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.effects.EffectFilterFragment;
+
 import luxury.art.face.emoji.photo.editor.R;
 
 /** Each tool from its button in the running editor: its result lands on the canvas. */
@@ -199,6 +201,35 @@ public class EditorToolsTest {
         click(adjust, R.id.button_apply_filter);
         assertFalse(adjust.isVisible());
         assertNear(Color.rgb(255, 30, 30), shownPixel(a, 0.25f)); // the pack's first filter: +30
+    }
+
+    /** Adjustment: the first beauty filter (+30) at half strength, applied. */
+    static EffectFilterFragment beautyAtHalf(FrameEditorActivity a) {
+        Fragment adjust = press(a, R.id.button_pip_adj, "FULL_FRAGMENT");
+        EffectFilterFragment list = (EffectFilterFragment) adjust.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
+        tap(list.getView().findViewById(R.id.beauty_RecyclerView), 1);
+        list.beautySeekBar.setProgress(128);
+        click(adjust, R.id.button_apply_filter);
+        return list;
+    }
+
+    @Test
+    public void beautyStrengthShowsTheFilterPartlyOverThePhoto() throws Exception {
+        FrameEditorActivity a = open();
+        beautyAtHalf(a);
+        assertNear(Color.rgb(255, 15, 15), shownPixel(a, 0.25f));
+    }
+
+    @Test
+    public void adjustOpenedAgainResetsTheBeautySliderAndTakesADrag() throws Exception {
+        FrameEditorActivity a = open();
+        EffectFilterFragment list = beautyAtHalf(a);
+        press(a, R.id.button_pip_adj, "FULL_FRAGMENT");
+        Thread.sleep(400); // past the slider's 350 ms preview pause
+        list.tabLayout.getTabAt(1).select();
+        assertEquals(255, list.beautySeekBar.getProgress());
+        touch(list.beautySeekBar, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(list.beautySeekBar, MotionEvent.ACTION_UP, 100, 10);
     }
 
     @Test
