@@ -4076,6 +4076,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		initMotionBlurControls();
 		setupFrameButtons();
 		loadEditedImage();
+		if (isFinishing()) return; // the photo could not be read: the editor closes
 		initPipView();
 		initFilterFragment();
 		initEffectFragment();
