@@ -247,9 +247,8 @@ public class FrameEditorActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not a photo".getBytes());
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameEditorActivity.class)
-                .putExtra("selectedImagePath", file.getPath()).putExtra("orientationImage", 0);
-        FrameEditorActivity a = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        TestMedia.install().add("Camera", 1, file, 0, 1);
+        FrameEditorActivity a = openFromLauncher(null);
         assertEquals("The photo could not be opened", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
