@@ -4641,13 +4641,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (bitmapSticker == null) {
             return;
         }
+        // the sticker whose skew is open, though another may have been touched since
+        StickerView sticker = bitmapSticker.sticker;
         if (keepResult) {
-            stickerView.setStickerSource(bitmapSticker.getSourceBitmap());
-            stickerView.setOffset(0f, 0f, 0, 0, 0);
+            sticker.setStickerSource(bitmapSticker.getSourceBitmap());
+            sticker.setOffset(0f, 0f, 0, 0, 0);
         }
 
-        stickerView.setBitmapAlpha(255);
-        stickerView.editEnabled = true;
+        sticker.setBitmapAlpha(255);
+        sticker.editEnabled = true;
         eraserStickerLayout.removeView(bitmapSticker);
         bitmapSticker = null;
         backgroundLayout.setVisibility(View.GONE);

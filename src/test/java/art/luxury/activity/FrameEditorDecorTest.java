@@ -222,6 +222,30 @@ public class FrameEditorDecorTest {
         assertEquals(2, a.stickerContainer2.getChildCount());
     }
 
+    @Test
+    public void skewAppliesToItsOwnStickerThoughAnotherIsTouchedWhileItIsOpen() throws Exception {
+        FrameEditorActivity a = open();
+        StickerView skewed = addSticker(a);
+        clickItem(a.backgroundAdapter.getView().findViewById(R.id.rcv_stickers), 0);
+        StickerView other = (StickerView) a.stickerContainer2.getChildAt(1);
+        float[] c = centre(skewed), topLeft = corner(skewed, 0, 0);
+        touch(a, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(a, MotionEvent.ACTION_MOVE, c[0] + 70, c[1]);
+        touch(a, MotionEvent.ACTION_UP, c[0] + 70, c[1]);
+        tap(a, c);
+        click(a, R.id.btn_sticker_skew);
+        touch(a, MotionEvent.ACTION_DOWN, topLeft[0], topLeft[1]);
+        touch(a, MotionEvent.ACTION_MOVE, topLeft[0] - 30, topLeft[1]);
+        touch(a, MotionEvent.ACTION_UP, topLeft[0] - 30, topLeft[1]);
+        // the other sticker touched while the skew is open becomes the edited one; apply skews the first
+        tap(a, centre(other));
+        assertSame(other, a.stickerView);
+        click(a, R.id.apply_skew);
+        assertTrue(skewed.bitmap.getWidth() > 64);
+        assertEquals(255, skewed.getBitmapAlpha());
+        assertEquals(64, other.bitmap.getWidth());
+    }
+
     static int centrePixel(FrameEditorActivity a) {
         RectF r = shown(a);
         return draw(a.canvasView).getPixel((int) r.centerX(), (int) r.centerY());

@@ -20,7 +20,7 @@ import luxury.art.face.emoji.photo.editor.R;
  */
 public class BitmapStickerView extends View {
 
-    private final StickerView sticker;
+    public final StickerView sticker;
     private final Bitmap bitmap;
     private final float[] source, start = new float[8], corners = new float[8];
     private final Matrix drawMatrix = new Matrix();
