@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.editor.tools.sticker.FrameItem;
 
-/** The editor's item lists shared between screens; null until a screen fills them. */
+/** The editor's item lists shared between screens; AppController fills them at the start. */
 public final class FrameRepository {
     public static List<FrameItem> items;
     public static List<FrameItem> overlayItems;

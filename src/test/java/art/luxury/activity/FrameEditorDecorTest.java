@@ -30,14 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.editor.text.controller.TextController;
-import app.editor.tools.sticker.FrameItem;
 import app.editor.tools.sticker.StickerView;
 import app.effects.TestMedia;
 import app.effects.TextEditFragment;
 import art.luxury.feature.watermark.WaterMarkView;
 import art.luxury.widgets.textsticker.DecorateView;
 import art.luxury.widgets.textsticker.TextData;
-import editor.core.data.FrameRepository;
 import studio.talrolor.editor.fragment.CollageView;
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -330,28 +328,22 @@ public class FrameEditorDecorTest {
 
     @Test
     public void theTransparentOverlayListBlendsItsPatternAtTheOpacityChosen() throws Exception {
-        // the list the screen before the editor hands over: "none", then a light pattern (one orange)
-        FrameItem light = new FrameItem(R.drawable.light_1);
-        light.effectId = R.drawable.light_1;
-        FrameRepository.overlayItems = java.util.Arrays.asList(new FrameItem(R.drawable.no_pattern_frame), light);
-        try {
-            FrameEditorActivity a = open();
-            click(a, R.id.button_overlay);
-            assertEquals(8, a.toolFlipper.getDisplayedChild());
-            clickItem(a.findViewById(R.id.rcv_overlay_list), 1);
-            assertEquals(View.VISIBLE, a.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
-            waitFor(() -> Color.red(centrePixel(a)) > 200);
+        // the app's list: "none", then the light patterns (the first one orange)
+        FrameEditorActivity a = open();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_overlay).getVisibility());
+        click(a, R.id.button_overlay);
+        assertEquals(8, a.toolFlipper.getDisplayedChild());
+        clickItem(a.findViewById(R.id.rcv_overlay_list), 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
+        waitFor(() -> Color.red(centrePixel(a)) > 200);
 
-            // a tap at the bar's left end: opacity 0 leaves the photo as it was
-            SeekBar opacity = a.findViewById(R.id.skb_overlay_transparent);
-            long now = SystemClock.uptimeMillis();
-            opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, opacity.getHeight() / 2f, 0));
-            opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, opacity.getHeight() / 2f, 0));
-            assertEquals(0, opacity.getProgress());
-            waitFor(() -> centrePixel(a) == PHOTO);
-        } finally {
-            FrameRepository.overlayItems = null;
-        }
+        // a tap at the bar's left end: opacity 0 leaves the photo as it was
+        SeekBar opacity = a.findViewById(R.id.skb_overlay_transparent);
+        long now = SystemClock.uptimeMillis();
+        opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, opacity.getHeight() / 2f, 0));
+        opacity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, opacity.getHeight() / 2f, 0));
+        assertEquals(0, opacity.getProgress());
+        waitFor(() -> centrePixel(a) == PHOTO);
     }
 
     @Test
