@@ -3453,9 +3453,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			if (matrix1 != null) {
 				view.setMatrix(matrix1);
 				// Each pass starts again from the item's original matrix and post-concatenates
-				// baseMatrix, so repeated calls replace the transform instead of stacking it.
+				// the given matrix, so repeated calls replace the transform instead of stacking it.
 				MyMatrix newMatrix = new MyMatrix(data.getOriginalMatrix());
-				newMatrix.postConcat(baseMatrix);
+				newMatrix.postConcat(matrix);
 				view.setMatrix(newMatrix);
 				view.postInvalidate();
 			}
@@ -4921,17 +4921,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                                     // guides near right angles.
                                     if (Math.abs(degrees - gestureOffset + angle) < snapThreshold) {
                                         hasChanged = true;
-                                    }
-                                    if (Math.abs(90 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                    } else if (Math.abs(90 - (degrees - gestureOffset + angle)) < snapThreshold) {
                                         hasChanged = true;
-                                    }
-                                    if (Math.abs(180 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                    } else if (Math.abs(180 - (degrees - gestureOffset + angle)) < snapThreshold) {
                                         hasChanged = true;
-                                    }
-                                    if (Math.abs(-180 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                    } else if (Math.abs(-180 - (degrees - gestureOffset + angle)) < snapThreshold) {
                                         hasChanged = true;
-                                    }
-                                    if (Math.abs(-90 - (degrees - gestureOffset + angle)) < snapThreshold) {
+                                    } else if (Math.abs(-90 - (degrees - gestureOffset + angle)) < snapThreshold) {
                                         hasChanged = true;
                                     } else {
                                         hasChanged = false;

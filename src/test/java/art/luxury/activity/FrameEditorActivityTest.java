@@ -154,10 +154,11 @@ public class FrameEditorActivityTest {
         touch(canvas, MotionEvent.ACTION_DOWN, 110, 250);
         touch(canvas, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 250, 210, 250);
         for (int i = 1; i <= 10; i++) {
-            double angle = Math.toRadians(9 * i), radius = 50 + 5 * i;
+            double angle = Math.toRadians(-9 * i), radius = 50 + 5 * i;
             float dx = (float) (radius * Math.cos(angle)), dy = (float) (radius * Math.sin(angle));
             touch(canvas, MotionEvent.ACTION_MOVE, 160 - dx, 250 - dy, 160 + dx, 250 + dy);
         }
+        assertTrue("the guides show at a right angle", a.canvasView.hasChanged);
         touch(canvas, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 150, 160, 350);
         touch(canvas, MotionEvent.ACTION_UP, 160, 150);
         float[] v = new float[9];

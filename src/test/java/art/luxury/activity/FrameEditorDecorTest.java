@@ -276,6 +276,16 @@ public class FrameEditorDecorTest {
         float[] moved = {0, 0};
         text.getTextData().getMatrix().mapPoints(moved);
         assertEquals(30, moved[0], 1);
+        // the photo dragged 40 to the right takes the text along
+        RectF photo = shown(a);
+        touch(a, MotionEvent.ACTION_DOWN, photo.left + 5, photo.bottom - 5);
+        touch(a, MotionEvent.ACTION_MOVE, photo.left + 25, photo.bottom - 5);
+        touch(a, MotionEvent.ACTION_MOVE, photo.left + 45, photo.bottom - 5);
+        touch(a, MotionEvent.ACTION_UP, photo.left + 45, photo.bottom - 5);
+        assertEquals(photo.left + 40, shown(a).left, 1);
+        moved = new float[] {0, 0};
+        text.getTextData().getMatrix().mapPoints(moved);
+        assertEquals(70, moved[0], 1);
 
         // a sticker flattened into the photo leaves the text on the sticker container
         Bitmap green = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
