@@ -4544,7 +4544,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 findViewById(R.id.pgb_frame_save).setVisibility(View.GONE);
                 findViewById(R.id.button_save_pip_image).setVisibility(View.VISIBLE);
             }
-
+            // A file that could not be written is reported, and the editor stays open on the image.
+            if (savedPath == null) {
+                Toast.makeText(appContext, getString(R.string.save_image_error_message), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Quit: the base completion runs first, then the saved-location toast, then the
             // activity closes. The media scan below is still started after finish().
@@ -4588,7 +4592,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
             }
             // Every action, including quit, registers the saved file with the media scanner, using
-            // its file extension as the image MIME subtype. This assumes savedPath is not null.
+            // its file extension as the image MIME subtype.
             String extension = BitmapUtils2.getFileExtension(savedPath);
             new MediaScanClient(FrameEditorActivity.this, new File(savedPath), "image/" + extension).onMediaScannerConnected();
         }
@@ -5030,7 +5034,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         /**
          * Renders the image, stickers, text and watermark into a new bitmap whose longer side is
-         * maxDimension, writes it to external storage and returns the file path. For example, an
+         * maxDimension, writes it to external storage and returns the file path, or null when the
+         * file could not be written. For example, an
          * on-screen image of 1000x750 with maxDimension 1280 gives scaleFactor 1.28 and an output
          * of 1280x960.
          */
@@ -5159,19 +5164,27 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(path);
+                boolean written;
                 if (FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) {
                     // PNG is lossless, so the quality value 100 has no effect on the file.
-                    outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    written = outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } else {
-                    outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                    written = outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 }
 
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                if (!written) path = null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                path = null;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                path = null;
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e3) {
+                }
             }
 
             // The output bitmap is used only for writing the file and is released once written.

@@ -224,6 +224,19 @@ public class FrameEditorActivityTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteItsFileIsReportedAndOpensNothing() throws Exception {
+        FrameEditorActivity a = open();
+        // a plain file where the save folder should be: the image's file cannot be made
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "PhotoEditor");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        a.findViewById(R.id.button_save_pip_image).performClick();
+        waitFor(() -> "The image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void backClosesTheOpenPanelThenAsksToDiscardThenFinishes() throws Exception {
         FrameEditorActivity a = open();
         a.findViewById(R.id.button_pip_blender).performClick();
