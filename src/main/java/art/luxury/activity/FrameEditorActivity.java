@@ -1614,9 +1614,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final Bitmap decodeAssetBitmap(String str) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = assets.open(str)) {
             // Returns null when the asset cannot be opened or decoded.
-            bitmap = BitmapFactory.decodeStream(assets.open(str));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException ignored) {
         }
         return bitmap;
@@ -1663,8 +1663,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 findViewById(R.id.button_pip).setVisibility(View.GONE);
             }
             hideFrame = true;
-            try {
-                Bitmap decodeStream = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+            try (InputStream in = openFileInput("tmp191119")) {
+                Bitmap decodeStream = BitmapFactory.decodeStream(in);
                 // For -6 the decoded image becomes the source directly. For -3 it is shown through
                 // a posted message, so it runs after the current one finishes.
                 if (itemCode == -6) {
@@ -1673,7 +1673,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 } else {
                     new Handler().post(() -> showBitmap(decodeStream));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1931,8 +1931,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Expects "cut" to hold at least one folder and that folder at least one file. An
             // empty listing throws an index error, which is not the IOException caught below.
             String[] files = getAssets().list("cut/" + folders[0]);
-            InputStream in = getAssets().open("cut/" + folders[0] + "/" + files[0]);
-            return BitmapFactory.decodeStream(in);
+            try (InputStream in = getAssets().open("cut/" + folders[0] + "/" + files[0])) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2003,12 +2004,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     try {
                         String[] folders = getAssets().list("frames/" + toolNames[i]);
                         // Takes the first entry of each frames subfolder as its thumbnail. An
-                        // empty subfolder throws an index error that this inner catch does not
-                        // handle, so it reaches the outer catch.
+                        // empty subfolder throws an index error that this inner catch skips, so
+                        // the subfolders after it are still listed.
                         FrameItem item = new FrameItem(-1, "frames/" + toolNames[i] + "/" + folders[0]);
                         item.setType(3);
                         items.add(item);
-                    } catch (IOException e) {
+                    } catch (IOException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
@@ -4316,12 +4317,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 		} else if(requestCode == 10) {
 			if(resultCode == RESULT_OK) {
-				try {
+				try (InputStream in = openFileInput("tmp191119")) {
 					// The result is decoded from the named app-private file. A missing file is
 					// only logged, and no frame is added.
-					addBitmapFrame(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
+					addBitmapFrame(BitmapFactory.decodeStream(in), true);
 				} 
-				catch(FileNotFoundException e) {
+				catch(IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -5635,8 +5636,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
         public void setBlurEraserBitmap(Bitmap sourceBitmap) {
             // Drops the blurred copy made from the previous source so it is not drawn over the new
-            // one.
+            // one; its level goes with it, so the next setBlurBitmap blurs the new source.
             FrameEditorActivity.this.workingBitmap = null;
+            blurLevel = 0;
             FrameEditorActivity.this.sourceBitmap = sourceBitmap;
             FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).setBitmap(FrameEditorActivity.this.sourceBitmap);
             // Must follow the assignment above, because the guide sizes come from the new source.
