@@ -460,6 +460,7 @@ public class ShopFragment extends Fragment {
         requestCount = 0;
         pageOffsets = new ArrayList<>();
         viewMode = 1;
+        loadedCount = 0;
 
         List<Integer> positions = new ArrayList<>();
         List<FrameItem> items = new ArrayList<>();
