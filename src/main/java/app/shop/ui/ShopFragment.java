@@ -515,12 +515,13 @@ public class ShopFragment extends Fragment {
 
                 @Override
                 public void onFailed() {
-                    // A failure counts as completed, so the final refresh still happens. It adds
-                    // no ad item.
+                    // A failure counts as completed, so the final update still happens with the
+                    // ads loaded so far. It adds no ad item.
                     completedCount++;
 
                     if (completedCount >= requestCount && materialAdapter != null) {
-                        materialAdapter.notifyDataSetChanged();
+                        materialAdapter.setLoadedCount(loadedCount);
+                        materialAdapter.updateItems(items, positions);
                     }
                 }
             });
