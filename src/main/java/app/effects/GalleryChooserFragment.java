@@ -325,6 +325,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 }
 
             } while (cur.moveToNext());
+            cur.close();
             List<GridViewItem> mainAlbumSelections = new ArrayList<>();
             for (int i = 0; i < albums.size(); i++)
                 mainAlbumSelections.add(
@@ -343,6 +344,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         }
         // Reached when the cursor is null or empty. albums is empty here, so the result is only a
         // summary bucket with no items.
+        if (cur != null) cur.close();
         List<GridViewItem> mainAlbumSelections = new ArrayList<>();
         for (int i = 0; i < albums.size(); i++)
             mainAlbumSelections.add(

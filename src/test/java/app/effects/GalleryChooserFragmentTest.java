@@ -3,8 +3,10 @@ package app.effects;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import editor.core.util.MediaHelper;
 import luxury.art.face.emoji.photo.editor.R;
@@ -112,6 +116,28 @@ public class GalleryChooserFragmentTest {
         Bitmap thumb = ((BitmapDrawable) ((ImageView) cell(f, 0).findViewById(R.id.imageView)).getDrawable()).getBitmap();
         assertEquals(20, thumb.getWidth());
         assertEquals(40, thumb.getHeight());
+    }
+
+    /** The media store, keeping each cursor it hands out. */
+    public static class KeptCursors extends TestMedia {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor c = super.query(uri, projection, selection, args, sortOrder);
+            cursors.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void closesTheMediaStoreCursorEmptyOrNot() throws Exception {
+        KeptCursors kept = Robolectric.setupContentProvider(KeptCursors.class, "media");
+        start();
+        kept.add("Camera", 1, 8, 8, 0, 1);
+        start();
+        assertTrue(kept.cursors.size() >= 2);
+        for (Cursor c : kept.cursors) assertTrue(c.isClosed());
     }
 
     @Test
