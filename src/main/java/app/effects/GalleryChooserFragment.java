@@ -119,6 +119,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         if (!showingAlbumList && albums != null && selectedAlbumIndex >= 0 && selectedAlbumIndex < albums.size()) {
             gridAdapter.items = albums.get(selectedAlbumIndex).items;
             if (gridView != null) {
+                recyclerView.setVisibility(View.GONE);
+                gridView.setVisibility(View.VISIBLE);
                 // Posted so the saved scroll state is applied after the grid has processed the new
                 // items.
                 gridView.post(new Runnable() {
@@ -248,7 +250,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 }
             }
         });
-        // Always starts on the album list with the grid hidden, whatever album was open before.
+        // Starts on the album list with the grid hidden; onResume then reopens an album that was open.
         recyclerView.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
 
