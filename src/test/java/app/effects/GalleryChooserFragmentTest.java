@@ -203,7 +203,7 @@ public class GalleryChooserFragmentTest {
     }
 
     @Test
-    public void removeUpdatesTheBadgeOfAScrolledGrid() throws Exception {
+    public void removeAndClearAllUpdateTheBadgesOfAScrolledGrid() throws Exception {
         for (int i = 0; i < 40; i++) media.add("Camera", 1, 8, 8, 0, i);
         start();
         openAlbum(f, 0);
@@ -212,9 +212,15 @@ public class GalleryChooserFragmentTest {
         int pos = f.gridView.getFirstVisiblePosition() + 4;
         assertTrue(pos > 4);
         pick(f, pos);
+        pick(f, pos + 1);
         assertEquals(View.VISIBLE, badge(pos).getVisibility());
         removeFooter(0);
         assertEquals(View.INVISIBLE, badge(pos).getVisibility());
         assertEquals(View.GONE, cell(f, pos).findViewById(R.id.choose).getVisibility());
+        assertEquals(View.VISIBLE, badge(pos + 1).getVisibility());
+        click(f, R.id.gallery_delete_all);
+        click(f, R.id.gallery_remove_all);
+        assertEquals(View.INVISIBLE, badge(pos + 1).getVisibility());
+        assertEquals(View.GONE, cell(f, pos + 1).findViewById(R.id.choose).getVisibility());
     }
 }
