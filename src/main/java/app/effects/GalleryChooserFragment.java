@@ -119,6 +119,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         if (!showingAlbumList && albums != null && selectedAlbumIndex >= 0 && selectedAlbumIndex < albums.size()) {
             gridAdapter.items = albums.get(selectedAlbumIndex).items;
             if (gridView != null) {
+                recyclerView.setVisibility(View.GONE);
+                gridView.setVisibility(View.VISIBLE);
                 // Posted so the saved scroll state is applied after the grid has processed the new
                 // items.
                 gridView.post(new Runnable() {
@@ -248,7 +250,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 }
             }
         });
-        // Always starts on the album list with the grid hidden, whatever album was open before.
+        // Starts on the album list with the grid hidden; onResume then reopens an album that was open.
         recyclerView.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
 
@@ -325,6 +327,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 }
 
             } while (cur.moveToNext());
+            cur.close();
             List<GridViewItem> mainAlbumSelections = new ArrayList<>();
             for (int i = 0; i < albums.size(); i++)
                 mainAlbumSelections.add(
@@ -343,6 +346,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         }
         // Reached when the cursor is null or empty. albums is empty here, so the result is only a
         // summary bucket with no items.
+        if (cur != null) cur.close();
         List<GridViewItem> mainAlbumSelections = new ArrayList<>();
         for (int i = 0; i < albums.size(); i++)
             mainAlbumSelections.add(

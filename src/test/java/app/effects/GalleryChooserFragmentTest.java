@@ -3,8 +3,10 @@ package app.effects;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import editor.core.util.MediaHelper;
 import luxury.art.face.emoji.photo.editor.R;
@@ -114,6 +118,28 @@ public class GalleryChooserFragmentTest {
         assertEquals(40, thumb.getHeight());
     }
 
+    /** The media store, keeping each cursor it hands out. */
+    public static class KeptCursors extends TestMedia {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor c = super.query(uri, projection, selection, args, sortOrder);
+            cursors.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void closesTheMediaStoreCursorEmptyOrNot() throws Exception {
+        KeptCursors kept = Robolectric.setupContentProvider(KeptCursors.class, "media");
+        start();
+        kept.add("Camera", 1, 8, 8, 0, 1);
+        start();
+        assertTrue(kept.cursors.size() >= 2);
+        for (Cursor c : kept.cursors) assertTrue(c.isClosed());
+    }
+
     @Test
     public void picksUpTo15CountingRepeats() throws Exception {
         media.add("Camera", 1, 30, 30, 0, 1);
@@ -177,7 +203,7 @@ public class GalleryChooserFragmentTest {
     }
 
     @Test
-    public void removeUpdatesTheBadgeOfAScrolledGrid() throws Exception {
+    public void removeAndClearAllUpdateTheBadgesOfAScrolledGrid() throws Exception {
         for (int i = 0; i < 40; i++) media.add("Camera", 1, 8, 8, 0, i);
         start();
         openAlbum(f, 0);
@@ -186,9 +212,15 @@ public class GalleryChooserFragmentTest {
         int pos = f.gridView.getFirstVisiblePosition() + 4;
         assertTrue(pos > 4);
         pick(f, pos);
+        pick(f, pos + 1);
         assertEquals(View.VISIBLE, badge(pos).getVisibility());
         removeFooter(0);
         assertEquals(View.INVISIBLE, badge(pos).getVisibility());
         assertEquals(View.GONE, cell(f, pos).findViewById(R.id.choose).getVisibility());
+        assertEquals(View.VISIBLE, badge(pos + 1).getVisibility());
+        click(f, R.id.gallery_delete_all);
+        click(f, R.id.gallery_remove_all);
+        assertEquals(View.INVISIBLE, badge(pos + 1).getVisibility());
+        assertEquals(View.GONE, cell(f, pos + 1).findViewById(R.id.choose).getVisibility());
     }
 }
