@@ -88,7 +88,13 @@ public class CropFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Reset on every start, so each new crop area begins with a null path.
+        // A return to the screen starts the fragment again: the crop area built for this view
+        // stays, with its frame and mode.
+        if (cropView != null && cropView.getParent() == getView().findViewById(R.id.crop_view_container)) {
+            return;
+        }
+
+        // Reset on every new crop area, so each begins with a null path.
         path = null;
         tempPath = null;
 

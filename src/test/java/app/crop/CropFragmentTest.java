@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -20,9 +22,11 @@ import luxury.art.face.emoji.photo.editor.R;
 public class CropFragmentTest {
     int[] rect;
     String event;
+    ActivityController<FragmentActivity> controller;
 
     CropFragment start() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         CropFragment fragment = new CropFragment();
         fragment.setSourceBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         fragment.setCallback(new CropFragment.Callback() {
@@ -55,5 +59,15 @@ public class CropFragmentTest {
         fragment.cancel();
         assertEquals("cancel", event);
         assertNull(rect);
+    }
+
+    @Test
+    public void leavingAndReturningKeepsTheOneCropAreaAndItsRatio() {
+        CropFragment fragment = start();
+        fragment.getView().findViewById(R.id.button2).performClick(); // 1:1
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, ((ViewGroup) fragment.getView().findViewById(R.id.crop_view_container)).getChildCount());
+        fragment.getView().findViewById(R.id.button_ok).performClick();
+        assertArrayEquals(new int[]{50, 0, 150, 100}, rect);
     }
 }
