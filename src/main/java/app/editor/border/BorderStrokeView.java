@@ -318,13 +318,15 @@ public class BorderStrokeView extends View {
         this.matrix = matrix;
     }
 
-    // Scales the bitmap down to fit the screen along its longer side and centers it
+    // Scales the bitmap down to fit the screen along its longer side, relative to the screen, and
+    // centers it
     public final Matrix createFitMatrix(Bitmap sticker) {
         float scale = 1f;
 
-        // Only the longer side is compared, and the scale never exceeds 1, so small stickers are
-        // not enlarged. A square sticker takes the height check.
-        if (sticker.getWidth() > sticker.getHeight()) {
+        // Only the side longer relative to the screen is compared (width / widthScreen against
+        // height / heightScreen); fitting it fits the other. The scale never exceeds 1, so small
+        // stickers are not enlarged. A tie takes the height check.
+        if (sticker.getWidth() * (float) heightScreen > sticker.getHeight() * (float) widthScreen) {
             if (sticker.getWidth() > widthScreen) {
                 scale = widthScreen / (float) sticker.getWidth();
             }

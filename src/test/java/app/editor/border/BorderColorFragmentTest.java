@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -22,9 +24,7 @@ public class BorderColorFragmentTest {
     Bitmap result;
     Boolean closed;
 
-    @Test
-    public void nextHandsBackTheImageWithAnOutlineOfTheChosenColourAndWidth() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    BorderColorFragment open(FragmentActivity activity) {
         BorderColorFragment fragment = BorderColorFragment.newInstance();
         Bitmap src = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         src.eraseColor(Color.BLUE);
@@ -35,6 +35,13 @@ public class BorderColorFragmentTest {
         });
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void nextHandsBackTheImageWithAnOutlineOfTheChosenColourAndWidth() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BorderColorFragment fragment = open(activity);
 
         fragment.reColor.findViewHolderForAdapterPosition(3).itemView.performClick(); // list_colors[2]
         fragment.seekListener.onProgressChanged(fragment.seekBarHardness, 50, true);   // 20 px
@@ -51,5 +58,16 @@ public class BorderColorFragmentTest {
 
         fragment.getView().findViewById(R.id.btnCancel).performClick();
         assertEquals(Boolean.FALSE, closed);
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void aStickerWiderThanTheScreenButShorterIsScaledToTheScreenWidth() {
+        BorderColorFragment fragment = open(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        Bitmap sticker = fragment.stickerBorderView.renderBorder(); // 512 x 512
+        RectF shown = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
+        fragment.stickerBorderView.createFitMatrix(sticker).mapRect(shown);
+        assertEquals(0, shown.left, 0.5f);
+        assertEquals(480, shown.right, 0.5f);
     }
 }
