@@ -205,12 +205,12 @@ public class FullFilterFragment extends Fragment {
         if (imagePath != null && !imagePath.isEmpty()) {
             Picasso.get().load(new File(imagePath)).into(imageView);
         } else {
-            new Thread(new Runnable() {
+            hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     imageView.setImageBitmap(originalBitmap);
                 }
-            }).start();
+            });
         }
     }
 

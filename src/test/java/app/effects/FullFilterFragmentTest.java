@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.photo.frame.collageFunction.helper.Parameter;
 
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import luxury.art.face.emoji.photo.editor.R;
@@ -76,5 +82,29 @@ public class FullFilterFragmentTest {
         assertEquals(1, cancels);
         assertEquals(List.of(-1), saved);
         assertNull(applied);
+    }
+
+    @Test
+    public void thePhotoIsSetOnTheMainThread() throws Exception {
+        List<Thread> setters = Collections.synchronizedList(new ArrayList<>());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                // the panel's image view, noting the thread that sets the photo
+                ((FullFilterFragment) f).imageView = new ImageView(host) {
+                    @Override
+                    public void setImageBitmap(Bitmap bitmap) {
+                        setters.add(Thread.currentThread());
+                        super.setImageBitmap(bitmap);
+                    }
+                };
+            }
+        }, false);
+        FullFilterFragment panel = new FullFilterFragment();
+        panel.setOriginalBitmap(EffectFilterFragmentTest.photo());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        EffectFilterFragmentTest.await(setters, 100);
+        assertEquals(List.of(Looper.getMainLooper().getThread()), setters);
     }
 }
