@@ -116,6 +116,7 @@ public class EffectFilterFragment extends Fragment {
     public RelativeLayout styleLayout;
     public boolean navigationVisible;
     public boolean filterRunning = false;
+    public boolean renderPending = false;
 
     public EffectFilterFragment() {
         // Required empty public constructor
@@ -668,8 +669,8 @@ public class EffectFilterFragment extends Fragment {
     public void startFilterTask() {
         FilterTask ft = filterTask;
         // A new task is built only when there is none or the current one's status is not RUNNING.
-        // A request made while one runs is not queued. The running task reads parameter only when
-        // composeFilters runs.
+        // A request made while one runs is kept as pending, and the running task starts one more
+        // render when it finishes, since it may have read parameter before the request.
         if (ft == null || ft.getStatus() != AsyncTask.Status.RUNNING) {
             ft = filterTask = new FilterTask();
             // Any exception thrown while starting the task is swallowed, and filterTask still
@@ -678,6 +679,8 @@ public class EffectFilterFragment extends Fragment {
                 ft.execute();
             } catch (Exception ignored) {
             }
+        } else {
+            renderPending = true;
         }
     }
 
@@ -796,6 +799,12 @@ public class EffectFilterFragment extends Fragment {
             if (isAdded() || isPreviewReady(EffectFilterFragment.this)) {
                 previewListener.onBitmapReady(filteredBitmap);
 
+            }
+            // This task still counts as RUNNING here, so it is dropped before the pending render.
+            if (renderPending) {
+                renderPending = false;
+                filterTask = null;
+                startFilterTask();
             }
         }
 

@@ -113,6 +113,20 @@ public class EffectFilterFragmentTest {
     }
 
     @Test
+    public void aTextureChosenWhileTheLightRendersIsRenderedToo() throws Exception {
+        EffectFilterFragment fragment = onScreen(Robolectric.buildActivity(Host.class).setup().get());
+        tap(fragment, R.id.overlay_RecyclerView, 1);
+        tap(fragment, R.id.texture_RecyclerView, 1); // the light's render has not finished
+        for (int i = 0; i < 300 && ready.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, ready.size());
+        // light_1 screened (255,211,147), then texture_1 multiplied over it
+        assertRgb(141, 91, 57, ready.get(1).getPixel(20, 15));
+    }
+
+    @Test
     public void aLockedLightReachesTheHostAndRendersNothing() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         EffectFilterFragment fragment = onScreen(host);
