@@ -28,8 +28,8 @@ import art.luxury.activity.CutActivity;
 import d.a.o.ImageUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import luxury.art.face.emoji.photo.editor.R;
@@ -106,8 +106,9 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
                             // before the crop screen is started.
                             FileInputStream fis = activity.openFileInput("tmp191119");
                             Bitmap bmp = BitmapFactory.decodeStream(fis);
+                            fis.close();
                             editView.setCroppedBitmap(bmp);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

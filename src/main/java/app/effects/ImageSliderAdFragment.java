@@ -77,6 +77,8 @@ public class ImageSliderAdFragment extends Fragment {
     public FragmentActivity activity;
     public ItemClickListener listener;
     public boolean preferSecond;
+    // Picasso holds its targets weakly; this field keeps the cover's target until it loads.
+    public com.squareup.picasso.Target coverTarget;
 
     private void onImageClick(View view) {
         if (listener != null) {
@@ -462,7 +464,7 @@ public class ImageSliderAdFragment extends Fragment {
 
         Picasso.get().load(nativeAdItem.getIconUrl()).into(imvIcon);
 
-        Picasso.get().load(nativeAdItem.getCoverUrl()).into(new com.squareup.picasso.Target() {
+        Picasso.get().load(nativeAdItem.getCoverUrl()).into(coverTarget = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 coverImage.setImageBitmap(bitmap);

@@ -167,7 +167,6 @@ public class TextEditFragment extends Fragment {
                 setAlignment(MyPaint.getAlignmentIndex(textData.textPaint));
 
                 editText.setTextColor(textData.textPaint.getColor());
-                editText.setText(textData.text);
 
                 // A font path is applied only when one was saved. The field keeps its default
                 // typeface if loading returns null.

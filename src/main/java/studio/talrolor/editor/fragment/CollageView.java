@@ -35,6 +35,7 @@ import app.editor.tools.sticker.StickerView;
 import common.app.util.MatrixFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -338,8 +339,8 @@ public class CollageView extends BaseBottomSheet {
 
         // With no overlay assets no CanvasView is created, and frameCanvas stays null.
         if (frames != null && frames.size() > 0) {
-            try {
-                setCanvasBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open(frames.get(0).getAssetPath())));
+            try (InputStream in = getActivity().getAssets().open(frames.get(0).getAssetPath())) {
+                setCanvasBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -534,8 +535,8 @@ public class CollageView extends BaseBottomSheet {
      */
     private void loadFrame(FrameItem frame, int position) {
         frameAdapter.setSelectedPosition(position);
-        try {
-            showFrame(BitmapFactory.decodeStream(getActivity().getAssets().open(frame.getAssetPath())));
+        try (InputStream in = getActivity().getAssets().open(frame.getAssetPath())) {
+            showFrame(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();
         }
