@@ -167,6 +167,7 @@ public class TextEditFragment extends Fragment {
                 setAlignment(MyPaint.getAlignmentIndex(textData.textPaint));
 
                 editText.setTextColor(textData.textPaint.getColor());
+                if (!textData.text.equals("Preview Text")) editText.setText(textData.text);
 
                 // A font path is applied only when one was saved. The field keeps its default
                 // typeface if loading returns null.
