@@ -5162,9 +5162,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             String path = basePath + ((FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) ? ".png" : ".jpg");
             File file = new File(path);
             file.getParentFile().mkdirs();
-            FileOutputStream fileOutputStream = null;
-            try {
-                fileOutputStream = new FileOutputStream(path);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
                 boolean written;
                 if (FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) {
                     // PNG is lossless, so the quality value 100 has no effect on the file.
@@ -5174,7 +5172,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
 
                 fileOutputStream.flush();
-                fileOutputStream.close();
                 if (!written) path = null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -5182,10 +5179,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } catch (IOException e2) {
                 e2.printStackTrace();
                 path = null;
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e3) {
-                }
             }
 
             // The output bitmap is used only for writing the file and is released once written.
