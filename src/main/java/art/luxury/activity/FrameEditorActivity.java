@@ -289,7 +289,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public Context appContext;
     public int frameType;
     public final int MODE_ALT;
-    public Matrix baseMatrix;
     public Matrix baseMatrix2;
     public int frameStyle;
     public int viewWidth;
@@ -637,7 +636,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         appContext = this;
         frameType = 2;
         MODE_ALT = 1;
-        baseMatrix = new Matrix();
         baseMatrix2 = new Matrix();
         frameStyle = 0;
         viewWidth = 0;
