@@ -624,7 +624,7 @@ public class ShopFragment extends Fragment {
             Button btnCta = adViewRoot.findViewById(R.id.ad_call_to_action);
 
             TextViewProximaRegular advertiserView = adViewRoot.findViewById(R.id.advertiserView);
-            advertiserView.setText(nativeAd.getBody());
+            advertiserView.setText(nativeAd.getAdvertiser());
             iconView.postInvalidate();
 
             Picasso.get().load(nativeAd.getIconUrl()).into(iconView);
