@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.crop.CropView;
-import f.i.a.g.e.e.b_2;
+import f.i.a.g.e.e.SampledBitmapDecoder;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class CutActivity extends AppCompatActivity {
                 }
             }
             // Large photos are read at a power-of-two fraction, at most 2048 px on the longer side.
-            Bitmap photo = b_2.e(intent.getStringExtra("path"), 2048);
+            Bitmap photo = SampledBitmapDecoder.decodeFile(intent.getStringExtra("path"), 2048);
             int degrees = intent.getIntExtra("orientationImage", 0);
             if (photo == null || degrees == 0) return photo;
             Matrix turn = new Matrix();

@@ -1635,7 +1635,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapUtils.rotateBitmap(f.i.a.g.e.e.b_2.e(path, 1000), path, orientation);
+        return BitmapUtils.rotateBitmap(f.i.a.g.e.e.SampledBitmapDecoder.decodeFile(path, 1000), path, orientation);
     }
 
     public final void resetToolSelection() {

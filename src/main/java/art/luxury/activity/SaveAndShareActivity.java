@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 
 import app.main.utils.BitmapUtils2;
-import f.i.a.g.e.e.b_2;
+import f.i.a.g.e.e.SampledBitmapDecoder;
 
 import luxury.art.face.emoji.photo.editor.R;
 
@@ -28,7 +28,7 @@ public class SaveAndShareActivity extends FragmentActivity {
         setContentView(R.layout.activity_save_and_share);
         savedPath = getIntent().getExtras().getString("KEY_CHOOSE");
         // the saved image, read at a power-of-two fraction, at most 2048 px on its longer side
-        ((ImageView) findViewById(R.id.save_share_image)).setImageBitmap(b_2.e(savedPath, 2048));
+        ((ImageView) findViewById(R.id.save_share_image)).setImageBitmap(SampledBitmapDecoder.decodeFile(savedPath, 2048));
         findViewById(R.id.save_share_button).setOnClickListener(v -> share());
     }
 

@@ -31,7 +31,7 @@ public final class BitmapLoader {
     }
 
     public static Bitmap loadFromFile(String path, int maxSize) {
-        return maxSize > 0 ? f.i.a.g.e.e.b_2.e(path, maxSize) : BitmapFactory.decodeFile(path);
+        return maxSize > 0 ? f.i.a.g.e.e.SampledBitmapDecoder.decodeFile(path, maxSize) : BitmapFactory.decodeFile(path);
     }
 
     /** An asset, or the file when the path is absolute, decoded at 1/sample of its size; null when unreadable. */

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /** Decodes an image file at a reduced size. */
-public class b_2 {
+public class SampledBitmapDecoder {
 
     /** The file decoded with the smallest power-of-two sampling that keeps both sides within maxSize; null if unreadable. */
-    public static Bitmap e(String path, int maxSize) {
+    public static Bitmap decodeFile(String path, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
