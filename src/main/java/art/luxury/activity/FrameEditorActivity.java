@@ -251,7 +251,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameLayout overlayContainer;
     public SeekBar focalHorizontalSeekBar;
     public View overlayView;
-    public f.i.a.g.e.e.a_2 colorPalette;
+    public f.i.a.g.e.e.PickedImageCopier colorPalette;
     public Bitmap pendingFrameBitmap;
     public TextController textController;
     public Bitmap stickerBitmap;
@@ -514,7 +514,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameLayout frameContainer;
     public LinearLayout hairColorLayout;
     public Animation slideAnimation;
-    public f.i.a.g.e.e.a_2 imagePicker;
+    public f.i.a.g.e.e.PickedImageCopier imagePicker;
     public GPUImage previewProcessor;
     public String[] frameNames;
     public ImageView frameImage;
@@ -4288,30 +4288,30 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					// orientation is captured by the anonymous listener below, so it must stay
 					// effectively final.
 					int orientation = getExifOrientation(data.getData());
-					final f.i.a.g.e.e.a_2 picker = new f.i.a.g.e.e.a_2(FrameEditorActivity.this);
+					final f.i.a.g.e.e.PickedImageCopier picker = new f.i.a.g.e.e.PickedImageCopier(FrameEditorActivity.this);
 					imagePicker = picker;
-					picker.o(new f.i.a.g.e.e.a_2.b_2() {
+					picker.setCallback(new f.i.a.g.e.e.PickedImageCopier.Callback() {
 						@Override
-						public void a() {
+						public void onReady() {
 							Intent cutCirIntent = new Intent();
 							cutCirIntent.setClass(getApplicationContext(),
 									CutActivity.class);
-							cutCirIntent.putExtra("path", picker.i);
+							cutCirIntent.putExtra("path", picker.path);
 							cutCirIntent.putExtra("orientationImage", orientation);
 							// This starts request 10, whose result is handled by the branch below.
 							cutCirIntent.putExtra("from", -2);
 							startActivityForResult(cutCirIntent, 10);// request code
 						}
 						@Override
-						public void c() {
+						public void onDone() {
 							getLoadingDialog(FrameEditorActivity.this).dismissLoading();
 						}
 						@Override
-						public void b() {
+						public void onFailed() {
 							getLoadingDialog(FrameEditorActivity.this).showError();
 						}
 					});
-					picker.e(data, 9);
+					picker.copyFrom(data, 9);
 			}
 		} else if(requestCode == 10) {
 			if(resultCode == RESULT_OK) {
@@ -4328,7 +4328,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		else if(requestCode == 1) {
 			if(resultCode == RESULT_OK) {
 				if(imagePicker != null) {
-					imagePicker.e(data, 1);
+					imagePicker.copyFrom(data, 1);
 				}
 			}
 		} else if(requestCode == 216 && resultCode == RESULT_OK) {

@@ -11,41 +11,41 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Prepares a picked image: e() copies the picked content into a file of the app (off the main thread), whose
- * path is then i; the callback hears a() ready or b() failed, then c() done, on the main thread.
+ * Prepares a picked image: copyFrom() copies the picked content into a file of the app (off the main thread), whose
+ * path is then in path; the callback hears onReady() or onFailed(), then onDone(), on the main thread.
  */
-public class a_2 {
-    public abstract static class b_2 {
-        public abstract void a();
+public class PickedImageCopier {
+    public abstract static class Callback {
+        public abstract void onReady();
 
-        public abstract void b();
+        public abstract void onFailed();
 
-        public abstract void c();
+        public abstract void onDone();
     }
 
     private final Activity activity;
-    private b_2 callback;
-    public String i;
+    private Callback callback;
+    public String path;
 
-    public a_2(Activity activity) {
+    public PickedImageCopier(Activity activity) {
         this.activity = activity;
     }
 
-    public void o(b_2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
-    public void e(Intent data, int requestCode) {
+    public void copyFrom(Intent data, int requestCode) {
         Uri uri = data == null ? null : data.getData();
         File file = new File(activity.getCacheDir(), "picked_" + requestCode);
         new Thread(() -> {
             boolean ready = uri != null && copy(uri, file);
             activity.runOnUiThread(() -> {
-                if (ready) i = file.getPath();
+                if (ready) path = file.getPath();
                 if (callback == null) return;
-                if (ready) callback.a();
-                else callback.b();
-                callback.c();
+                if (ready) callback.onReady();
+                else callback.onFailed();
+                callback.onDone();
             });
         }).start();
     }
