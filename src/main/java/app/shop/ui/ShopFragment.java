@@ -39,7 +39,7 @@ import app.shop.model.FrameItem;
 import app.shop.model.ShopListener;
 import app.photo.common.AppUtils;
 import app.main.utils.BitmapUtils2;
-import app.util.CollageView;
+import app.photo.common.NetworkUtils;
 import app.util.DataCache;
 import app.util.DebugLog;
 import app.util.ScreenSize;
@@ -222,7 +222,7 @@ public class ShopFragment extends Fragment {
 
         // Adapters are only built when connected. Offline, the no-connection view shows and the
         // download button is hidden.
-        if (CollageView.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             topicRecycler.setAdapter(topicAdapter);
 
             materialAdapter = createMaterialAdapter(materialRecycler, activity, getPremiumItems());
