@@ -286,19 +286,19 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 null,
                 MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
 
-        int bucketNameIndex, bucketThumId, bucketId1, orientationIndex;
+        int bucketNameIndex, imageIdIndex, bucketIdIndex, orientationIndex;
 
         if (cur != null && cur.moveToFirst()) {
 
             bucketNameIndex = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-            bucketId1 = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
-            bucketThumId = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+            bucketIdIndex = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            imageIdIndex = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
             orientationIndex = cur.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             do {
 
                 AlbumBucket albumBucket = new AlbumBucket();
-                bucketId = cur.getInt(bucketId1);
+                bucketId = cur.getInt(bucketIdIndex);
                 albumBucket.bucketId = bucketId;
                 if (!buckets.contains(albumBucket.bucketId)) {
                     bucketName = cur.getString(bucketNameIndex);
@@ -309,7 +309,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     }
                     buckets.add(bucketId);
                     albumBucket.name = bucketName;
-                    thumId = cur.getLong(bucketThumId);
+                    thumId = cur.getLong(imageIdIndex);
                     albumBucket.coverImageId = thumId;
                     // imageIds and orientations get one entry each per row, so they stay the same
                     // length. Every real album starts with one entry, which makes
@@ -322,7 +322,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     // then discarded.
                     int idx = buckets.indexOf(albumBucket.bucketId);
                     albumBucket = albums.get(idx);
-                    albumBucket.imageIds.add(cur.getLong(bucketThumId));
+                    albumBucket.imageIds.add(cur.getLong(imageIdIndex));
                     albumBucket.orientations.add(cur.getInt(orientationIndex));
                 }
 
@@ -498,7 +498,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      * order of albums. Otherwise index points into the open album's images.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
         if (showingAlbumList) {
             gridView.setNumColumns(3);
             gridAdapter.items = albums.get(index).items;
@@ -691,9 +691,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     return;
                 }
                 int position = ((ViewGroup) parent.getParent())
-                        .indexOfChild((View) parent);
+                        .indexOfChild(parent);
 
-                selectedImageLayout.removeView((View) parent);
+                selectedImageLayout.removeView(parent);
 
 
                 footerCountButton.setText("" + selectedImageLayout.getChildCount());
@@ -703,9 +703,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 // Because of the aligned order, the footer index is also the index in selectedIds
                 // and selectedPositions. The image is found by id, since its grid position is not
                 // stored.
-                long id1 = selectedIds.remove(position);
+                long removedId = selectedIds.remove(position);
                 selectedPositions.remove(position);
-                Point p = findItemPosition(id1);
+                Point p = findItemPosition(removedId);
                 if (p != null) {
                     GridViewItem gridViewItem = albums.get(p.x).items.get(p.y);
                     gridViewItem.setSelectedCount(gridViewItem.getSelectedCount() - 1);
