@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.ViewHolder
         BeautyItem item = items.get(position);
         holder.image.setImageBitmap(item.bitmap);
         holder.name.setText(item.filter.getName());
-        holder.itemView.setBackgroundColor(position == selectedPosition ? selectedColor : 0);
+        holder.itemView.setBackgroundColor(position == selectedPosition ? selectedColor : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             int p = holder.getAdapterPosition();
             if (p < 0) return;
