@@ -92,7 +92,7 @@ import editor.core.util.LoadingDialog;
 import editor.core.util.MediaHelper;
 import editor.core.util.PreferenceUtils;
 import editor.core.util.UriUtils;
-import f.i.a.e.e_2;
+import f.i.a.e.InterstitialGate;
 import app.editor.border.BorderColorFragment;
 import app.main.editor.brush.BrushFragment;
 import app.main.editor.glitch.GlitchFragment;
@@ -1291,7 +1291,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     private void onExitConfirmed(DialogInterface dialogInterface, int i) {
-        e_2.w(this, this::exitEditor, false);
+        InterstitialGate.showThen(this, this::exitEditor, false);
     }
 
     public static void applyBitmap(FrameEditorActivity frameEditorActivity, Bitmap bitmap) {
@@ -1492,7 +1492,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public void shareAfterSave(String str) {
-        e_2.v(this, () -> openSaveAndShare(str));
+        InterstitialGate.showThen(this, () -> openSaveAndShare(str));
     }
 
     /**
