@@ -74,7 +74,7 @@ import java.util.Set;
 public class ShopFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance. onCreate sets it to true and scrollToSection clears it.
+     * Static, so it is shared by every instance. onCreate sets it to true and lockToSection clears it.
      * Ad results are only merged into the list while it is true.
      */
     public static boolean sFirstLoad = true;
@@ -189,7 +189,7 @@ public class ShopFragment extends Fragment {
             hasSearched = true;
         }
 
-        downloadButton.setOnClickListener(view1 -> onDownloadClicked(view1));
+        downloadButton.setOnClickListener(clicked -> onDownloadClicked(clicked));
 
         // A LinkedHashSet keeps topics in insertion order and drops duplicates.
         Set<String> topicSet = new LinkedHashSet<>();
@@ -231,7 +231,7 @@ public class ShopFragment extends Fragment {
 
             // Runs after the topic adapter is attached, so the layout pass it waits for can find
             // topic holders.
-            scrollToSection(sectionType);
+            lockToSection(sectionType);
 
             // Even when connected, a null download cache shows the no-connection view, and search
             // is never wired.
@@ -267,7 +267,7 @@ public class ShopFragment extends Fragment {
      */
     private void onDownloadClicked(View view) {
         if (activity != null) {
-            showShopFragment();
+            showMaterialsFragment();
             return;
         }
         activity = getActivity();
@@ -276,8 +276,8 @@ public class ShopFragment extends Fragment {
         }
     }
 
-    public void showShopFragment() {
-        FragmentUtils.showMaterialsFragment(activity, R.id.fml_main_sticker_shop_fragment, () -> removeShopFragment());
+    public void showMaterialsFragment() {
+        FragmentUtils.showMaterialsFragment(activity, R.id.fml_main_sticker_shop_fragment, () -> removeMaterialsFragment());
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ShopFragment extends Fragment {
         super.onDetach();
     }
 
-    private void removeShopFragment() {
+    private void removeMaterialsFragment() {
         EffectsFragment fragment = FragmentUtils.findMaterialsFragment(activity);
 
         // Removes the materials fragment only if one is found.
@@ -371,7 +371,7 @@ public class ShopFragment extends Fragment {
      * An empty type returns early and leaves both flags unchanged. Clearing sFirstLoad makes later
      * ad results be ignored.
      */
-    public final void scrollToSection(String type) {
+    public final void lockToSection(String type) {
         if (TextUtils.isEmpty(type)) return;
 
         hasSearched = true;
@@ -441,7 +441,7 @@ public class ShopFragment extends Fragment {
         }
     }
 
-    public final MaterialAdapter createMaterialAdapter(RecyclerView recyclerView, Context context, List<FrameItem> downloadedItems) {
+    public final MaterialAdapter createMaterialAdapter(RecyclerView recyclerView, Context context, List<FrameItem> sourceItems) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
@@ -451,8 +451,8 @@ public class ShopFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        List<FrameItem> downloadedList = new ArrayList<>();
-        downloadedList.addAll(downloadedItems);
+        List<FrameItem> shownItems = new ArrayList<>();
+        shownItems.addAll(sourceItems);
 
         // Reset before any request goes out, so completedCount is compared against this batch's
         // requestCount only.
@@ -466,7 +466,7 @@ public class ShopFragment extends Fragment {
         List<FrameItem> items = new ArrayList<>();
 
         int pageSize = PageUtils.getPageSize();
-        int total = downloadedItems.size();
+        int total = sourceItems.size();
 
         // With example values pageSize 10 and first offset 3: 100 items are capped at 30, giving
         // offsets 3, 13 and 23 (three requests). 12 items give offsets 3 only.
@@ -546,7 +546,7 @@ public class ShopFragment extends Fragment {
         };
 
         materialAdapter = new MaterialAdapter(loadingBar, layoutManager, null,
-                getActivity(), downloadedList, downloadedItems, getContext(), listener);
+                getActivity(), shownItems, sourceItems, getContext(), listener);
 
         materialAdapter.setLoadStateListener(new MaterialAdapter.LoadStateListener() {
             @Override
@@ -587,10 +587,10 @@ public class ShopFragment extends Fragment {
             }
 
             private void loadNextPage() {
-                int nextPage = materialAdapter.getCurrentPage();
+                int currentPage = materialAdapter.getCurrentPage();
                 // The next page is the current page plus the step. For example, page 2 with step 1
                 // loads page 3.
-                materialAdapter.loadPage(nextPage + materialAdapter.getPageStep());
+                materialAdapter.loadPage(currentPage + materialAdapter.getPageStep());
             }
         });
 
@@ -640,20 +640,20 @@ public class ShopFragment extends Fragment {
             imageView.getLayoutParams().height = imgHeight;
             imageView.requestLayout();
 
-            imageView.setOnClickListener(view1 -> {
-                onAdImageClick(view1);
+            imageView.setOnClickListener(clicked -> {
+                onAdImageClick(clicked);
             });
 
             // The background card uses the same height as the cover image.
             backgroundImage.getLayoutParams().height = imgHeight;
             backgroundImage.requestLayout();
 
-            backgroundImage.setOnClickListener(view12 -> {
-                onAdBackgroundClick(view12);
+            backgroundImage.setOnClickListener(clicked -> {
+                onAdBackgroundClick(clicked);
             });
 
-            btnCta.setOnClickListener(view13 -> {
-                onAdCtaClick(view13);
+            btnCta.setOnClickListener(clicked -> {
+                onAdCtaClick(clicked);
             });
         }
     }
