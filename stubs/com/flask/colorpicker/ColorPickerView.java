@@ -27,8 +27,8 @@ public class ColorPickerView extends View {
         return ring == 0 ? 1 : 6 * ring;
     }
 
-    public int colorAt(int ring, int k) {
-        return Color.HSVToColor(new float[]{360f * k / dots(ring), ring / (float) Math.max(1, density - 1), 1f});
+    public int colorAt(int ring, int dot) {
+        return Color.HSVToColor(new float[]{360f * dot / dots(ring), ring / (float) Math.max(1, density - 1), 1f});
     }
 
     @Override
@@ -39,15 +39,15 @@ public class ColorPickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float c = getWidth() / 2f, step = c / density;
-        for (int r = 0; r < density; r++) {
-            for (int k = 0; k < dots(r); k++) {
-                double a = 2 * Math.PI * k / dots(r);
-                float x = c + (float) (r * step * Math.cos(a)), y = c + (float) (r * step * Math.sin(a));
-                int color = colorAt(r, k);
+        float centre = getWidth() / 2f, step = centre / density;
+        for (int ring = 0; ring < density; ring++) {
+            for (int dot = 0; dot < dots(ring); dot++) {
+                double angle = 2 * Math.PI * dot / dots(ring);
+                float x = centre + (float) (ring * step * Math.cos(angle)), y = centre + (float) (ring * step * Math.sin(angle));
+                int color = colorAt(ring, dot);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(color);
-                float size = wheelType == WHEEL_TYPE.FLOWER ? step * (0.25f + 0.25f * r / density) : step * 0.35f;
+                float size = wheelType == WHEEL_TYPE.FLOWER ? step * (0.25f + 0.25f * ring / density) : step * 0.35f;
                 canvas.drawCircle(x, y, size, paint);
                 if (color == selectedColor) {
                     paint.setStyle(Paint.Style.STROKE);
@@ -60,11 +60,11 @@ public class ColorPickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        float c = getWidth() / 2f, dx = ev.getX() - c, dy = ev.getY() - c;
-        int ring = Math.min(density - 1, Math.round((float) Math.hypot(dx, dy) / (c / density)));
-        double a = Math.atan2(dy, dx);
-        if (a < 0) a += 2 * Math.PI;
-        selectedColor = colorAt(ring, (int) Math.round(a / (2 * Math.PI) * dots(ring)) % dots(ring));
+        float centre = getWidth() / 2f, dx = ev.getX() - centre, dy = ev.getY() - centre;
+        int ring = Math.min(density - 1, Math.round((float) Math.hypot(dx, dy) / (centre / density)));
+        double angle = Math.atan2(dy, dx);
+        if (angle < 0) angle += 2 * Math.PI;
+        selectedColor = colorAt(ring, (int) Math.round(angle / (2 * Math.PI) * dots(ring)) % dots(ring));
         if (listener != null) listener.onColorSelected(selectedColor);
         invalidate();
         return true;
