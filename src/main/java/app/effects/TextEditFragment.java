@@ -286,8 +286,7 @@ public class TextEditFragment extends Fragment {
     }
 
     /**
-     * 0 is left, 1 is center and 2 is right; any other id falls back to left. The gravity literals
-     * are Gravity.LEFT (3), Gravity.CENTER (17) and Gravity.RIGHT (5). The field and
+     * 0 is left, 1 is center and 2 is right; any other id falls back to left. The field and
      * textData.textPaint are aligned together, so the preview and the saved paint agree.
      */
     public void setAlignment(int alignId) {
@@ -295,18 +294,18 @@ public class TextEditFragment extends Fragment {
         alignMode = alignId;
 
         Paint.Align mAlign = Paint.Align.LEFT;
-        int gravity = 3;
+        int gravity = Gravity.LEFT;
         alignIcon = R.drawable.ic_paragraph_left;
         int alignIconSelected = R.drawable.ic_paragraph_left_sel;
         if (alignId == 1) {
             mAlign = Paint.Align.CENTER;
-            gravity = 17;
+            gravity = Gravity.CENTER;
             alignIcon = R.drawable.ic_paragraph_center;
             alignIconSelected = R.drawable.ic_paragraph_center_sel;
         }
         if (alignId == 2) {
             mAlign = Paint.Align.RIGHT;
-            gravity = 5;
+            gravity = Gravity.RIGHT;
             alignIcon = R.drawable.ic_paragraph_right;
             alignIconSelected = R.drawable.ic_paragraph_right_sel;
         }
@@ -368,11 +367,11 @@ public class TextEditFragment extends Fragment {
                     = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // SHOW_FORCED toggles the keyboard open, then showSoftInput targets editText
             // specifically.
-            manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             InputMethodManager inputMgr =
                     (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMgr.showSoftInput(editText, 1);
+            inputMgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -477,7 +476,7 @@ public class TextEditFragment extends Fragment {
                         (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // toggleSoftInput flips the keyboard state. Pressing this while the keyboard is
                 // open closes it.
-                inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             } else if (id == R.id.text_lib_color) {
                 InputMethodManager inputMgr =
