@@ -50,14 +50,13 @@ import java.util.ArrayList;
  */
 public class TextEditFragment extends Fragment {
     /**
-     * Panel ids used by showPanel and highlightTool. Go by the code, not the names: 0 hides every
-     * grid (typing state), 1 shows fonts, 2 shows text colors, and 3 shows the background color
-     * grid.
+     * Panel ids used by showPanel and highlightTool: 0 hides every grid (typing state), 1 shows
+     * fonts, 2 shows text colors, and 3 shows the background color grid.
      */
-    public final int WRITE_FRAGMENT = 3;
+    public final int BG_COLOR_FRAGMENT = 3;
     public final int COLOR_FRAGMENT = 2;
     public final int FONT_FRAGMENT = 1;
-    public final int BG_COLOR_FRAGMENT = 0;
+    public final int WRITE_FRAGMENT = 0;
 
     public View.OnClickListener toolClickListener = new ToolClickListener();
     public SeekBar.OnSeekBarChangeListener seekListener = new OpacitySeekListener();
@@ -252,7 +251,7 @@ public class TextEditFragment extends Fragment {
                 // Touching the text returns to the typing state, with all grids hidden. Returning
                 // false lets the EditText still handle the touch for focus and cursor.
                 if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
-                    showPanel(BG_COLOR_FRAGMENT);
+                    showPanel(WRITE_FRAGMENT);
                 }
                 return false;
             }
@@ -321,13 +320,13 @@ public class TextEditFragment extends Fragment {
     }
 
     /**
-     * Only the keyboard, font and color icons have a selected variant here. WRITE_FRAGMENT and the
-     * background color button leave every icon plain. The align button always gets alignIcon, the
+     * Only the keyboard, font and color icons have a selected variant here. BG_COLOR_FRAGMENT, the
+     * background color grid, leaves every icon plain. The align button always gets alignIcon, the
      * unselected icon for the current alignment.
      */
     public final void highlightTool(int fragId){
         switch(fragId){
-            case BG_COLOR_FRAGMENT:
+            case WRITE_FRAGMENT:
                 keyboardButton.setImageResource(R.drawable.ic_keybroad_sel);
                 fontButton.setImageResource(R.drawable.ic_font);
                 colorButton.setImageResource(R.drawable.ic_color);
@@ -348,7 +347,7 @@ public class TextEditFragment extends Fragment {
                 bgColorButton.setImageResource(R.drawable.ic_text_bg_color);
                 alignButton.setImageResource(alignIcon);
                 break;
-            case WRITE_FRAGMENT:
+            case BG_COLOR_FRAGMENT:
                 keyboardButton.setImageResource(R.drawable.ic_keyboard);
                 fontButton.setImageResource(R.drawable.ic_font);
                 colorButton.setImageResource(R.drawable.ic_color);
@@ -431,12 +430,12 @@ public class TextEditFragment extends Fragment {
      * nothing.
      */
     public void showPanel(int mode) {
-        if (mode == BG_COLOR_FRAGMENT) {
+        if (mode == WRITE_FRAGMENT) {
             fontGrid.setVisibility(View.GONE);
             colorContainer.setVisibility(View.GONE);
             backgroundColorContainer.setVisibility(View.GONE);
 
-            refreshToolIcons(BG_COLOR_FRAGMENT);
+            refreshToolIcons(WRITE_FRAGMENT);
 
         } else if (mode == FONT_FRAGMENT) {
             fontGrid.setVisibility(View.VISIBLE);
@@ -452,12 +451,12 @@ public class TextEditFragment extends Fragment {
 
             refreshToolIcons(COLOR_FRAGMENT);
 
-        } else if (mode == WRITE_FRAGMENT) {
+        } else if (mode == BG_COLOR_FRAGMENT) {
             fontGrid.setVisibility(View.GONE);
             colorContainer.setVisibility(View.GONE);
             backgroundColorContainer.setVisibility(View.VISIBLE);
 
-            refreshToolIcons(WRITE_FRAGMENT);
+            refreshToolIcons(BG_COLOR_FRAGMENT);
 
         }
     }
@@ -471,7 +470,7 @@ public class TextEditFragment extends Fragment {
                 showPanel(FONT_FRAGMENT);
 
             } else if (id == R.id.text_lib_keyboard) {
-                showPanel(BG_COLOR_FRAGMENT);
+                showPanel(WRITE_FRAGMENT);
                 InputMethodManager inputMgr =
                         (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // toggleSoftInput flips the keyboard state. Pressing this while the keyboard is
@@ -490,7 +489,7 @@ public class TextEditFragment extends Fragment {
                         (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-                showPanel(WRITE_FRAGMENT);
+                showPanel(BG_COLOR_FRAGMENT);
 
             } else if (id == R.id.text_lib_align) {
                 // alignMode is written back by setAlignment, so it stays in 0..2 and the button
