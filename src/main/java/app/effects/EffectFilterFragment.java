@@ -588,7 +588,7 @@ public class EffectFilterFragment extends Fragment {
 
                     LinearLayoutManager beauty_filter_manager = new LinearLayoutManager(
                             context);
-                    beauty_filter_manager.setOrientation(0);
+                    beauty_filter_manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     RecyclerView beauty_filter_RecyclerView = (RecyclerView) getView()
                             .findViewById(R.id.beauty_RecyclerView);
 
@@ -1081,7 +1081,7 @@ public class EffectFilterFragment extends Fragment {
 
         LinearLayoutManager texture_manager = new LinearLayoutManager(context);
 
-        texture_manager.setOrientation(0);
+        texture_manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         c_text_RecyclerView.setLayoutManager(texture_manager);
         c_text_RecyclerView.setAdapter(textureAdapter);
 
@@ -1092,7 +1092,7 @@ public class EffectFilterFragment extends Fragment {
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
 
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         c_overlay_RecyclerView.setLayoutManager(manager);
         c_overlay_RecyclerView.setAdapter(overlayAdapter);
 
@@ -1290,7 +1290,7 @@ public class EffectFilterFragment extends Fragment {
                 // render. onStopTrackingTouch always applies the final value. lastTouchTime is
                 // shared by all three seek bars, so touching one restarts the window for the
                 // others.
-                if (System.currentTimeMillis() - getLastTouchTime(EffectFilterFragment.this) > 350L) {
+                if (System.currentTimeMillis() - getLastTouchTime(EffectFilterFragment.this) > touchDelayMs) {
                     setLastTouchTime(EffectFilterFragment.this, System.currentTimeMillis());
                     int alpha = seekBar.getProgress();
                     setBlendAlpha(alpha);
@@ -1354,7 +1354,7 @@ public class EffectFilterFragment extends Fragment {
                 // Beauty strength only changes the preview: a new copy of the photo with
                 // filteredBitmap blended over it is made each time, while there is one (setBitmap
                 // drops it). parameter and the render task are not involved.
-                if (filteredBitmap != null && System.currentTimeMillis() - getLastTouchTime(EffectFilterFragment.this) > 350L) {
+                if (filteredBitmap != null && System.currentTimeMillis() - getLastTouchTime(EffectFilterFragment.this) > touchDelayMs) {
                     setLastTouchTime(EffectFilterFragment.this, System.currentTimeMillis());
                     previewListener.onBitmapPreview(applyAlpha(filteredBitmap, progress));
                 }
