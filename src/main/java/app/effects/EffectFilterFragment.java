@@ -85,7 +85,7 @@ public class EffectFilterFragment extends Fragment {
     public SeekBar filterSeekBar, beautySeekBar, textureSeekBar;
     public boolean firstLoad = true;
     public BitmapListener previewListener;
-    public boolean processing;
+    public boolean previewReady;
     public boolean showLightPanel = true;
     public int thumbSize;
     public TextView labelText;
@@ -133,7 +133,7 @@ public class EffectFilterFragment extends Fragment {
     }
 
     public static boolean isPreviewReady(EffectFilterFragment fragment) {
-        return fragment.processing;
+        return fragment.previewReady;
     }
 
     public static Bitmap getSourceBitmap(EffectFilterFragment fragment) {
@@ -226,7 +226,7 @@ public class EffectFilterFragment extends Fragment {
     }
 
     public void setPreviewReady(boolean value) {
-        processing = value;
+        previewReady = value;
     }
 
     public void setIntensityListener(FullFilterFragment.OnFilterReadyListener onFilterReadyListener) {
@@ -565,10 +565,10 @@ public class EffectFilterFragment extends Fragment {
                 // A "None" entry is inserted at index 0, so adapter position 0 means no filter.
                 // That is why positions are shifted by one when passed to applyEffect and
                 // itemSelectListener.
-                Filter monochromeFilter = new Filter();
-                monochromeFilter.setName("None");
-                monochromeFilter.addSubFilter(new BrightnessSubFilter(0));
-                filters.add(0, monochromeFilter);
+                Filter noneFilter = new Filter();
+                noneFilter.setName("None");
+                noneFilter.addSubFilter(new BrightnessSubFilter(0));
+                filters.add(0, noneFilter);
 
                 // The store is cleared before refilling, so repeated calls do not duplicate items.
                 BeautyFilterStore.clear();
@@ -690,7 +690,7 @@ public class EffectFilterFragment extends Fragment {
         if (overlayType == 0) {
             return;
         }
-        if (!isAdded() && !processing) {
+        if (!isAdded() && !previewReady) {
             return;
         }
         PorterDuff.Mode overlayMode;
@@ -1285,7 +1285,7 @@ public class EffectFilterFragment extends Fragment {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
-                                          boolean volume_changed) {
+                                          boolean fromUser) {
                 // Dragging re-renders at most once every 350 ms, counted from the last touch or
                 // render. onStopTrackingTouch always applies the final value. lastTouchTime is
                 // shared by all three seek bars, so touching one restarts the window for the
@@ -1321,7 +1321,7 @@ public class EffectFilterFragment extends Fragment {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
-                                          boolean volume_changed) {
+                                          boolean fromUser) {
 
                 // The texture slider throttles at 400 ms instead of 350.
                 if (System.currentTimeMillis() - getLastTouchTime(EffectFilterFragment.this) > 400L) {
@@ -1350,7 +1350,7 @@ public class EffectFilterFragment extends Fragment {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
-                                          boolean volume_changed) {
+                                          boolean fromUser) {
                 // Beauty strength only changes the preview: a new copy of the photo with
                 // filteredBitmap blended over it is made each time, while there is one (setBitmap
                 // drops it). parameter and the render task are not involved.
