@@ -57,14 +57,14 @@ public class FullFilterFragment extends Fragment {
      * reused rather than added twice. On reuse only the prompt flag is refreshed, but the
      * listeners below are attached in both cases.
      */
-    public void showFilterList(boolean showPrompt) {
+    public void showFilterList(boolean skipPrompt) {
         if (filterListFragment == null) {
             filterListFragment = (EffectFilterFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (filterListFragment == null) {
                 filterListFragment = EffectFilterFragment.newInstance();
                 filterListFragment.setBitmap(originalBitmap);
                 filterListFragment.setNavigationVisible(false);
-                filterListFragment.setSkipPrompt(showPrompt);
+                filterListFragment.setSkipPrompt(skipPrompt);
                 filterListFragment.setArguments(getArguments());
 
                 filterListFragment.setLevelListener(new OnValueSelectedListener() {
@@ -77,7 +77,7 @@ public class FullFilterFragment extends Fragment {
                 getChildFragmentManager().beginTransaction().add(R.id.fragment_container, filterListFragment, "MY_FRAGMENT").commit();
                 filterListFragment.loadBeautyFilters(originalBitmap);
             } else {
-                filterListFragment.setSkipPrompt(showPrompt);
+                filterListFragment.setSkipPrompt(skipPrompt);
             }
             getChildFragmentManager().beginTransaction().show(filterListFragment).commit();
 
@@ -137,8 +137,7 @@ public class FullFilterFragment extends Fragment {
             if (parameter == null || filterListFragment.parameter == null) {
                 filterListFragment.setSourceBitmap(originalBitmap);
             } else {
-                int param = parameter.getId();
-                if (param == filterListFragment.parameter.id) {
+                if (parameter.getId() == filterListFragment.parameter.id) {
                     filterListFragment.setBitmap(originalBitmap);
                 } else {
                     filterListFragment.setSourceBitmap(originalBitmap);
