@@ -496,7 +496,7 @@ public class ImageSliderAdFragment extends Fragment {
 
         // The button and the whole ad root open the same target.
         callToAction.setOnClickListener((view) -> this.onAdButtonClick(nativeAdItem, view));
-        adRoot.setOnClickListener((View) -> this.onAdRootClick(nativeAdItem, View));
+        adRoot.setOnClickListener((view) -> this.onAdRootClick(nativeAdItem, view));
 
     }
 
