@@ -238,7 +238,7 @@ public class CropFragment extends Fragment {
 
     public interface Callback {
         public void onCancel();
-        public void onApply(int cropPos1, int cropPos2, int cropPos3, int cropPos4);
+        public void onApply(int left, int top, int right, int bottom);
     }
 
     public void setSourceBitmap(Bitmap sourceBitmap) {
