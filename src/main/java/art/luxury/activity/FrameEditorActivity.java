@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -43,6 +44,7 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Window;
 import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -647,7 +649,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         assetNames = new ArrayList<>();
         saveActionQuit = 1;
         saveActionShare = 2;
-        // The save button's action (ImageSaver.save(this, DEFAULT_SPAN)): save, then open SaveAndShareActivity.
+        // The save button's action (ImageSaver.save(this, saveActionNormal)): save, then open SaveAndShareActivity.
         saveActionNormal = DEFAULT_SPAN;
         lastPosition = -1;
         lastSavedId = -1;
@@ -787,10 +789,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             @Override
             public void onEnterEditMode(StickerView sticker) {
                 FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, true);
-                // Panel 10 equals TAB_MOTION, and -1 equals NO_SELECTION, so sticker edit mode
-                // always opens on that panel with no tool tab highlighted.
+                // Panel 10 equals TAB_MOTION, so sticker edit mode always opens on that panel with
+                // no tool tab highlighted.
                 FrameEditorActivity.this.switchToPanel(10);
-                FrameEditorActivity.setSelectedToolIndex(FrameEditorActivity.this, -1);
+                FrameEditorActivity.setSelectedToolIndex(FrameEditorActivity.this, NO_SELECTION);
                 FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, sticker);
                 FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
                 FrameEditorActivity.getStickerEditPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
@@ -1219,8 +1221,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     private void scrollToStart() {
-        // 17 is View.FOCUS_LEFT
-        toolScroll.fullScroll(17);
+        toolScroll.fullScroll(View.FOCUS_LEFT);
     }
 
     public static Parameter setCropParameter(FrameEditorActivity frameEditorActivity, Parameter parameter) {
@@ -1246,9 +1247,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (pipView.getVisibility() == View.VISIBLE) {
             pipView.setVisibility(View.INVISIBLE);
             switchToPanel(10);
-            // Panel 10 with tool id -1 is the "no tool selected" state, the same one
+            // Panel 10 with no tool id is the "no tool selected" state, the same one
             // resetToolSelection sets.
-            selectedToolId = -1;
+            selectedToolId = NO_SELECTION;
         } else {
             pipView.setVisibility(View.VISIBLE);
             switchToPanel(6);
@@ -1640,7 +1641,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void resetToolSelection() {
         switchToPanel(10);
-        selectedToolId = -1;
+        selectedToolId = NO_SELECTION;
         resetPanels();
     }
 
@@ -2269,8 +2270,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
             toolFlipper.setDisplayedChild(9);
         } else if (index == 10) {
-            // Panel 10 has no tab, so -1 clears the highlight without selecting a new one.
-            highlightTab(-1);
+            // Panel 10 has no tab, so the highlight is cleared without selecting a new one.
+            highlightTab(NO_SELECTION);
             if (currentIndex == 10) return;
             setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
             toolFlipper.setDisplayedChild(10);
@@ -2670,10 +2671,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
   public final void initPipView(){
     this.canvasView = new EditCanvasView(this);
-    // -2 is WRAP_CONTENT. Rule 13 is CENTER_IN_PARENT, and -1 means true, so the canvas is
-    // centered at its own size.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-    params.addRule(13, -1);
+    // The canvas is centered at its own size.
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.canvasContainer.addView(this.canvasView, params);
     this.toolFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
 
@@ -2695,13 +2695,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   /**
-   * When hideFrame is set the overlay button is hidden (8 is GONE) and no overlay data is loaded.
+   * When hideFrame is set the overlay button is hidden and no overlay data is loaded.
    */
   public final void initBackgroundOverlay(){
     overlayBackButton = (ImageView) findViewById(R.id.back_frame1);
     Button button = (Button) findViewById(R.id.button_frame_overlay);
     if(hideFrame){
-      button.setVisibility(8);
+      button.setVisibility(View.GONE);
       return;
     }
 
@@ -2715,14 +2715,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     // Overlays are offered if there are built-in items or at least one file in the "/f/"
-    // directory. Visibility 0 is VISIBLE.
+    // directory.
     frameEnabled = overlayFrameList.size() > 0 || hasFrames;
     if(frameEnabled){
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       overlayBackButton.setOnClickListener(v -> onOverlayTabClicked(v));
       // With exactly one overlay category its frames load directly and the back button is hidden.
       if(overlayFrameList.size() == 1){
-        overlayBackButton.setVisibility(8);
+        overlayBackButton.setVisibility(View.GONE);
         blendItems = loadFrameItems(toolNames[0]);
         initOverlayPatterns(blendItems, false);
         return;
@@ -2817,9 +2817,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   public final void initFooterAndControls(Bundle savedInstanceState){
     FrameLayout shopContainer = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
     ViewGroup.LayoutParams layoutParams = shopContainer.getLayoutParams();
-    // The shop container is as tall as the screen, and -1 is MATCH_PARENT width.
+    // The shop container is as tall as the screen and as wide as its parent.
     layoutParams.height = ScreenUtils.getScreenHeight();
-    layoutParams.width = -1;
+    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     shopContainer.setLayoutParams(layoutParams);
     this.toolFlipper.bringToFront();
     findViewById(R.id.rlt_pip_decoration_line).bringToFront();
@@ -2830,7 +2830,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       @Override public void onGlobalLayout(){
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have the deprecated
         // spelling.
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
           getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else{
           getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -3001,7 +3001,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         hasSticker = false;
         if (toolFlipper.getDisplayedChild() != 10) {
             switchToPanel(10);
-            selectedToolId = -1;
+            selectedToolId = NO_SELECTION;
         }
         // Only a visible main panel with a current sticker needs that sticker deselected.
         if (mainPanel.isShown() && stickerView != null) {
@@ -3473,7 +3473,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		}
 		// The selection is cleared so the next tap on a tool is not taken as a second tap that
 		// closes it.
-		selectedToolId = -1;
+		selectedToolId = NO_SELECTION;
 	}
 
 	public final void applyColorSplash() {
@@ -3708,7 +3708,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// selection.
 		if (selectedToolId == id) {
 			switchToPanel(10);
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 		} else if (id == R.id.button_frame_overlay) {
 			switchToPanel(0);
 			selectedToolId = id;
@@ -3733,12 +3733,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			if (textHelper != null) {
 				textHelper.addText(hostActivity, stickerContainer2, textFragmentContainerId);
 			}
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			Analytics.logEvent(this, "Frame-Text");
 		} else if (id == R.id.button_pip_adj) {
 			switchToPanel(10);
 			openAdjustment();
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			Analytics.logEvent(this, "Frame-Adjustment");
 		} else if (id == R.id.button_pip) {
 			switchToPanel(1);
@@ -3758,7 +3758,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				removeStickerViews();
 				saveFrame(true);
 			} else {
-				ImageSaver.save(this, DEFAULT_SPAN);
+				ImageSaver.save(this, saveActionNormal);
 			}
 		} else if (id == R.id.button_cancel_pip_image) {
 			if (!customFrameMode) {
@@ -3777,17 +3777,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			selectedToolId = id;
 			Analytics.logEvent(this, "Frame-Tool");
 		} else if (id == R.id.button_straighten_rotate_left) {
-			canvasView.setScaleMatrix(3);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_ROTATE_90_CCW);
 		} else if (id == R.id.button_straighten_rotate_right) {
-			canvasView.setScaleMatrix(2);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_ROTATE_90_CW);
 		} else if (id == R.id.button_straighten_flip_horizontal) {
-			canvasView.setScaleMatrix(4);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_FLIP_H);
 		} else if (id == R.id.button_straighten_flip_vertical) {
-			canvasView.setScaleMatrix(5);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_FLIP_V);
 		} else if (id == R.id.button_pip_crop) {
 			switchToPanel(10);
 			showCropFragment();
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			Analytics.logEvent(this, "Frame-Crop");
 		} else if (id == R.id.button_pip_blur) {
 			applyBlurEffect();
@@ -3802,11 +3802,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			openShop(2311);
 		} else if (id == R.id.button_pip_cut) {
 			switchToPanel(10);
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			openImagePicker(9);
 		} else if (id == R.id.button_pip_dispersion) {
 			switchToPanel(10);
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			showEraserFragment();
 		} else if (id == R.id.button_pip_motion) {
 			resetToolSelection();
@@ -3842,7 +3842,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public Bitmap createBlackBackdrop(Bitmap frame) {
 		Bitmap mSrcBitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mSrcBitmap);
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 		return mSrcBitmap;
 	}
 
@@ -3865,7 +3865,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		WindowManager windowManager = getWindowManager();
 		// The size from getSize is used on API 13 and above; the width goes into viewWidth and the
 		// height into frameStyle.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			Display display = windowManager.getDefaultDisplay();
 			display.getSize(size);
@@ -4039,7 +4039,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			// it and clears the selected tool.
 			if (toolFlipper.getDisplayedChild() != 10) {
 				switchToPanel(10);
-				selectedToolId = -1;
+				selectedToolId = NO_SELECTION;
 				return;
 			}
 			if (backStackHelper != null && backStackHelper.dismissPopup(hostActivity)) {
@@ -4051,8 +4051,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			// With a text overlay present, back never reaches the discard prompt. It only hides
 			// mainPanel if that is visible, and otherwise does nothing.
 			if (backStackHelper != null && stickerContainer2 != null && TextController.hasOverlay(stickerContainer2)) {
-				if (mainPanel.getVisibility() == 0) {
-					mainPanel.setVisibility(8);
+				if (mainPanel.getVisibility() == View.VISIBLE) {
+					mainPanel.setVisibility(View.GONE);
 					return;
 				}
 				return;
@@ -4063,10 +4063,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// FEATURE_NO_TITLE has to be requested before setContentView, or the platform throws. Flag
-		// 1024 is FLAG_FULLSCREEN.
-		requestWindowFeature(1);
-		getWindow().addFlags(1024);
+		// FEATURE_NO_TITLE has to be requested before setContentView, or the platform throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(luxury.art.face.emoji.photo.editor.R.layout.activity_frame);
 		initViews();
@@ -4146,12 +4145,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 showBitmapSticker();
                 break;
             case R.id.btn_motion_blur_sticker_done:
-            	mainPanel.setVisibility(0);
-            	blurPanel.setVisibility(8);
+            	mainPanel.setVisibility(View.VISIBLE);
+            	blurPanel.setVisibility(View.GONE);
             	break;
             case R.id.btn_sticker_motion_blur:
-            	mainPanel.setVisibility(8);
-            	blurPanel.setVisibility(0);
+            	mainPanel.setVisibility(View.GONE);
+            	blurPanel.setVisibility(View.VISIBLE);
             	// Distance and angle are truncated to int for the seek bars, for example 37.8
             	// becomes 37.
             	int distance = (int) (stickerView.getMotionBlurDistance() * 1f);
@@ -4162,14 +4161,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             	effectSeekBar.setMax(100);
             	break;
             case R.id.btn_sticker_focal_zoom:
-            	mainPanel.setVisibility(8);
-            	cropPanelLayout.setVisibility(0);
+            	mainPanel.setVisibility(View.GONE);
+            	cropPanelLayout.setVisibility(View.VISIBLE);
             	focalHorizontalSeek.setProgress(stickerView.getFocalZoomHorizontal());
             	focalVerticalSeekBar.setProgress(stickerView.getFocalZoomVertical());
             	break;
            case R.id.btn_focal_zoom_sticker_done:
-           	mainPanel.setVisibility(0);
-           	cropPanelLayout.setVisibility(8);
+           	mainPanel.setVisibility(View.VISIBLE);
+           	cropPanelLayout.setVisibility(View.GONE);
            	break;
            case R.id.btn_frame_hair_color:
            	showOpacityPanel();
@@ -4248,7 +4247,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
 		} catch (ActivityNotFoundException e) {
 			// With no app to handle the picker intent, a short toast is shown instead of crashing.
-			Toast.makeText(this, getString(luxury.art.face.emoji.photo.editor.R.string.save_image_lib_no_gallery), 0).show();
+			Toast.makeText(this, getString(luxury.art.face.emoji.photo.editor.R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -4414,8 +4413,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// canvasAlpha.
 		canvasContainer.removeView(canvasView);
 		canvasView = new EditCanvasView(hostActivity);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(13, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		canvasView.bitmapPaint.setAlpha(canvasAlpha);
 		canvasContainer.addView(canvasView, 0, params);
 		applyFrameOverlay();
@@ -4465,8 +4464,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// Clearing the flag keeps onBackPressed from routing to this panel again once it is
 		// closed.
 		blurMode = false;
-		mainPanel.setVisibility(0);
-		blurLayout2.setVisibility(8);
+		mainPanel.setVisibility(View.VISIBLE);
+		blurLayout2.setVisibility(View.GONE);
 	}
 
 	public final void openStickerPanel(String stickerName) {
@@ -4486,8 +4485,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// Clearing the flag keeps onBackPressed from routing to this panel again once it is
 		// closed.
 		isMotionBlurMode = false;
-		mainPanel.setVisibility(0);
-		hairColorLayout.setVisibility(8);
+		mainPanel.setVisibility(View.VISIBLE);
+		hairColorLayout.setVisibility(View.GONE);
 	}
 
     public class SaveImageTask extends AsyncTask<Object, Object, Object> {
@@ -5350,7 +5349,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             clipRect.set(0f, 0f, bitmapWidth, bitmapHeight);
             updateSize();
             updateGuides();
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         // Fits the bitmap into the free area below the header and rebuilds the image matrices.
@@ -5637,7 +5636,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             // Relays out the image for the new bitmap size. Unlike the brush and dispersion
             // setters, this one does not reset the effect panel.
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         public void setBrushesBitmap(Bitmap sourceBitmap) {
@@ -5646,7 +5645,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).resetFilters();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         public void setDispersionBitmap(Bitmap sourceBitmap) {
@@ -5655,7 +5654,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).resetFilters();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         public void setScaleMatrix(int type) {
@@ -5991,7 +5990,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     private void resetToolState() {
-        selectedToolIndex = -1;
+        selectedToolIndex = NO_SELECTION;
     }
 
     private void refreshToolbar() {
