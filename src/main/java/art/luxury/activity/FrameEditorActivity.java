@@ -1099,7 +1099,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         @Override
-        public void onChildViewRemoved(View view, View view2) {
+        public void onChildViewRemoved(View parent, View child) {
         }
     }
 
@@ -1116,12 +1116,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         undoButton.setSelected(true);
     }
 
-    public static void reloadEditor(FrameEditorActivity frameEditorActivity) {
-        frameEditorActivity.refreshEditor();
+    public static void reloadEditor(FrameEditorActivity activity) {
+        activity.refreshEditor();
     }
 
-    public static StickerView getStickerView(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.stickerView;
+    public static StickerView getStickerView(FrameEditorActivity activity) {
+        return activity.stickerView;
     }
 
     private void showFrameMode(View view) {
@@ -1133,13 +1133,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     }
 
-    public static boolean hasPendingChanges(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.hasStickerView();
+    public static boolean hasPendingChanges(FrameEditorActivity activity) {
+        return activity.hasStickerView();
     }
 
-    public static StickerView setStickerView(FrameEditorActivity frameEditorActivity, StickerView stickerView2) {
-        frameEditorActivity.stickerView = stickerView2;
-        return stickerView2;
+    public static StickerView setStickerView(FrameEditorActivity activity, StickerView stickerView) {
+        activity.stickerView = stickerView;
+        return stickerView;
     }
 
     /**
@@ -1150,12 +1150,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         selectFrameItem(0);
     }
 
-    public static void setPanelVisible(FrameEditorActivity frameEditorActivity, boolean z) {
-        frameEditorActivity.setPanelVisibility(z);
+    public static void setPanelVisible(FrameEditorActivity activity, boolean visible) {
+        activity.setPanelVisibility(visible);
     }
 
-    public static void refreshPreview2(FrameEditorActivity frameEditorActivity) {
-        frameEditorActivity.refreshPreview();
+    public static void refreshPreview2(FrameEditorActivity activity) {
+        activity.refreshPreview();
     }
 
     /**
@@ -1163,33 +1163,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * nothing changes.
      */
     private void restoreFrameFragment() {
-        String string = arguments.getString("package");
+        String packageName = arguments.getString("package");
         frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         if (frameImageFragment != null && frameImageFragment.isVisible()) {
-            frameImageFragment.selectPackage(string);
+            frameImageFragment.selectPackage(packageName);
             frameImageFragment.selectItem(0);
         }
     }
 
-    public static StickerView getCurrentSticker(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.currentSticker;
+    public static StickerView getCurrentSticker(FrameEditorActivity activity) {
+        return activity.currentSticker;
     }
 
-    public static StickerView setCurrentSticker(FrameEditorActivity frameEditorActivity, StickerView stickerView2) {
-        frameEditorActivity.currentSticker = stickerView2;
-        return stickerView2;
+    public static StickerView setCurrentSticker(FrameEditorActivity activity, StickerView sticker) {
+        activity.currentSticker = sticker;
+        return sticker;
     }
 
     private void loadEffectFromPackage() {
         openStickerPanel(arguments.getString("package"));
     }
 
-    public static StickerView.StickerListener getOverlayListener(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.overlayListener;
+    public static StickerView.StickerListener getOverlayListener(FrameEditorActivity activity) {
+        return activity.overlayListener;
     }
 
-    public static GPUImage getStickerDrawer(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.stickerDrawer;
+    public static GPUImage getStickerDrawer(FrameEditorActivity activity) {
+        return activity.stickerDrawer;
     }
 
     private void selectPipTool() {
@@ -1197,12 +1197,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         selectedToolId = R.id.button_pip;
     }
 
-    public static boolean isCustomFrameMode(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.customFrameMode;
+    public static boolean isCustomFrameMode(FrameEditorActivity activity) {
+        return activity.customFrameMode;
     }
 
-    public static int getImageIndex(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.currentIndex;
+    public static int getImageIndex(FrameEditorActivity activity) {
+        return activity.currentIndex;
     }
 
     private void scrollToChild(LinearLayout linearLayout) {
@@ -1211,26 +1211,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         toolScroll.scrollTo(linearLayout.getChildAt(!hideFrameFlag ? 1 : 0).getMeasuredWidth(), 0);
     }
 
-    public static int setImageIndex(FrameEditorActivity frameEditorActivity, int i) {
-        frameEditorActivity.currentIndex = i;
-        return i;
+    public static int setImageIndex(FrameEditorActivity activity, int index) {
+        activity.currentIndex = index;
+        return index;
     }
 
-    public static Parameter getCropParameter(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.frameParameter;
+    public static Parameter getCropParameter(FrameEditorActivity activity) {
+        return activity.frameParameter;
     }
 
     private void scrollToStart() {
         toolScroll.fullScroll(View.FOCUS_LEFT);
     }
 
-    public static Parameter setCropParameter(FrameEditorActivity frameEditorActivity, Parameter parameter) {
-        frameEditorActivity.frameParameter = parameter;
+    public static Parameter setCropParameter(FrameEditorActivity activity, Parameter parameter) {
+        activity.frameParameter = parameter;
         return parameter;
     }
 
-    public static EffectFilterFragment getEffectPanel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.editorFragment;
+    public static EffectFilterFragment getEffectPanel(FrameEditorActivity activity) {
+        return activity.editorFragment;
     }
 
     private void bringPipContainerToFront() {
@@ -1257,13 +1257,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     }
 
-    public static int getCurrentTool(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.currentTool;
+    public static int getCurrentTool(FrameEditorActivity activity) {
+        return activity.currentTool;
     }
 
-    public static int setCurrentTool(FrameEditorActivity frameEditorActivity, int i) {
-        frameEditorActivity.currentTool = i;
-        return i;
+    public static int setCurrentTool(FrameEditorActivity activity, int tool) {
+        activity.currentTool = tool;
+        return tool;
     }
 
     private void exitEditor() {
@@ -1272,135 +1272,135 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         finish();
     }
 
-    private void openSaveAndShare(String str) {
+    private void openSaveAndShare(String choice) {
         Intent intent = new Intent(appContext, SaveAndShareActivity.class);
         // With a null choice nothing is started.
-        if (str != null) {
+        if (choice != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_CHOOSE", str);
+            bundle.putString("KEY_CHOOSE", choice);
             intent.putExtras(bundle);
             startActivity(intent);
         }
     }
 
-    public static int getSelectedEffectId(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.selectedEffectId;
+    public static int getSelectedEffectId(FrameEditorActivity activity) {
+        return activity.selectedEffectId;
     }
 
-    public static WaterMarkView getWatermarkView(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.waterMarkView;
+    public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
-    private void onExitConfirmed(DialogInterface dialogInterface, int i) {
+    private void onExitConfirmed(DialogInterface dialog, int which) {
         e_2.w(this, this::exitEditor, false);
     }
 
-    public static void applyBitmap(FrameEditorActivity frameEditorActivity, Bitmap bitmap) {
-        frameEditorActivity.updateSourceBitmap(bitmap);
+    public static void applyBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.updateSourceBitmap(bitmap);
     }
 
-    public static int getLastPosition(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.lastPosition;
+    public static int getLastPosition(FrameEditorActivity activity) {
+        return activity.lastPosition;
     }
 
     /**
-     * When z is true, index i names a category in assetNames, and its items are loaded and shown.
-     * Otherwise the item itself is fetched. i must be valid for the assetNames list built by
-     * loadBackgroundItems.
+     * When isCategory is true, position names a category in assetNames, and its items are loaded
+     * and shown. Otherwise the item itself is fetched. The position must be valid for the
+     * assetNames list built by loadBackgroundItems.
      */
-    private void onSelectFrameItem(boolean z, FrameItem frameItem, int i) {
-        if (z) {
-            patternItems = loadFrameItems(assetNames.get(i), frameItem.getType());
+    private void onSelectFrameItem(boolean isCategory, FrameItem item, int position) {
+        if (isCategory) {
+            patternItems = loadFrameItems(assetNames.get(position), item.getType());
             showPatternFrames(patternItems, false);
             return;
         }
-        downloadPattern(frameItem, i);
+        downloadPattern(item, position);
     }
 
-    public static int setLastPosition(FrameEditorActivity frameEditorActivity, int i) {
-        frameEditorActivity.lastPosition = i;
-        return i;
+    public static int setLastPosition(FrameEditorActivity activity, int position) {
+        activity.lastPosition = position;
+        return position;
     }
 
-    public static float getZoomLevel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.scaleFactor;
+    public static float getZoomLevel(FrameEditorActivity activity) {
+        return activity.scaleFactor;
     }
 
     /**
-     * Moves the selection marker from position i to i2. A position whose holder comes back null is
-     * skipped.
+     * Moves the selection marker from oldPosition to newPosition. A position whose holder comes
+     * back null is skipped.
      */
-    private void updateThumbnailSelection(int i, int i2) {
-        FrameAdapter.ViewHolder oldThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(i);
+    private void updateThumbnailSelection(int oldPosition, int newPosition) {
+        FrameAdapter.ViewHolder oldThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(oldPosition);
         if (oldThumbnail != null) {
             oldThumbnail.selectedIndicator.setVisibility(View.INVISIBLE);
         }
-        FrameAdapter.ViewHolder newThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(i2);
+        FrameAdapter.ViewHolder newThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(newPosition);
         if (newThumbnail != null) {
             newThumbnail.selectedIndicator.setVisibility(View.VISIBLE);
         }
     }
 
-    public static SeekBar getBrushSizeBar(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.brushSizeBar;
+    public static SeekBar getBrushSizeBar(FrameEditorActivity activity) {
+        return activity.brushSizeBar;
     }
 
-    public static boolean isPreviewLoaded(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.previewLoaded;
+    public static boolean isPreviewLoaded(FrameEditorActivity activity) {
+        return activity.previewLoaded;
     }
 
     /**
-     * When z is true, index i opens overlay category toolNames[i] and shows its back button.
-     * Otherwise the item is applied as the overlay.
+     * When isCategory is true, position opens overlay category toolNames[position] and shows its
+     * back button. Otherwise the item is applied as the overlay.
      */
-    private void onSelectCutItem(boolean z, FrameItem frameItem, int i) {
-        if (z) {
+    private void onSelectCutItem(boolean isCategory, FrameItem item, int position) {
+        if (isCategory) {
             overlayBackButton.setVisibility(View.VISIBLE);
-            overlayItems = loadFrameItems(toolNames[i]);
+            overlayItems = loadFrameItems(toolNames[position]);
             initOverlayPatterns(overlayItems, false);
             return;
         }
-        applyOverlay(frameItem, i);
+        applyOverlay(item, position);
     }
 
-    public static boolean setPreviewLoaded(FrameEditorActivity frameEditorActivity, boolean z) {
-        frameEditorActivity.previewLoaded = z;
-        return z;
+    public static boolean setPreviewLoaded(FrameEditorActivity activity, boolean loaded) {
+        activity.previewLoaded = loaded;
+        return loaded;
     }
 
-    public static int getItemCode(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.itemCode;
+    public static int getItemCode(FrameEditorActivity activity) {
+        return activity.itemCode;
     }
 
     /**
      * Reselecting the current position does nothing. Position 0 clears the effect result and hides
      * the controls; any other position applies that item's effect.
      */
-    private void applyEffectSelection(LinearLayout linearLayout, FrameItem frameItem, int i) {
-        if (transparentOverlayAdapter.getSelectedPosition() != i) {
-            if (i == 0) {
+    private void applyEffectSelection(LinearLayout controls, FrameItem item, int position) {
+        if (transparentOverlayAdapter.getSelectedPosition() != position) {
+            if (position == 0) {
                 // Dropping workingBitmap makes the canvas redraw from the source image.
                 workingBitmap = null;
                 if (canvasView != null) {
                     canvasView.postInvalidate();
                 }
-                linearLayout.setVisibility(View.GONE);
+                controls.setVisibility(View.GONE);
             } else {
-                selectedEffectId = frameItem.effectId;
+                selectedEffectId = item.effectId;
                 editorFragment.setResourceModeAndId(true, selectedEffectId);
                 editorFragment.startFilterTask();
-                linearLayout.setVisibility(View.VISIBLE);
+                controls.setVisibility(View.VISIBLE);
             }
-            transparentOverlayAdapter.setSelectedPosition(i);
+            transparentOverlayAdapter.setSelectedPosition(position);
         }
     }
 
-    public static LoadingDialog getLoadingDialog(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.loadingDialog;
+    public static LoadingDialog getLoadingDialog(FrameEditorActivity activity) {
+        return activity.loadingDialog;
     }
 
-    public static ArrayList getStickerViews(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.stickerViews;
+    public static ArrayList getStickerViews(FrameEditorActivity activity) {
+        return activity.stickerViews;
     }
 
     private void clearWatermarkSelection(WatermarkAdapter watermarkAdapter, View view) {
@@ -1408,12 +1408,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         waterMarkView.clearWatermark();
     }
 
-    public static void refreshRender(FrameEditorActivity frameEditorActivity) {
-        frameEditorActivity.attachStickerViews();
+    public static void refreshRender(FrameEditorActivity activity) {
+        activity.attachStickerViews();
     }
 
-    public static HorizontalScrollView getToolScroll(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.toolScroll;
+    public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) {
+        return activity.toolScroll;
     }
 
     private void showEraserSettings() {
@@ -1432,36 +1432,36 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorView.setHardnessEraser(hardnessProgress);
     }
 
-    public static EraserView getEraserView(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.editorView;
+    public static EraserView getEraserView(FrameEditorActivity activity) {
+        return activity.editorView;
     }
 
-    public static TextView getSizeLabel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.sizeCountText;
+    public static TextView getSizeLabel(FrameEditorActivity activity) {
+        return activity.sizeCountText;
     }
 
     private void showBitmap(Bitmap bitmap) {
         addBitmapFrame(bitmap, true);
     }
 
-    public static CircleSizePaint getBrushSizePreview(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.circleSizePaint;
+    public static CircleSizePaint getBrushSizePreview(FrameEditorActivity activity) {
+        return activity.circleSizePaint;
     }
 
-    public static SeekBar getIntensitySeekBar(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.intensitySeekBar;
+    public static SeekBar getIntensitySeekBar(FrameEditorActivity activity) {
+        return activity.intensitySeekBar;
     }
 
     private void onShopClicked(View view) {
         openShop(2313);
     }
 
-    public static TextView getHardnessLabel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.hardnessCountText;
+    public static TextView getHardnessLabel(FrameEditorActivity activity) {
+        return activity.hardnessCountText;
     }
 
-    public static BlurEffectFragment getEffectFragment(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.effectPanel;
+    public static BlurEffectFragment getEffectFragment(FrameEditorActivity activity) {
+        return activity.effectPanel;
     }
 
     private void onBackgroundTabClicked(View view) {
@@ -1469,12 +1469,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         showPatternFrames(loadBackgroundItems(), true);
     }
 
-    public static FrameImageFragment getFrameImageFragment(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.frameImageFragment;
+    public static FrameImageFragment getFrameImageFragment(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
     }
 
-    public static FullFilterFragment getAdjustmentFragment(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.adjustmentFragment;
+    public static FullFilterFragment getAdjustmentFragment(FrameEditorActivity activity) {
+        return activity.adjustmentFragment;
     }
 
     private void onOverlayTabClicked(View view) {
@@ -1492,28 +1492,28 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
     }
 
-    public void shareAfterSave(String str) {
-        e_2.v(this, () -> openSaveAndShare(str));
+    public void shareAfterSave(String path) {
+        e_2.v(this, () -> openSaveAndShare(path));
     }
 
     /**
-     * Returns a path relative to "cut". It is the first top-level image whose name contains str,
-     * else the first entry inside folder "cut/str". It returns null when neither exists or listing
+     * Returns a path relative to "cut". It is the first top-level image whose name contains name,
+     * else the first entry inside folder "cut/name". It returns null when neither exists or listing
      * fails.
      */
-    public final String findCutAsset(String str) {
+    public final String findCutAsset(String name) {
         try {
             String[] list = getAssets().list("cut");
             for (int i = 0; i < list.length; i++) {
-                // This is a substring match, so the first name in list order that contains str
+                // This is a substring match, so the first name in list order that contains name
                 // wins.
-                if (BitmapUtils.isImageFile(list[i]) && list[i].contains(str)) {
+                if (BitmapUtils.isImageFile(list[i]) && list[i].contains(name)) {
                     return list[i];
                 }
             }
-            String[] list2 = getAssets().list("cut/" + str);
-            if (list2.length > 0) {
-                return str + "/" + list2[0];
+            String[] folderFiles = getAssets().list("cut/" + name);
+            if (folderFiles.length > 0) {
+                return name + "/" + folderFiles[0];
             }
             return null;
         } catch (IOException e) {
@@ -1530,15 +1530,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void removeStickerViews() {
         stickerViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-            View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof DecorateView) {
-                stickerViews.add(childAt);
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof DecorateView) {
+                stickerViews.add(child);
             }
         }
-        for (int i2 = 0; i2 < stickerViews.size(); i2++) {
-            View view = stickerViews.get(i2);
-            for (int i3 = 0; i3 < stickerContainer.getChildCount(); i3++) {
-                if (view == stickerContainer.getChildAt(i3)) {
+        for (int i = 0; i < stickerViews.size(); i++) {
+            View view = stickerViews.get(i);
+            for (int j = 0; j < stickerContainer.getChildCount(); j++) {
+                if (view == stickerContainer.getChildAt(j)) {
                     stickerContainer.removeView(view);
                 }
             }
@@ -1552,7 +1552,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final List<FrameItem> loadBackgroundItems() {
         patternPreviewImage.setVisibility(View.GONE);
         assetNames.clear();
-        List<FrameItem> arrayList = new ArrayList<>();
+        List<FrameItem> items = new ArrayList<>();
         try {
             String[] list = getAssets().list("cut");
             if (list != null && list.length > 0) {
@@ -1567,7 +1567,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                                 // Folders from assets become type 3 items. Folders from the files
                                 // directory below become type 0.
                                 frameItem.setType(3);
-                                arrayList.add(frameItem);
+                                items.add(frameItem);
                                 assetNames.add(list[i]);
                             }
                         } catch (IOException e) {
@@ -1579,41 +1579,41 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } catch (Exception ignored) {
         }
         File file = new File(getFilesDir(), "bg");
-        String[] list2 = file.list();
-        if (list2 != null && list2.length > 0) {
-            for (int i2 = 0; i2 < list2.length; i2++) {
-                if (new File(file, list2[i2]).list() != null) {
+        String[] bgFolders = file.list();
+        if (bgFolders != null && bgFolders.length > 0) {
+            for (int i = 0; i < bgFolders.length; i++) {
+                if (new File(file, bgFolders[i]).list() != null) {
                     // The item path is the folder name with ".dat" appended, not a file inside the
                     // folder.
-                    FrameItem frameItem2 = new FrameItem(-1, file.getAbsolutePath() + "/" + list2[i2] + ".dat");
-                    frameItem2.setType(0);
-                    arrayList.add(frameItem2);
-                    assetNames.add(list2[i2]);
+                    FrameItem bgItem = new FrameItem(-1, file.getAbsolutePath() + "/" + bgFolders[i] + ".dat");
+                    bgItem.setType(0);
+                    items.add(bgItem);
+                    assetNames.add(bgFolders[i]);
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 
-    public final void applyImageBitmap(Bitmap bitmap, int i) {
+    public final void applyImageBitmap(Bitmap bitmap, int index) {
         // A null bitmap clears the slot and switches to transparent mode, then reapplies the frame
         // overlay. A non-null bitmap also gets a black backdrop derived from it and becomes the
         // watermark bitmap.
         if (bitmap == null) {
-            setEditBitmaps(i, null, null);
+            setEditBitmaps(index, null, null);
             setTransparentMode(true);
             applyFrameOverlay();
             return;
         }
-        setEditBitmaps(i, bitmap, createBlackBackdrop(bitmap));
+        setEditBitmaps(index, bitmap, createBlackBackdrop(bitmap));
         setTransparentMode(false);
         setWaterMarkBitmap(bitmap);
     }
 
-    public final Bitmap decodeAssetBitmap(String str) {
+    public final Bitmap decodeAssetBitmap(String path) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try (InputStream in = assets.open(str)) {
+        try (InputStream in = assets.open(path)) {
             // Returns null when the asset cannot be opened or decoded.
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException ignored) {
@@ -1648,14 +1648,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void loadEditedImage() {
         hasDecorations = hasCutAssets();
         // typeItem is read only when "shop" is true, because of the short-circuit.
-        boolean z = arguments.getBoolean("shop", false) && arguments.getString("typeItem").equals("background");
+        boolean shopBackground = arguments.getBoolean("shop", false) && arguments.getString("typeItem").equals("background");
         // Codes -3 and -6 load the image from private file "tmp191119"; any other code decodes
         // imagePath.
         if (itemCode == -3 || itemCode == -6) {
             if (hasDecorations) {
                 // A shop background starts from a blank 500 x 500 ARGB bitmap instead of the first
                 // cut image.
-                setSourceBitmap(z ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadFirstCutBitmap());
+                setSourceBitmap(shopBackground ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadFirstCutBitmap());
                 customFrameMode = false;
                 findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
             } else {
@@ -1663,14 +1663,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             hideFrame = true;
             try (InputStream in = openFileInput("tmp191119")) {
-                Bitmap decodeStream = BitmapFactory.decodeStream(in);
+                Bitmap saved = BitmapFactory.decodeStream(in);
                 // For -6 the decoded image becomes the source directly. For -3 it is shown through
                 // a posted message, so it runs after the current one finishes.
                 if (itemCode == -6) {
-                    sourceBitmap = decodeStream;
+                    sourceBitmap = saved;
                     previewLoaded = true;
                 } else {
-                    new Handler().post(() -> showBitmap(decodeStream));
+                    new Handler().post(() -> showBitmap(saved));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1680,18 +1680,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decoded mutable so later steps can draw into it.
                 options.inMutable = true;
-                Bitmap decodeFile = BitmapFactory.decodeFile(imagePath, options);
+                Bitmap decoded = BitmapFactory.decodeFile(imagePath, options);
                 // Widths under 500 are scaled up and widths over 1500 are scaled down before
                 // rotation. A 400 px wide image is scaled up; a 2000 px one is scaled down.
-                if (decodeFile.getWidth() < 500) {
-                    decodeFile = BitmapUtils.scaleUp(decodeFile);
+                if (decoded.getWidth() < 500) {
+                    decoded = BitmapUtils.scaleUp(decoded);
                 }
-                if (decodeFile.getWidth() > 1500) {
-                    decodeFile = BitmapUtils.scaleDown(decodeFile);
+                if (decoded.getWidth() > 1500) {
+                    decoded = BitmapUtils.scaleDown(decoded);
                 }
-                sourceBitmap = BitmapUtils.rotateBitmap(decodeFile, imagePath, exifOrientation);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                sourceBitmap = BitmapUtils.rotateBitmap(decoded, imagePath, exifOrientation);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Layout is updated on every path, including after a failed load.
@@ -1733,7 +1733,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
 
             @Override
-            public void onClose(boolean z) {
+            public void onClose(boolean changed) {
                 getSupportFragmentManager().beginTransaction().remove(getFrameImageFragment(FrameEditorActivity.this)).commit();
             }
         };
@@ -2406,14 +2406,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         try{
           getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, adjustmentFragment,
             "FULL_FRAGMENT").commitAllowingStateLoss();
-        } catch(Exception localException1){
+        } catch(Exception ignored){
         }
       } else{
         adjustmentFragment.updateImage(sourceBitmap, frameParameter);
       }
       try{
         getSupportFragmentManager().beginTransaction().hide(adjustmentFragment).commitAllowingStateLoss();
-      } catch(Exception localException2){
+      } catch(Exception ignored){
       }
       adjustmentFragment.setListener(new FullFilterFragment.FilterActionListener() {
         // The filtered bitmap becomes the working image, and its parameter goes to the canvas
@@ -2539,12 +2539,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   public void showPermissionDialog(final PermissionRequest callback){
     new AlertDialog.Builder(this).setPositiveButton(R.string.positive_dialog_button,
       new DialogInterface.OnClickListener() {
-        @Override public void onClick(DialogInterface dialogInterface, int i){
+        @Override public void onClick(DialogInterface dialog, int which){
           callback.proceed();
         }
       }).setNegativeButton(R.string.negative_dialog_button,
       new DialogInterface.OnClickListener() {
-        @Override public void onClick(DialogInterface dialogInterface, int i){
+        @Override public void onClick(DialogInterface dialog, int which){
           callback.cancel();
         }
       })
@@ -3065,9 +3065,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // and any other type uses the item's own bitmap. A failed load shows a toast and adds
         // nothing.
         if (item.getType() == 0) {
-            Bitmap btm = BitmapLoader.loadFromAssets(this, item.assetPath, -1);
-            if (btm != null) {
-                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+            Bitmap bitmap = BitmapLoader.loadFromAssets(this, item.assetPath, -1);
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, previewBitmap, overlayBitmap,
                         item.name, null);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3079,9 +3079,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         Toast.LENGTH_LONG).show();
             }
         } else if (item.getType() == 2) {
-            Bitmap btm = BitmapLoader.loadFromFile(item.filePath, -1);
-            if (btm != null) {
-                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+            Bitmap bitmap = BitmapLoader.loadFromFile(item.filePath, -1);
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, previewBitmap, overlayBitmap,
                         item.name, item.filePath);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3094,9 +3094,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         Toast.LENGTH_LONG).show();
             }
         } else {
-            Bitmap btm = item.getBitmap();
-            if (btm != null) {
-                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+            Bitmap bitmap = item.getBitmap();
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, previewBitmap, overlayBitmap,
                         item.name, null);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3333,7 +3333,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
          * The path and uri are ignored. The connection is closed once the scan callback fires, and
          * onScanCompleted closes it as well.
          */
-        private void disconnectScanner(final String p, final Uri u) {
+        private void disconnectScanner(final String path, final Uri uri) {
             this.connection.disconnect();
         }
 
@@ -3356,7 +3356,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public final void setupSeekBarListeners() {
 		sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Without an eraser view, the change is ignored entirely: no label update, no
 				// preview and no saved preference.
 				if (getEraserView(FrameEditorActivity.this) != null) {
@@ -3370,7 +3370,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				if (getEraserView(FrameEditorActivity.this) != null) {
 					getBrushSizePreview(FrameEditorActivity.this).setShow(true);
 					getBrushSizePreview(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
@@ -3379,7 +3379,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The preview is hidden on release even when there is no eraser view, so it never
 				// stays visible after a drag.
 				getBrushSizePreview(FrameEditorActivity.this).setShow(false);
@@ -3388,7 +3388,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 		hardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (getEraserView(FrameEditorActivity.this) != null) {
 					getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
 					getHardnessLabel(FrameEditorActivity.this).setText("" + progress);
@@ -3398,7 +3398,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				if (getEraserView(FrameEditorActivity.this) != null) {
 					getBrushSizePreview(FrameEditorActivity.this).setShow(true);
 					getBrushSizePreview(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
@@ -3407,7 +3407,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				getBrushSizePreview(FrameEditorActivity.this).setShow(false);
 			}
 		});
@@ -3448,9 +3448,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			if (!(stickerContainer2.getChildAt(i) instanceof DecorateView)) continue;
 			final DecorateView view = (DecorateView) stickerContainer2.getChildAt(i);
 			BaseData data = view.getData();
-			MyMatrix matrix1 = data.getMatrix();
-			if (matrix1 != null) {
-				view.setMatrix(matrix1);
+			MyMatrix dataMatrix = data.getMatrix();
+			if (dataMatrix != null) {
+				view.setMatrix(dataMatrix);
 				// Each pass starts again from the item's original matrix and post-concatenates
 				// the given matrix, so repeated calls replace the transform instead of stacking it.
 				MyMatrix newMatrix = new MyMatrix(data.getOriginalMatrix());
@@ -3501,16 +3501,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 		if (arguments.getBoolean("shop", false)) {
 			initShopFragment();
-			String dowload = arguments.getString("typeItem");
+			String itemType = arguments.getString("typeItem");
 			// When "shop" is true, "typeItem" must be present, because equals is called on it
 			// directly.
-			if (dowload.equals("background")) {
+			if (itemType.equals("background")) {
 				defaultTabId = 0;
 				final Handler handler = new Handler();
 				// A zero delay still defers the load until the current message, including the rest
 				// of this method, has finished.
 				handler.postDelayed(this::loadFrameFromPackage, 0);
-			} else if (dowload.equals("frame")) {
+			} else if (itemType.equals("frame")) {
 				defaultTabId = 1;
 				frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
 				if (frameImageFragment == null || !frameImageFragment.isVisible()) {
@@ -3518,7 +3518,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				}
 				Handler handler = new Handler();
 				handler.postDelayed(this::restoreFrameFragment, 100);
-			} else if (dowload.equals("sticker")) {
+			} else if (itemType.equals("sticker")) {
 				defaultTabId = 0;
 				isCropApplied = true;
 				Handler handler = new Handler();
@@ -3643,25 +3643,25 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public final void updateStickerButtonVisibility() {
 		try {
 			String[] stickerAssets = getAssets().list("stickers");
-			String[] OLD = getAssets().list("stickerDefault");
+			String[] defaultStickers = getAssets().list("stickerDefault");
 			File folder = new File(getFilesDir(), ShopActivity.folderOf("sticker"));
 			File[] sdcardFiles = folder.listFiles();
 
 			if (stickerAssets != null && stickerAssets.length > 0) {
 				findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
-			} else if (OLD != null && OLD.length > 0) {
+			} else if (defaultStickers != null && defaultStickers.length > 0) {
 				findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
 			} else if (sdcardFiles != null && sdcardFiles.length > 0) {
 				// A downloaded pack counts once its folder holds more than one file
-				boolean check = false;
+				boolean hasPack = false;
 				for (int i = 0; i < sdcardFiles.length; i++) {
 					// Only folders whose names pass the name check count.
 					if (sdcardFiles[i].isDirectory() && BitmapUtils2.isValidName(sdcardFiles[i].getName()) && sdcardFiles[i].listFiles().length > 1) {
-						check = true;
+						hasPack = true;
 						break;
 					}
 				}
-				if (check) {
+				if (hasPack) {
 					findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
@@ -3674,13 +3674,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		}
 	}
 
-	public final void selectAssetByName(String defaultBackgroundName) {
+	public final void selectAssetByName(String name) {
 		int index = -1;
 
 		for (int i = 0; i < assetNames.size(); i++) {
 			// Matching is by substring, and the first partial match wins; no match leaves the
 			// current patterns as they are.
-			if (assetNames.get(i).contains(defaultBackgroundName)) {
+			if (assetNames.get(i).contains(name)) {
 				index = i;
 				break;
 			}
@@ -3840,10 +3840,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	 * e.g. 4,000,000 bytes for 1000 x 1000.
 	 */
 	public Bitmap createBlackBackdrop(Bitmap frame) {
-		Bitmap mSrcBitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(mSrcBitmap);
+		Bitmap backdrop = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(backdrop);
 		canvas.drawColor(Color.BLACK);
-		return mSrcBitmap;
+		return backdrop;
 	}
 
 	public void openAdjustment() {
@@ -4233,9 +4233,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	@Override
 	public void onStop() {
 		super.onStop();
-		AsyncTask interstitialController = this.interstitialAd;
-		if (interstitialController != null) {
-			interstitialController.cancel(true);
+		AsyncTask task = this.interstitialAd;
+		if (task != null) {
+			task.cancel(true);
 		}
 	}
 	
@@ -4437,7 +4437,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					getSupportFragmentManager().beginTransaction().remove(getShapeController(FrameEditorActivity.this)).commit();
 				}
 				@Override
-				public void onCancel(boolean z) {
+				public void onCancel(boolean changed) {
 					getSupportFragmentManager().beginTransaction().remove(getShapeController(FrameEditorActivity.this)).commit();
 				}
 			});
@@ -4728,10 +4728,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * placed using the canvas offset and scale.
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
-        boolean ft = waterMarkView == null ? false : waterMarkView.isWatermarkShown();
+        boolean shown = waterMarkView == null ? false : waterMarkView.isWatermarkShown();
         overlayContainer.removeView(waterMarkView);
         waterMarkView = null;
-        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.offsetX, canvasView.offsetY, canvasView.currentScale, ft, () -> togglePipWatermark());
+        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.offsetX, canvasView.offsetY, canvasView.currentScale, shown, () -> togglePipWatermark());
         overlayContainer.addView(waterMarkView);
         waterMarkView.invalidate();
     }
@@ -5070,14 +5070,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // Bitmap.createBitmap rejects a zero width or height.
                 outputBitmap = Bitmap.createBitmap(finalWidth > 0 ? finalWidth : targetWidth, finalHeight > 0 ? finalHeight : targetHeight, Bitmap.Config.ARGB_8888);
                 outputCanvas = new Canvas(outputBitmap);
-                Matrix matrix2 = new Matrix();
-                matrix2.reset();
+                Matrix canvasMatrix = new Matrix();
+                canvasMatrix.reset();
                 // Translate first, then scale: the view offset is removed in view units, and the
                 // result is then enlarged to output pixels. Swapping the two calls would scale the
                 // offset as well.
-                matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                matrix2.postScale(scaleFactor, scaleFactor);
-                outputCanvas.setMatrix(matrix2);
+                canvasMatrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix);
             } else {
                 targetWidthScaled = offsetX;
                 targetHeightScaled = offsetY;
@@ -5099,11 +5099,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 int finalHeight = (int) (((float) targetHeight) * scaleFactor);
                 outputBitmap = Bitmap.createBitmap(finalWidth > 0 ? finalWidth : targetWidth, finalHeight > 0 ? finalHeight : targetHeight, Bitmap.Config.ARGB_8888);
                 outputCanvas = new Canvas(outputBitmap);
-                Matrix matrix2 = new Matrix();
-                matrix2.reset();
-                matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                matrix2.postScale(scaleFactor, scaleFactor);
-                outputCanvas.setMatrix(matrix2);
+                Matrix canvasMatrix = new Matrix();
+                canvasMatrix.reset();
+                canvasMatrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix);
             }
             Canvas outputCanvas2 = outputCanvas;
             drawLayers(outputCanvas2);
@@ -5111,33 +5111,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // brings back the base matrix before the watermark is drawn.
             outputCanvas2.save();
             for (int i = 0; i < FrameEditorActivity.this.stickerContainer2.getChildCount(); i++) {
-                Bitmap bitmap2;
-                Matrix matrix2 = new Matrix();
-                View childAt = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
-                if (childAt instanceof StickerView) {
-                    StickerView stickerView = (StickerView) childAt;
+                Bitmap stickerBitmap;
+                Matrix matrix = new Matrix();
+                View child = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
                     StickerData stickerData = stickerView.getStickerData();
-                    matrix2.set(stickerData.getMatrix());
+                    matrix.set(stickerData.getMatrix());
                     // Sticker matrices are in view coordinates, so they get the same offset and
                     // scale as the base image to stay aligned with it in the output.
-                    matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                    matrix2.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix2);
-                    bitmap2 = stickerView.getSavedStickerBitmap();
-                    if (bitmap2 != null && !bitmap2.isRecycled()) {
-                        outputCanvas2.drawBitmap(bitmap2, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
+                    matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                    matrix.postScale(scaleFactor, scaleFactor);
+                    outputCanvas2.setMatrix(matrix);
+                    stickerBitmap = stickerView.getSavedStickerBitmap();
+                    if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                        outputCanvas2.drawBitmap(stickerBitmap, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
                     }
-                } else if (childAt instanceof DecorateView) {
-                    DecorateView textStickerView = (DecorateView) childAt;
+                } else if (child instanceof DecorateView) {
+                    DecorateView textStickerView = (DecorateView) child;
                     TextData textData = textStickerView.getTextData();
                     // A locked text keeps the identity matrix here and receives only the offset
                     // and the output scale.
                     if (!textData.isMatrixLocked()) {
-                        matrix2.set(textData.getMatrix());
+                        matrix.set(textData.getMatrix());
                     }
-                    matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                    matrix2.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix2);
+                    matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                    matrix.postScale(scaleFactor, scaleFactor);
+                    outputCanvas2.setMatrix(matrix);
                     TextController.draw(outputCanvas2, textData, FrameEditorActivity.this.viewWidth);
                 }
             }
@@ -5173,8 +5173,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 path = null;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 path = null;
             }
 
@@ -5268,11 +5268,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     outputBitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
                 }
                 outputCanvas = new Canvas(outputBitmap);
-                Matrix canvasMatrix2 = new Matrix();
-                canvasMatrix2.reset();
-                canvasMatrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                canvasMatrix2.postScale(scaleFactor, scaleFactor);
-                outputCanvas.setMatrix(canvasMatrix2);
+                Matrix canvasMatrix = new Matrix();
+                canvasMatrix.reset();
+                canvasMatrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix);
             }
             Canvas outputCanvas2 = outputCanvas;
             this.drawLayers(outputCanvas2);
@@ -5467,24 +5467,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         @Override
-        public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        public boolean onTouchEvent(MotionEvent event) {
             // Both detectors see every event before the early returns, so pinch and scroll still
             // work in PIP mode.
-            scaleDetector.onTouchEvent(paramMotionEvent);
-            gestureDetector.onTouchEvent(paramMotionEvent);
+            scaleDetector.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
             // In ready PIP mode this only records the two-finger midpoint and consumes the event.
             // A twist turns the photo too; dragging is left to the scroll detector.
             if ((FrameEditorActivity.isPipActive(FrameEditorActivity.this)) && (FrameEditorActivity.isReady(FrameEditorActivity.this))) {
-                this.rotationDetector.onTouchEvent(paramMotionEvent);
-                if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_UP) hasChanged = false;
-                if (paramMotionEvent.getPointerCount() == 2) {
-                    widthScale = (paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2;
-                    heightScale = (paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2;
+                this.rotationDetector.onTouchEvent(event);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) hasChanged = false;
+                if (event.getPointerCount() == 2) {
+                    widthScale = (event.getX(0) + event.getX(1)) / 2;
+                    heightScale = (event.getY(0) + event.getY(1)) / 2;
                 }
                 return true;
             }
-            this.rotationDetector.onTouchEvent(paramMotionEvent);
-            int action = paramMotionEvent.getAction();
+            this.rotationDetector.onTouchEvent(event);
+            int action = event.getAction();
             // Returning false from ACTION_DOWN means this view gets no later events of the
             // gesture.
             if (activeIndex == -1)
@@ -5494,11 +5494,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             int secId;
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    x = paramMotionEvent.getX();
-                    y = paramMotionEvent.getY();
+                    x = event.getX();
+                    y = event.getY();
                     lastTouchX = x;
                     lastTouchY = y;
-                    activePointerId = paramMotionEvent.getPointerId(0);
+                    activePointerId = event.getPointerId(0);
                     // A touch outside cropRect sets enabled, which makes every following MOVE
                     // return false until the next DOWN.
                     if ((x < cropRect.left) || (x > cropRect.right) || (y < cropRect.top) || (y > cropRect.bottom)) {
@@ -5513,9 +5513,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         return false;
                     }
                     // Look the pointer up by id, because indices shift when other fingers lift.
-                    pointerIndex = paramMotionEvent.findPointerIndex(activePointerId);
-                    x = paramMotionEvent.getX(pointerIndex);
-                    y = paramMotionEvent.getY(pointerIndex);
+                    pointerIndex = event.findPointerIndex(activePointerId);
+                    x = event.getX(pointerIndex);
+                    y = event.getY(pointerIndex);
                     imageMatrix.postTranslate(x - lastTouchX, y - lastTouchY);
                     updateBounds();
                     lastTouchX = x;
@@ -5528,16 +5528,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     hasChanged = false;
                     // Index of the finger being lifted, taken from the action bits.
                     pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                    if (paramMotionEvent.getPointerId(pointerIndex) == activePointerId) {
+                    if (event.getPointerId(pointerIndex) == activePointerId) {
                         // Hands tracking to the other of the first two pointers, resetting the
                         // last position so the next MOVE has no jump.
                         secId = 0;
                         if (pointerIndex == 0) {
                             secId = 1;
                         }
-                        lastTouchX = paramMotionEvent.getX(secId);
-                        lastTouchY = paramMotionEvent.getY(secId);
-                        activePointerId = paramMotionEvent.getPointerId(secId);
+                        lastTouchX = event.getX(secId);
+                        lastTouchY = event.getY(secId);
+                        activePointerId = event.getPointerId(secId);
                     }
                     break;
 
@@ -5605,21 +5605,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             updateGuides();
         }
 
-        public void setBlurBitmap(int paramInt) {
+        public void setBlurBitmap(int level) {
             // Negative levels clamp to 0. Since blurLevel starts at 0, a first call with 0
             // produces no blurred copy.
-            if (paramInt < 0) {
-                paramInt = 0;
+            if (level < 0) {
+                level = 0;
             }
             // Each blur is made from sourceBitmap, not from the previous result, so levels do not
             // stack. Repeating the same level costs nothing.
-            if (blurLevel != paramInt) {
+            if (blurLevel != level) {
                 BlurFactor blurFactor = new BlurFactor();
                 blurFactor.width = sourceBitmap.getWidth();
                 blurFactor.height = sourceBitmap.getHeight();
-                blurFactor.radius = paramInt;
+                blurFactor.radius = level;
                 workingBitmap = Blur.of(appContext, sourceBitmap, blurFactor);
-                blurLevel = paramInt;
+                blurLevel = level;
                 postInvalidate();
             }
         }
@@ -5848,8 +5848,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // Same clamp as the in-progress branch, so both branches scale the same way.
                     float[] mapPoints = getCenterOfMask();
                     scale = scaleFactor;
-                    float f7 = Math.max(0.1F, Math.min(scale, 5.0f));
-                    imageMatrix.postScale(f7, f7, mapPoints[0], mapPoints[1]);
+                    float clamped = Math.max(0.1F, Math.min(scale, 5.0f));
+                    imageMatrix.postScale(clamped, clamped, mapPoints[0], mapPoints[1]);
                 }
                 updateBounds();
                 EditCanvasView.this.invalidate();
