@@ -39,14 +39,11 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.Toast;
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import android.content.res.Resources;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import android.content.ActivityNotFoundException;
 import android.graphics.DashPathEffect;
@@ -834,12 +831,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // place the copy beside the original
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatix(matrix);
-                FrameEditorActivity selectActivity = FrameEditorActivity.this;
                 // The copy is selected before it is added to the container, so it is already the
                 // active sticker when it first appears.
-                selectActivity.selectSticker(FrameEditorActivity.getNewSticker(selectActivity));
-                FrameEditorActivity addActivity = FrameEditorActivity.this;
-                addActivity.stickerContainer.addView(FrameEditorActivity.getNewSticker(addActivity));
+                FrameEditorActivity.this.selectSticker(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
+                FrameEditorActivity.this.stickerContainer.addView(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
             }
         };
         blurListener = new EraserFragment.Callback() {
@@ -1021,7 +1016,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     private void onEraserManualClick(View view) {
-        EraserView eraserView = this.eraserView;
         if (eraserView != null) {
             // The view's mode is switched only when an eraser view exists, but the three buttons
             // are updated either way. Exactly one of the three ends up selected.
@@ -1737,7 +1731,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 getSupportFragmentManager().beginTransaction().remove(getFrameImageFragment(FrameEditorActivity.this)).commit();
             }
         };
-        ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
+        findViewById(R.id.frame_image_fragment_container).bringToFront();
         frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         if (frameImageFragment == null) {
             frameImageFragment = new FrameImageFragment();
@@ -1816,8 +1810,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         };
         // Show Fragment
 
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         frameOverlayController = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");         // Check Fragment Exists
         if (frameOverlayController == null) {
             frameOverlayController = new GlitchFragment();
@@ -1886,8 +1879,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         };
         // Show Fragment
 
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         effectsFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");         // Check Fragment Exists
         if (effectsFragment == null) {
             effectsFragment = new PipFragment();
@@ -1946,8 +1938,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public void showBlurFragment(String type, Bitmap source, Bitmap overlay) {
-        FrameLayout fragmentContainer = findViewById(R.id.blur_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.blur_fragment_container).bringToFront();
         blurFragment = (EditorHost) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurFragment == null) {
             blurFragment = EditorHost.newInstance(type);
@@ -2029,8 +2020,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showBorderFragment() {
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         borderFragment = (BorderColorFragment) getSupportFragmentManager().findFragmentByTag("borderBitmapFragment");         // Check Fragment Exists
         if (borderFragment == null) {
             borderFragment = BorderColorFragment.newInstance();
@@ -2087,8 +2077,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showBrushFragment() {
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         blendFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");         // Check Fragment Exists
         if (blendFragment == null) {
             blendFragment = BrushFragment.newInstance();
@@ -2142,8 +2131,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public void showCropFragment() {
-        FrameLayout fragmentContainer = findViewById(R.id.crop_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.crop_fragment_container).bringToFront();
         //show the fragment
         cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
@@ -2281,8 +2269,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void showEffectFragment() {
         // Every tool panel shares motion_fragment_container. Bringing it to the front keeps the
         // new fragment above the canvas views.
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         blendPanel = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");         // Check Fragment Exists
         if (blendPanel == null) {
             blendPanel = BlurEffectFragment.newInstance();
@@ -2472,7 +2459,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
    * found by tag is reused, and only its callback and bitmap are refreshed.
    */
   public final void initMotionFragment(){
-    ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+    findViewById(R.id.motion_fragment_container).bringToFront();
     this.blurController = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
     if(this.blurController == null){
       this.blurController = MotionFragment.newInstance();
@@ -2512,7 +2499,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     addBackgroundButton = findViewById(R.id.btnAddBackground);
     addBackgroundButton.setOnClickListener(view -> FrameEditorActivity.this.onShopClicked(view));
 
-    frameBackButton = (ImageView) findViewById(R.id.back_frame);
+    frameBackButton = findViewById(R.id.back_frame);
     // The back button of the background list: hidden on the categories, shown on a category's patterns.
     overlayView2 = previewImage = patternPreviewImage = frameBackButton;
     frameBackButton.setOnClickListener(
@@ -2593,7 +2580,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       }.start();
     }
 
-    RecyclerView view = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+    RecyclerView view = findViewById(R.id.rcv_frame_hair_color);
 
     this.colorPicker = new ColorPicker(this, view, ColorPalette.COLORS);
     this.colorPicker.setOnColorSelectedListener(new ColorPicker.OnColorSelectedListener() {
@@ -2654,7 +2641,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
   /** Dispersion: the cut-out's trail (EraserFragment); its result replaces the photo through blurListener. */
   public final void showEraserFragment(){
-    ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+    findViewById(R.id.motion_fragment_container).bringToFront();
     eraserFragment = EraserFragment.newInstance();
     eraserFragment.setBitmap(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType == 2) ? workingBitmap : sourceBitmap);
     eraserFragment.setCallback(blurListener);
@@ -2675,7 +2662,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.canvasContainer.addView(this.canvasView, params);
-    this.toolFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+    this.toolFlipper = findViewById(R.id.pip_view_flipper);
 
     this.topInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
     this.topOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
@@ -2698,8 +2685,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
    * When hideFrame is set the overlay button is hidden and no overlay data is loaded.
    */
   public final void initBackgroundOverlay(){
-    overlayBackButton = (ImageView) findViewById(R.id.back_frame1);
-    Button button = (Button) findViewById(R.id.button_frame_overlay);
+    overlayBackButton = findViewById(R.id.back_frame1);
+    Button button = findViewById(R.id.button_frame_overlay);
     if(hideFrame){
       button.setVisibility(View.GONE);
       return;
@@ -2773,16 +2760,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   public final void initMotionBlurControls(){
-    this.motionBlurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
-    this.focalZoomPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
-    this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+    this.motionBlurPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
+    this.focalZoomPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
+    this.motionBlurDistanceSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
     // All four seek bars share one listener, which must tell them apart by the seek bar passed in.
     this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+    this.motionBlurAngleSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
     this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    this.focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+    this.focalZoomHorizontalSeekBar = findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
     this.focalZoomHorizontalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+    this.focalZoomVerticalSeekBar = findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
     this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     // The names the sticker edit panel's buttons and the shared seek bar listener use.
     mainControlsLayout = blurPanel = motionBlurPanel;
@@ -2815,7 +2802,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   public final void initFooterAndControls(Bundle savedInstanceState){
-    FrameLayout shopContainer = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
+    FrameLayout shopContainer = findViewById(R.id.fml_sticker_shop_container);
     ViewGroup.LayoutParams layoutParams = shopContainer.getLayoutParams();
     // The shop container is as tall as the screen and as wide as its parent.
     layoutParams.height = ScreenUtils.getScreenHeight();
@@ -2823,7 +2810,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     shopContainer.setLayoutParams(layoutParams);
     this.toolFlipper.bringToFront();
     findViewById(R.id.rlt_pip_decoration_line).bringToFront();
-    this.toolScroll = (HorizontalScrollView) findViewById(R.id.pip_footer);
+    this.toolScroll = findViewById(R.id.pip_footer);
     // The height is 0 before layout, so it is read in the first global layout. The listener
     // removes itself first so it runs only once.
     this.toolScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2852,18 +2839,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     // The controllers attach to the sticker container only when state is being restored.
     if(savedInstanceState != null){
-      TextController textController = this.textController;
       if(textController != null){
         textController.attach(this.hostActivity, this.stickerContainer, this.textContainerId);
       }
-      FrameEditorContract stickerController = this.stickerController;
       if(stickerController != null){
         stickerController.attach(this.hostActivity, this.stickerContainer);
       }
     }
 
-    this.bottomLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
-    this.statusText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+    this.bottomLayout = findViewById(R.id.ll_frame_transparent_photo);
+    this.statusText = findViewById(R.id.txt_frame_transparent_frame);
 
     SeekBar fgSeekBar = findViewById(R.id.skb_pip_foreground);
     fgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
@@ -2877,7 +2862,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     blurSeek.setOnSeekBarChangeListener(this.seekBarListener);
     EditorUtils.tintSeekBar(this, blurSeek);
 
-    this.titleView = (TextView) findViewById(R.id.pip_blur_text_view);
+    this.titleView = findViewById(R.id.pip_blur_text_view);
     this.frameParameter = new Parameter();
 
     // resetEditors runs off the UI thread, while filter setup and the button update continue here
@@ -2941,43 +2926,43 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void initStickerViews() {
-        blurContainer = (FrameLayout) findViewById(R.id.fl_sticker_edit);
-        eraserStickerLayout = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
-        mainPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
-        blurLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
-        blurOptionsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
-        backgroundLayout = (LinearLayout) findViewById(R.id.ll_sticker_skew);
-        blurLayout2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        bottomBar = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
+        blurContainer = findViewById(R.id.fl_sticker_edit);
+        eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
+        mainPanel = findViewById(R.id.ll_sticker_edit_option);
+        blurLayout = findViewById(R.id.ll_sticker_edit_eraser);
+        blurOptionsLayout = findViewById(R.id.ll_sticker_edit_transparent);
+        backgroundLayout = findViewById(R.id.ll_sticker_skew);
+        blurLayout2 = findViewById(R.id.ll_sticker_edit_blur);
+        bottomBar = findViewById(R.id.ll_sticker_hair_color);
         hairColorLayout = bottomBar;
         opacityLayout = blurOptionsLayout;
-        blurValueText = (TextView) findViewById(R.id.tvSizeCount);
-        hardnessCountText = (TextView) findViewById(R.id.tvHardnessCount);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
-        hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        blurValueText = findViewById(R.id.tvSizeCount);
+        hardnessCountText = findViewById(R.id.tvHardnessCount);
+        sizeSeekBar = findViewById(R.id.seekbar_size_cut);
+        hardnessSeekBar = findViewById(R.id.seekbar_hardness_cut);
         // The default progress values are set before setupSeekBarListeners runs. Any listener that
         // call attaches is not invoked for these starting values.
         sizeSeekBar.setProgress(25);
         hardnessSeekBar.setProgress(75);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
-        brushSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        blurSeekBar = findViewById(R.id.seekbar_sticker_opacity);
+        blurSeekBar3 = findViewById(R.id.seekbar_sticker_blur);
+        brushSizePaint = findViewById(R.id.circleSize);
         brushSizePaint.setShow(false);
-        backEraserButton = (ImageButton) findViewById(R.id.btnBackEraser);
-        eraserLayout = (LinearLayout) findViewById(R.id.layout_eraser);
-        maskLayout = (LinearLayout) findViewById(R.id.layout_redraw);
-        bottomPanel = (LinearLayout) findViewById(R.id.layout_zoom);
-        backButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
-        eraserButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        backEraserButton = findViewById(R.id.btnBackEraser);
+        eraserLayout = findViewById(R.id.layout_eraser);
+        maskLayout = findViewById(R.id.layout_redraw);
+        bottomPanel = findViewById(R.id.layout_zoom);
+        backButton = findViewById(R.id.btn_zoom_cut);
+        eraserButton = findViewById(R.id.btn_eraser_cut);
         eraserButton.setSelected(true);
-        undoButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
-        effectSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        undoButton = findViewById(R.id.btn_redraw_cut);
+        effectSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
         // Sticker edit: its container and option row, the header and footer tabs it hides, and
         // the sub-panels a new edit starts closed.
         stickerEditContainer = blurContainer;
         stickerEditPanel = mainPanel;
-        headerLayout = (RelativeLayout) findViewById(R.id.pip_header);
-        footerLayout = (LinearLayout) findViewById(R.id.square_footer_inner_container);
+        headerLayout = findViewById(R.id.pip_header);
+        footerLayout = findViewById(R.id.square_footer_inner_container);
         subMenuLayout = blurLayout2;
         optionsLayout = blurOptionsLayout;
         opacitySeekBar = blurSeekBar;
@@ -3014,7 +2999,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameOverlayView = findViewById(R.id.imvNone);
         pipView = findViewById(R.id.watermarkView);
-        blendRecycler = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        blendRecycler = findViewById(R.id.recyclerView_Watermark);
         blendRecycler.setLayoutManager(stickerLayoutManager);
         itemList = WatermarkProvider.buildWatermarks(hostActivity);
         initWatermarkList();
@@ -3043,11 +3028,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * The hierarchy listener is set before any sticker is added.
      */
     public final void initStickerContainer() {
-        stickerContainer2 = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer2 = findViewById(R.id.sticker_view_container);
         stickerContainer = stickerContainer2;
         stickerContainer2.bringToFront();
         stickerContainer2.setOnHierarchyChangeListener(new DecorateChildListener());
-        overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        overlayContainer = findViewById(R.id.watermark_view_container);
         overlayContainer.bringToFront();
     }
 
@@ -3124,7 +3109,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * the two header controls is hidden.
      */
     public final void showPatternFrames(List<FrameItem> items, final boolean isBackground) {
-        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        patternContainer = findViewById(R.id.pattern_container);
         int layoutRes = isBackground ? R.layout.item_frame_03 : R.layout.item_frame_02;
         colorAdapter = new FrameAdapter(items, hostActivity, isBackground, layoutRes);
         if (isBackground) colorAdapter.setAssetNames(assetNames);
@@ -3139,7 +3124,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
         }
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        frameRecycler = findViewById(R.id.recyclerView_pattern);
         frameRecycler.setLayoutManager(manager);
         frameRecycler.setLayoutAnimation(anim);
         frameRecycler.setAdapter(colorAdapter);
@@ -3147,7 +3132,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void initOverlayPatterns(List<FrameItem> items, final boolean isFrame) {
-        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        patternContainer = findViewById(R.id.pattern_container);
         frameAdapter = new BaseItemAdapter(items, this, R.layout.item_overlay_pattern);
         frameAdapter.setOverlayMode(true);
         frameAdapter.setShowNoneItem(false);
@@ -3157,7 +3142,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(this,
                 R.anim.layout_animation_fall_down);
         frameLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        frameRecyclerView = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+        frameRecyclerView = findViewById(R.id.rcv_frame_overlay_list);
         frameRecyclerView.setLayoutAnimation(anim);
         frameRecyclerView.setLayoutManager(frameLayoutManager);
         frameRecyclerView.setAdapter(frameAdapter);
@@ -3168,9 +3153,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Otherwise the method returns with the overlay button left in its layout state.
         hasBackgroundFrame = FrameRepository.overlayItems != null && FrameRepository.overlayItems.size() > 0;
         if (!hasBackgroundFrame) return;
-        Button btnOverlay = (Button) findViewById(R.id.button_overlay);
+        Button btnOverlay = findViewById(R.id.button_overlay);
         btnOverlay.setVisibility(View.VISIBLE);
-        final LinearLayout overlayLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        final LinearLayout overlayLayout = findViewById(R.id.ll_editor_overlay_transparent);
         transparentOverlayAdapter = new BaseItemAdapter(FrameRepository.overlayItems,
                 this, R.layout.item_overlay_pattern);
         transparentOverlayAdapter.setShowNoneItem(false);
@@ -3182,17 +3167,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // because a LayoutManager can serve only one RecyclerView. The field keeps whichever was
         // made last.
         frameLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        RecyclerView rv = findViewById(R.id.rcv_overlay_list);
         rv.setLayoutManager(frameLayoutManager);
         rv.setAdapter(transparentOverlayAdapter);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
+        SeekBar seekBar = findViewById(R.id.skb_overlay_transparent);
         BitmapUtils2.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Opacity is applied once, when the thumb is released, not on every progress change
             // while dragging.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress = seekBar.getProgress();
-                getEffectPanel(FrameEditorActivity.this).setBlendAlpha(progress);
+                getEffectPanel(FrameEditorActivity.this).setBlendAlpha(seekBar.getProgress());
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -3242,7 +3226,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void toggleStickerMode() {
         if (customFrameMode) {
             slideOutFooter();
-            ImageButton saveBtn = (ImageButton) findViewById(R.id.button_save_pip_image);
+            ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
             showWatermark();
@@ -3262,7 +3246,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void restoreHeader() {
         if (customFrameMode) {
-            ImageButton saveBtn = (ImageButton) findViewById(R.id.button_save_pip_image);
+            ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText(headerTitle);
             clearWatermarkHighlight();
@@ -3433,8 +3417,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		if (frameAdapter != null) {
 			frameAdapter.setSelectedPosition(position);
 		}
-		Bitmap frame = BitmapFactory.decodeResource(getResources(), resId);
-		applyImageBitmap(frame, position);
+		applyImageBitmap(BitmapFactory.decodeResource(getResources(), resId), position);
 	}
 
 	public void applyMatrixToDecorations(Matrix matrix) {
@@ -3486,8 +3469,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 	public final boolean hasCutAssets() {
 		try {
-			String[] list = getAssets().list("cut");
-			return list.length > 0;
+			return getAssets().list("cut").length > 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 			// An unreadable asset folder counts the same as an empty one.
@@ -3506,30 +3488,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			// directly.
 			if (itemType.equals("background")) {
 				defaultTabId = 0;
-				final Handler handler = new Handler();
 				// A zero delay still defers the load until the current message, including the rest
 				// of this method, has finished.
-				handler.postDelayed(this::loadFrameFromPackage, 0);
+				new Handler().postDelayed(this::loadFrameFromPackage, 0);
 			} else if (itemType.equals("frame")) {
 				defaultTabId = 1;
 				frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
 				if (frameImageFragment == null || !frameImageFragment.isVisible()) {
 					setupFrameFragment();
 				}
-				Handler handler = new Handler();
-				handler.postDelayed(this::restoreFrameFragment, 100);
+				new Handler().postDelayed(this::restoreFrameFragment, 100);
 			} else if (itemType.equals("sticker")) {
 				defaultTabId = 0;
 				isCropApplied = true;
-				Handler handler = new Handler();
-				handler.postDelayed(this::loadEffectFromPackage, 50);
+				new Handler().postDelayed(this::loadEffectFromPackage, 50);
 			}
 		}
 
 		// An index of -3 opens the PIP tool 100 ms later instead of straight away.
 		if (currentIndex == -3) {
-			Handler handler = new Handler();
-			handler.postDelayed(this::selectPipTool, 100);
+			new Handler().postDelayed(this::selectPipTool, 100);
 		}
 		if (isEditingSticker && defaultTabId == 0) {
 			selectStickerTool();
@@ -3828,8 +3806,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		} else {
 			// Any other id is forwarded to the adjustment fragment, but only while its check
 			// passes.
-			Fragment fragment = adjustmentFragment;
-			if (fragment != null && fragment.isVisible()) {
+			if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
 				adjustmentFragment.myClickHandler(v);
 			}
 		}
@@ -3856,11 +3833,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		frameSettings = new PipHelper(this);
 		frameSettings.setEnabled(false);
 		loadingDialog = new LoadingDialog(this);
-		Resources resources = getResources();
-		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float density = metrics.density;
 		// 140 dp converted to pixels, e.g. 420 px at density 3.0.
-		headerOffset = (density * 140.0f);
+		headerOffset = (getResources().getDisplayMetrics().density * 140.0f);
 
 		WindowManager windowManager = getWindowManager();
 		// The size from getSize is used on API 13 and above; the width goes into viewWidth and the
@@ -3890,7 +3864,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// Premium users get the banner container hidden; everyone else gets a banner load, even
 		// when offline.
 		if (PremiumUtils.isPremium(appContext)) {
-			((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+			findViewById(R.id.fml_frame_sponsored).setVisibility(View.GONE);
 		} else {
 			AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
 		}
@@ -4067,7 +4041,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		setContentView(luxury.art.face.emoji.photo.editor.R.layout.activity_frame);
+		setContentView(R.layout.activity_frame);
 		initViews();
 		initStickerViews();
 		readIntentExtras();
@@ -4203,11 +4177,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             dialogController = new FrameEditorContract();
         }
         if(stickerContainer2 == null) {
-        	stickerContainer2 = (FrameLayout) findViewById(luxury.art.face.emoji.photo.editor.R.id.sticker_view_container);
+        	stickerContainer2 = findViewById(R.id.sticker_view_container);
         	stickerContainer2.bringToFront();
         }
         if(overlayContainer == null) {
-        	overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        	overlayContainer = findViewById(R.id.watermark_view_container);
         	overlayContainer.bringToFront();
         }
         if(backStackHelper != null) {
@@ -4247,7 +4221,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
 		} catch (ActivityNotFoundException e) {
 			// With no app to handle the picker intent, a short toast is shown instead of crashing.
-			Toast.makeText(this, getString(luxury.art.face.emoji.photo.editor.R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -4421,7 +4395,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	}
 	
 	public final void showOverlayFragment() {
-		((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
+		findViewById(R.id.blur_fragment_container).bringToFront();
 		// A fragment already found under this tag is reused as it is. Only a newly created one
 		// gets the source bitmap, the return flag and the callback.
 		frameCache = (CollageView) getSupportFragmentManager().findFragmentByTag("overlayFragment");
@@ -4448,16 +4422,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public final void bindOverlayButtons() {
 		// Ten slots for ten ids. Code that indexes toolButtons depends on this order.
 		toolButtons = new Button[10];
-		toolButtons[0] = (Button) findViewById(R.id.button_frame_overlay);
-		toolButtons[1] = (Button) findViewById(R.id.button_pip);
-		toolButtons[2] = (Button) findViewById(R.id.button_pip_layout);
-		toolButtons[3] = (Button) findViewById(R.id.button_pip_sticker);
-		toolButtons[4] = (Button) findViewById(R.id.button_pip_blender);
-		toolButtons[5] = (Button) findViewById(R.id.button_pip_blur);
-		toolButtons[6] = (Button) findViewById(R.id.button_pip_watermark);
-		toolButtons[7] = (Button) findViewById(R.id.button_pip_cartoon);
-		toolButtons[8] = (Button) findViewById(R.id.button_overlay);
-		toolButtons[9] = (Button) findViewById(R.id.btn_sticker_echo);
+		toolButtons[0] = findViewById(R.id.button_frame_overlay);
+		toolButtons[1] = findViewById(R.id.button_pip);
+		toolButtons[2] = findViewById(R.id.button_pip_layout);
+		toolButtons[3] = findViewById(R.id.button_pip_sticker);
+		toolButtons[4] = findViewById(R.id.button_pip_blender);
+		toolButtons[5] = findViewById(R.id.button_pip_blur);
+		toolButtons[6] = findViewById(R.id.button_pip_watermark);
+		toolButtons[7] = findViewById(R.id.button_pip_cartoon);
+		toolButtons[8] = findViewById(R.id.button_overlay);
+		toolButtons[9] = findViewById(R.id.btn_sticker_echo);
 	}
 
 	public final void closeBlurPanel() {
@@ -4680,8 +4654,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         for (int i = 0; i < overlayViews.size(); i++) {
-            View removable = overlayViews.get(i);
-            stickerContainer2.removeView(removable);
+            stickerContainer2.removeView(overlayViews.get(i));
         }
 
     }
@@ -4991,10 +4964,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (imageCenter == null) {
                 imageCenter = new float[2];
             }
-            float toBottom2 = bitmapHeight / 2;
-            float toRight2 = bitmapWidth / 2;
-            imageCenter[0] = toRight2;
-            imageCenter[1] = toBottom2;
+            imageCenter[0] = bitmapWidth / 2;
+            imageCenter[1] = bitmapHeight / 2;
             imageMatrix.mapPoints(imageCenter);
             centerPoint2.set(imageCenter[0], imageCenter[1]);
             return centerPoint2;
@@ -5105,11 +5076,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 canvasMatrix.postScale(scaleFactor, scaleFactor);
                 outputCanvas.setMatrix(canvasMatrix);
             }
-            Canvas outputCanvas2 = outputCanvas;
-            drawLayers(outputCanvas2);
+            drawLayers(outputCanvas);
             // Each sticker below replaces the canvas matrix with setMatrix. The matching restore
             // brings back the base matrix before the watermark is drawn.
-            outputCanvas2.save();
+            outputCanvas.save();
             for (int i = 0; i < FrameEditorActivity.this.stickerContainer2.getChildCount(); i++) {
                 Bitmap stickerBitmap;
                 Matrix matrix = new Matrix();
@@ -5122,10 +5092,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // scale as the base image to stay aligned with it in the output.
                     matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
                     matrix.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix);
+                    outputCanvas.setMatrix(matrix);
                     stickerBitmap = stickerView.getSavedStickerBitmap();
                     if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
-                        outputCanvas2.drawBitmap(stickerBitmap, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
+                        outputCanvas.drawBitmap(stickerBitmap, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
                     }
                 } else if (child instanceof DecorateView) {
                     DecorateView textStickerView = (DecorateView) child;
@@ -5137,14 +5107,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     }
                     matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
                     matrix.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix);
-                    TextController.draw(outputCanvas2, textData, FrameEditorActivity.this.viewWidth);
+                    outputCanvas.setMatrix(matrix);
+                    TextController.draw(outputCanvas, textData, FrameEditorActivity.this.viewWidth);
                 }
             }
 
-            outputCanvas2.restore();
+            outputCanvas.restore();
             if (FrameEditorActivity.getWatermarkView(FrameEditorActivity.this) != null && !FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).isHidden()) {
-                outputCanvas2.drawText(FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkText(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionX(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionY(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
+                outputCanvas.drawText(FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkText(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionX(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionY(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
             }
             // Any paint alpha below 255 switches the output to PNG, because JPEG cannot store
             // transparency.
@@ -5219,12 +5189,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // Item code -6 pads the output by 850 px on every side.
                 if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
                     outputBitmap = Bitmap.createBitmap(finalWidth + 1700, finalHeight + 1700, Bitmap.Config.ARGB_8888);
-                    float maxSize2 = (float) 850;
                     // 850 output pixels expressed in view units, so that after scaling the content
                     // starts 850 px in. For example, scaleFactor 2 and targetWidthScaled 100 give
                     // padding 425 and an offset of -325; the image edge at view x 100 then maps to
                     // (100 + 325) × 2 = 850.
-                    float padding = maxSize2 / scaleFactor;
+                    float padding = 850.0F / scaleFactor;
                     targetWidthScaled = -(padding - targetWidthScaled);
                     targetHeightScaled = -(padding - targetHeightScaled);
                 } else {
@@ -5250,9 +5219,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
-                float widthScaled = (float) targetWidth;
-                float heightScaled = (float) targetHeight;
-                float maxSize = Math.max(heightScaled, widthScaled);
+                float maxSize = Math.max((float) targetHeight, (float) targetWidth);
                 scaleFactor = (float) maxDimension / maxSize;
                 targetWidth = (int) ((float) targetWidth * scaleFactor);
                 targetHeight = (int) ((float) targetHeight * scaleFactor);
@@ -5260,8 +5227,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 int finalHeight = targetHeight > 0 ? targetHeight : (int) (height * scale);
                 if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
                     outputBitmap = Bitmap.createBitmap(finalWidth + 1700, finalHeight + 1700, Bitmap.Config.ARGB_8888);
-                    float maxSize2 = (float) 850;
-                    float padding = maxSize2 / scaleFactor;
+                    float padding = 850.0F / scaleFactor;
                     targetWidthScaled = -(padding - targetWidthScaled);
                     targetHeightScaled = -(padding - targetHeightScaled);
                 } else {
@@ -5274,9 +5240,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 canvasMatrix.postScale(scaleFactor, scaleFactor);
                 outputCanvas.setMatrix(canvasMatrix);
             }
-            Canvas outputCanvas2 = outputCanvas;
-            this.drawLayers(outputCanvas2);
-            outputCanvas2.save();
+            this.drawLayers(outputCanvas);
+            outputCanvas.save();
             for (int i = 0; i < FrameEditorActivity.this.stickerContainer2.getChildCount(); ++i) {
                 Matrix matrix = new Matrix();
                 View child = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
@@ -5286,15 +5251,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     matrix.set(info.getMatrix());
                     matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
                     matrix.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix);
+                    outputCanvas.setMatrix(matrix);
                     Bitmap stickerBitmap = stickerView.getSavedStickerBitmap();
                     if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
-                        outputCanvas2.drawBitmap(stickerBitmap, info.offsetX, info.offsetY, stickerView.paint);
+                        outputCanvas.drawBitmap(stickerBitmap, info.offsetX, info.offsetY, stickerView.paint);
                     }
                 }
             }
 
-            outputCanvas2.restore();
+            outputCanvas.restore();
             // The conversion is applied only for item code -6, after all layers have been drawn.
             if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
                 outputBitmap = BitmapUtils.convert(outputBitmap);
@@ -5828,10 +5793,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
                 if (FrameEditorActivity.isPipActive(FrameEditorActivity.this) && FrameEditorActivity.isReady(FrameEditorActivity.this)) {
-                    EditCanvasView view = EditCanvasView.this;
-                    FrameEditorActivity editorActivity = FrameEditorActivity.this;
                     // The PIP path scales without the 0.1 to 5 clamp used below.
-                    editorActivity.imageMatrix.postScale(scaleFactor, scaleFactor, view.widthScale, heightScale);
+                    imageMatrix.postScale(scaleFactor, scaleFactor, widthScale, heightScale);
 
                     updateBounds();
                     EditCanvasView.this.invalidate();
