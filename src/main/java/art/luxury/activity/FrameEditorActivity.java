@@ -176,7 +176,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public CropFragment cropFragment;
     public BackgroundFragment backgroundFragment;
     public TextView statusText;
-    public float scaleFactor;
+    public float bannerHeight;
     public EraserFragment eraserFragment;
     public int bitmapWidth;
     public int MODE_DRAG;
@@ -289,7 +289,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int frameType;
     public final int MODE_ALT;
     public Matrix baseMatrix2;
-    public int frameStyle;
+    public int viewHeight;
     public int viewWidth;
     public int currentFrameIndex;
     public int textFragmentContainerId;
@@ -326,14 +326,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public StickerView.StickerListener overlayListener;
     public EraserFragment.Callback blurListener;
     public EraserFragment.Callback effectListener;
-    public EditorHost.ResultCallback blurListener2;
+    public EditorHost.ResultCallback blurFragmentListener;
     public static final int[] SIZES;
     public int selectedToolId;
     public LoadingDialog loadingDialog;
     public FrameImageFragment frameImageFragment;
     public FullFilterFragment adjustmentFragment;
-    public Bitmap previewBitmap;
-    public Bitmap previewBitmap2;
+    public Bitmap deleteIcon;
+    public Bitmap frameOverlayBitmap;
     public int itemCode;
     public SeekBar sizeSeekBar;
     public SeekBar hardnessSeekBar;
@@ -398,12 +398,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public EraserFragment.Callback eraserFragmentCallback;
     public EffectFilterFragment effectFilterFragment;
     public String currentTitle;
-    public GlitchFragment frameOverlayController;
-    public BlurEffectFragment blendPanel;
-    public PipFragment effectsFragment;
+    public GlitchFragment glitchFragment;
+    public BlurEffectFragment effectFragment;
+    public PipFragment pipFragment;
     public BorderColorFragment borderFragment;
     public TextView extraButton1;
-    public BrushFragment blendFragment;
+    public BrushFragment brushFragment;
     public int lastPanel;
     public EditorHost blurFragment;
     public TextView extraButton2;
@@ -418,7 +418,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean hideFrame;
     public FrameLayout stickerContainer2;
     public SeekBar seekBar;
-    public CollageView frameCache;
+    public CollageView overlayEditor;
     public EmptyBottomSheet adjustFragment;
     public int selectedTabIndex;
     public int currentShape;
@@ -433,7 +433,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public View extraView;
     public GPUImage colorGpuImage;
     public TextView titleView;
-    public MotionFragment blurController;
+    public MotionFragment motionFragment;
     public Bitmap blendBitmap;
     public LinearLayout patternLayout;
     public int selectedFrameIndex;
@@ -477,7 +477,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int previewHeight;
     public boolean scaled;
     public MotionFragment.Listener motionListener;
-    public Bitmap overlayBitmap;
+    public Bitmap zoomIcon;
     public Bitmap maskBitmap;
     public FrameLayout blurContainer;
     public TextView blurValueText;
@@ -636,7 +636,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         frameType = 2;
         MODE_ALT = 1;
         baseMatrix2 = new Matrix();
-        frameStyle = 0;
+        viewHeight = 0;
         viewWidth = 0;
         currentFrameIndex = -1;
         textFragmentContainerId = R.id.pip_text_view_fragment_container;
@@ -823,7 +823,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public void onCopySticker(Bitmap bitmap, Matrix matrix) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setNewSticker(activity,
-                        new StickerView(activity, bitmap, null, activity.previewBitmap, activity.overlayBitmap, "", ""));
+                        new StickerView(activity, bitmap, null, activity.deleteIcon, activity.zoomIcon, "", ""));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(FrameEditorContract.forContainer(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
@@ -859,29 +859,29 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // Unlike blurListener, this one removes the effect fragment and never clears a
                 // callback, so the same listener can fire again if the fragment is reused.
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
                 FrameEditorActivity.requestCanvasRefresh(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean changed) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
             }
         };
         motionListener = new MotionFragment.Listener() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.motionFragment).commit();
                 FrameEditorActivity.refreshPreview2(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean fromBack) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.motionFragment).commit();
             }
         };
-        blurListener2 = new EditorHost.ResultCallback() {
+        blurFragmentListener = new EditorHost.ResultCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -1316,8 +1316,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return position;
     }
 
-    public static float getZoomLevel(FrameEditorActivity activity) {
-        return activity.scaleFactor;
+    public static float getBannerHeight(FrameEditorActivity activity) {
+        return activity.bannerHeight;
     }
 
     /**
@@ -1795,7 +1795,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showGlitchFragment() {
         // Callback
-        EraserFragment.Callback mBlurListener = new EraserFragment.Callback() {
+        EraserFragment.Callback glitchListener = new EraserFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
@@ -1811,30 +1811,30 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Show Fragment
 
         findViewById(R.id.motion_fragment_container).bringToFront();
-        frameOverlayController = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");         // Check Fragment Exists
-        if (frameOverlayController == null) {
-            frameOverlayController = new GlitchFragment();
+        glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");         // Check Fragment Exists
+        if (glitchFragment == null) {
+            glitchFragment = new GlitchFragment();
             // The working bitmap is used only when it exists, is not recycled and frameType is 0
             // or 2. For example, frameType 1 always gets sourceBitmap, even if a working bitmap is
             // loaded.
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                frameOverlayController.setSourceBitmap(workingBitmap);
+                glitchFragment.setSourceBitmap(workingBitmap);
             } else {
-                frameOverlayController.setSourceBitmap(sourceBitmap);
+                glitchFragment.setSourceBitmap(sourceBitmap);
             }
-            frameOverlayController.setListener(mBlurListener);                               // Set Listener
+            glitchFragment.setListener(glitchListener);                               // Set Listener
             // Intent extras are passed only when the fragment is first created; the reuse branch
             // below sets only the listener and bitmap.
-            frameOverlayController.setArguments(getIntent().getExtras());                // Set Arguments
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, frameOverlayController, "glitch_fragment").commitAllowingStateLoss();   // Add Fragment
+            glitchFragment.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment").commitAllowingStateLoss();   // Add Fragment
         } else {  // If Fragment already exists
             // A new callback object is built on every call, so it must be set again on a reused
             // fragment. Otherwise the fragment would keep the previous call's callback.
-            frameOverlayController.setListener(mBlurListener);                               // Set Listener
+            glitchFragment.setListener(glitchListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                frameOverlayController.setSourceBitmap(workingBitmap);
+                glitchFragment.setSourceBitmap(workingBitmap);
             } else {
-                frameOverlayController.setSourceBitmap(sourceBitmap);
+                glitchFragment.setSourceBitmap(sourceBitmap);
             }
 
         }
@@ -1864,7 +1864,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         switchToPanel(10);
         currentFrameIndex = -1;
         // Callback
-        EraserFragment.Callback mBlurListener = new EraserFragment.Callback() {
+        EraserFragment.Callback pipListener = new EraserFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
@@ -1880,23 +1880,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Show Fragment
 
         findViewById(R.id.motion_fragment_container).bringToFront();
-        effectsFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");         // Check Fragment Exists
-        if (effectsFragment == null) {
-            effectsFragment = new PipFragment();
+        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");         // Check Fragment Exists
+        if (pipFragment == null) {
+            pipFragment = new PipFragment();
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                effectsFragment.setSourceBitmap(workingBitmap);
+                pipFragment.setSourceBitmap(workingBitmap);
             } else {
-                effectsFragment.setSourceBitmap(sourceBitmap);
+                pipFragment.setSourceBitmap(sourceBitmap);
             }
-            effectsFragment.setListener(mBlurListener);                               // Set Listener
-            effectsFragment.setArguments(getIntent().getExtras());                // Set Arguments
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, effectsFragment, "pip_fragment").commitAllowingStateLoss();   // Add Fragment
+            pipFragment.setListener(pipListener);                               // Set Listener
+            pipFragment.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, pipFragment, "pip_fragment").commitAllowingStateLoss();   // Add Fragment
         } else {  // If Fragment already exists
-            effectsFragment.setListener(mBlurListener);                               // Set Listener
+            pipFragment.setListener(pipListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                effectsFragment.setSourceBitmap(workingBitmap);
+                pipFragment.setSourceBitmap(workingBitmap);
             } else {
-                effectsFragment.setSourceBitmap(sourceBitmap);
+                pipFragment.setSourceBitmap(sourceBitmap);
             }
 
         }
@@ -1942,11 +1942,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         blurFragment = (EditorHost) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurFragment == null) {
             blurFragment = EditorHost.newInstance(type);
-            blurFragment.setResultCallback(blurListener2);
+            blurFragment.setResultCallback(blurFragmentListener);
             if (type.equalsIgnoreCase("eraser_sticker")) {
                 blurFragment.setStickerView(stickerView);
                 blurFragment.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
-                // Replaces the blurListener2 callback set just above, so an "eraser_sticker"
+                // Replaces the blurFragmentListener callback set just above, so an "eraser_sticker"
                 // request reports to this handler only. The type match ignores case, so
                 // "Eraser_Sticker" also takes this path.
                 blurFragment.setResultCallback(new EditorHost.ResultCallback() {
@@ -1969,17 +1969,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             blurFragment.setBitmap(source);
             getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurFragment, "blur_fragment").commitAllowingStateLoss();
         } else {
-            blurFragment.setResultCallback(blurListener2);
+            blurFragment.setResultCallback(blurFragmentListener);
             // On reuse, the source and overlay arguments are ignored and the bitmap is picked by
             // the same working/source rule as the other panels. The callback is also reset to
-            // blurListener2, even for an "eraser_sticker" request.
+            // blurFragmentListener, even for an "eraser_sticker" request.
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
                 blurFragment.setBitmap(workingBitmap);
             } else {
                 blurFragment.setBitmap(sourceBitmap);
             }
         }
-        // the host blurListener2 reports from and removes
+        // the host blurFragmentListener reports from and removes
         editorHost = blurFragment;
     }
 
@@ -2078,31 +2078,31 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showBrushFragment() {
         findViewById(R.id.motion_fragment_container).bringToFront();
-        blendFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");         // Check Fragment Exists
-        if (blendFragment == null) {
-            blendFragment = BrushFragment.newInstance();
+        brushFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");         // Check Fragment Exists
+        if (brushFragment == null) {
+            brushFragment = BrushFragment.newInstance();
         }
-        blendFragment.setListener(new BrushFragment.BrushListener() {
+        brushFragment.setListener(new BrushFragment.BrushListener() {
             @Override
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().beginTransaction().remove(blendFragment).commit();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
                 refreshPreview2(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel() {
-                getSupportFragmentManager().beginTransaction().remove(blendFragment).commit();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
             }
         });
         if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-            blendFragment.setSourceBitmap(workingBitmap);
+            brushFragment.setSourceBitmap(workingBitmap);
         } else {
-            blendFragment.setSourceBitmap(sourceBitmap);
+            brushFragment.setSourceBitmap(sourceBitmap);
         }
-        blendFragment.setArguments(getIntent().getExtras());                // Set Arguments
+        brushFragment.setArguments(getIntent().getExtras());                // Set Arguments
         // The tag given here is what later lookups by tag are matched against.
-        if (!blendFragment.isAdded()) getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendFragment, "brushFragment").commitAllowingStateLoss();   // Add Fragment
+        if (!brushFragment.isAdded()) getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushFragment, "brushFragment").commitAllowingStateLoss();   // Add Fragment
     }
 
     /**
@@ -2270,25 +2270,25 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Every tool panel shares motion_fragment_container. Bringing it to the front keeps the
         // new fragment above the canvas views.
         findViewById(R.id.motion_fragment_container).bringToFront();
-        blendPanel = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");         // Check Fragment Exists
-        if (blendPanel == null) {
-            blendPanel = BlurEffectFragment.newInstance();
+        effectFragment = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");         // Check Fragment Exists
+        if (effectFragment == null) {
+            effectFragment = BlurEffectFragment.newInstance();
             // Unlike the glitch and pip panels, this uses the shared effectListener field, so
             // every effect fragment reports to the same callback.
-            blendPanel.setListener(effectListener);                               // Set Listener
+            effectFragment.setListener(effectListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                blendPanel.setSourceBitmap(workingBitmap);
+                effectFragment.setSourceBitmap(workingBitmap);
             } else {
-                blendPanel.setSourceBitmap(sourceBitmap);
+                effectFragment.setSourceBitmap(sourceBitmap);
             }
-            blendPanel.setArguments(getIntent().getExtras());                // Set Arguments
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendPanel, "effect_fragment").commitAllowingStateLoss();   // Add Fragment
+            effectFragment.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, effectFragment, "effect_fragment").commitAllowingStateLoss();   // Add Fragment
         } else {  // If Fragment already exists
-            blendPanel.setListener(effectListener);                               // Set Listener
+            effectFragment.setListener(effectListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                blendPanel.setSourceBitmap(workingBitmap);
+                effectFragment.setSourceBitmap(workingBitmap);
             } else {
-                blendPanel.setSourceBitmap(sourceBitmap);
+                effectFragment.setSourceBitmap(sourceBitmap);
             }
         }
     }
@@ -2460,35 +2460,35 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
    */
   public final void initMotionFragment(){
     findViewById(R.id.motion_fragment_container).bringToFront();
-    this.blurController = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-    if(this.blurController == null){
-      this.blurController = MotionFragment.newInstance();
-      this.blurController.setCallback(motionListener);
+    this.motionFragment = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+    if(this.motionFragment == null){
+      this.motionFragment = MotionFragment.newInstance();
+      this.motionFragment.setCallback(motionListener);
       // A recycled bitmap cannot be drawn, so sourceBitmap is the fallback. Only frame types 0 and
       // 2 start from the working image. Every other type starts from the source.
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          blurController.setBitmap(workingBitmap);
+          motionFragment.setBitmap(workingBitmap);
         } else{
-          blurController.setBitmap(sourceBitmap);
+          motionFragment.setBitmap(sourceBitmap);
         }
       } else{
-        blurController.setBitmap(sourceBitmap);
+        motionFragment.setBitmap(sourceBitmap);
       }
 
-      this.blurController.setArguments(getIntent().getExtras());
-      getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.blurController, "motion_fragment")
+      this.motionFragment.setArguments(getIntent().getExtras());
+      getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.motionFragment, "motion_fragment")
         .commitAllowingStateLoss();
     } else{
-      this.blurController.setCallback(motionListener);
+      this.motionFragment.setCallback(motionListener);
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          blurController.setBitmap(workingBitmap);
+          motionFragment.setBitmap(workingBitmap);
         } else{
-          blurController.setBitmap(sourceBitmap);
+          motionFragment.setBitmap(sourceBitmap);
         }
       } else{
-        blurController.setBitmap(sourceBitmap);
+        motionFragment.setBitmap(sourceBitmap);
       }
     }
   }
@@ -2885,10 +2885,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The previous bitmaps are recycled before the fields are overwritten, so their pixel
             // memory is freed now and not left to the garbage collector. The clearing branch below
             // only drops the references and does not recycle.
-            if (previewBitmap2 != null) {
-                previewBitmap2.recycle();
+            if (frameOverlayBitmap != null) {
+                frameOverlayBitmap.recycle();
             }
-            previewBitmap2 = original;
+            frameOverlayBitmap = original;
             if (maskBitmap != null) {
                 maskBitmap.recycle();
             }
@@ -2905,7 +2905,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             BitmapUtils2.notifyChanged(appContext);
         } else {
-            previewBitmap2 = null;
+            frameOverlayBitmap = null;
             maskBitmap = null;
             underlayBitmap = cropBitmap = null;
             pipMode = true;
@@ -3040,11 +3040,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public void addSticker(FrameItem item, int type) {
         // Both handle bitmaps are decoded once and shared by every StickerView made here. Later
         // calls reuse them.
-        if (previewBitmap == null) {
-            previewBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        if (deleteIcon == null) {
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
-        if (overlayBitmap == null) {
-            overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (zoomIcon == null) {
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
         // Type 0 loads from assets, type 2 loads from a file and keeps the path on the sticker,
         // and any other type uses the item's own bitmap. A failed load shows a toast and adds
@@ -3052,7 +3052,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (item.getType() == 0) {
             Bitmap bitmap = BitmapLoader.loadFromAssets(this, item.assetPath, -1);
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, previewBitmap, overlayBitmap,
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon,
                         item.name, null);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3066,7 +3066,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else if (item.getType() == 2) {
             Bitmap bitmap = BitmapLoader.loadFromFile(item.filePath, -1);
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, previewBitmap, overlayBitmap,
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon,
                         item.name, item.filePath);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3081,7 +3081,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else {
             Bitmap bitmap = item.getBitmap();
             if (bitmap != null) {
-                currentSticker = new StickerView(this, bitmap, null, previewBitmap, overlayBitmap,
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon,
                         item.name, null);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3838,26 +3838,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 		WindowManager windowManager = getWindowManager();
 		// The size from getSize is used on API 13 and above; the width goes into viewWidth and the
-		// height into frameStyle.
+		// height into viewHeight.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			Display display = windowManager.getDefaultDisplay();
 			display.getSize(size);
 			viewWidth = size.x;
-			frameStyle = size.y;
+			viewHeight = size.y;
 		} else {
 			Display display = windowManager.getDefaultDisplay();
 			viewWidth = display.getWidth();
-			frameStyle = display.getHeight();
+			viewHeight = display.getHeight();
 		}
 
 		canvasContainer = findViewById(R.id.layout_pip_main);
 
 		if (NetworkUtils.isConnected()) {
-			scaleFactor = AdSize.SMART_BANNER.getHeightInPixels(this);
+			bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 		} else {
 			// Offline, the banner slot gets zero height so no space is reserved for it.
-			scaleFactor = 0;
+			bannerHeight = 0;
 			findViewById(R.id.fml_frame_sponsored).getLayoutParams().height = 0;
 		}
 
@@ -3950,16 +3950,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				cropFragment.cancel();
 				return;
 			}
-			if (blurController != null && blurController.isVisible()) {
-				blurController.notifySuccess();
+			if (motionFragment != null && motionFragment.isVisible()) {
+				motionFragment.notifySuccess();
 				return;
 			}
-			if (effectsFragment != null && effectsFragment.isVisible()) {
-				effectsFragment.dismissPanel();
+			if (pipFragment != null && pipFragment.isVisible()) {
+				pipFragment.dismissPanel();
 				return;
 			}
-			if (frameOverlayController != null && frameOverlayController.isVisible()) {
-				frameOverlayController.closePanel();
+			if (glitchFragment != null && glitchFragment.isVisible()) {
+				glitchFragment.closePanel();
 				return;
 			}
 			if (frameImageFragment != null && frameImageFragment.isVisible()) {
@@ -3973,24 +3973,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			if (backStackHelper != null && backStackHelper.handleBack(hostActivity)) {
 				return;
 			}
-			if (blendPanel != null && blendPanel.isVisible()) {
-				blendPanel.finishEditing();
+			if (effectFragment != null && effectFragment.isVisible()) {
+				effectFragment.finishEditing();
 				return;
 			}
 			if (borderFragment != null && borderFragment.isVisible()) {
 				borderFragment.notifyCancelled();
 				return;
 			}
-			if (blendFragment != null && blendFragment.isVisible()) {
-				blendFragment.hidePanel();
+			if (brushFragment != null && brushFragment.isVisible()) {
+				brushFragment.hidePanel();
 				return;
 			}
 			if (adjustFragment != null) {
 				adjustFragment.dismiss();
 				return;
 			}
-			if (frameCache != null && frameCache.isVisible()) {
-				frameCache.handleBack();
+			if (overlayEditor != null && overlayEditor.isVisible()) {
+				overlayEditor.handleBack();
 				return;
 			}
 			if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
@@ -4069,9 +4069,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			originalBitmap.recycle();
 			originalBitmap = null;
 		}
-		if(previewBitmap2 != null) {
-			previewBitmap2.recycle();
-			previewBitmap2 = null;
+		if(frameOverlayBitmap != null) {
+			frameOverlayBitmap.recycle();
+			frameOverlayBitmap = null;
 		}
 		if(sourceBitmap != null) {
 			sourceBitmap.recycle();
@@ -4356,13 +4356,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 		}
 		else if(requestCode == 8181 && resultCode == RESULT_OK) {
-			if(frameCache != null) {
-				frameCache.showFrame(loadBitmapFromIntent(data));
+			if(overlayEditor != null) {
+				overlayEditor.showFrame(loadBitmapFromIntent(data));
 			}
 		} 
 		else if(requestCode == 8228 && resultCode == RESULT_OK) {
-			if(frameCache != null) {
-				frameCache.addSticker(loadBitmapFromIntent(data), null);
+			if(overlayEditor != null) {
+				overlayEditor.addSticker(loadBitmapFromIntent(data), null);
 			}
 		}
 	}
@@ -4398,12 +4398,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		findViewById(R.id.blur_fragment_container).bringToFront();
 		// A fragment already found under this tag is reused as it is. Only a newly created one
 		// gets the source bitmap, the return flag and the callback.
-		frameCache = (CollageView) getSupportFragmentManager().findFragmentByTag("overlayFragment");
-		if (frameCache == null) {
-			frameCache = new CollageView();
-			frameCache.setSourceBitmap(sourceBitmap);
-			frameCache.setReturnToActivity(isLoading);
-			frameCache.setResultCallback(new EditorHost.ResultCallback() {
+		overlayEditor = (CollageView) getSupportFragmentManager().findFragmentByTag("overlayFragment");
+		if (overlayEditor == null) {
+			overlayEditor = new CollageView();
+			overlayEditor.setSourceBitmap(sourceBitmap);
+			overlayEditor.setReturnToActivity(isLoading);
+			overlayEditor.setResultCallback(new EditorHost.ResultCallback() {
 				// Both outcomes run the same transaction; only onApply applies the bitmap first.
 				@Override
 				public void onApply(Bitmap result) {
@@ -4416,7 +4416,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				}
 			});
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, frameCache, "overlayFragment").commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, overlayEditor, "overlayFragment").commit();
 	}
 	
 	public final void bindOverlayButtons() {
@@ -4780,16 +4780,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public class EditCanvasView extends View {
-        public float widthScale;
+        public float pinchCenterX;
         public float currentScale;
-        public float heightScale;
+        public float pinchCenterY;
         public float baseScale;
         public float lastTouchX;
         public float lastTouchY;
         public float offsetX;
         public float offsetY;
-        public float lastX;
-        public float lastY;
+        public float fitHeight;
+        public float fitWidth;
         public float endY;
         public int maxSize = 1280;
         public RectF imageBounds = new RectF();
@@ -4828,8 +4828,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public float bitmapHeight;
         public RotationGestureDetector rotationDetector;
         public float availableHeight;
-        public float startScale;
-        public float endScale;
+        public float imageOffsetY;
+        public float imageOffsetX;
         public int activePointerId = -1;
         public float[] matrixValues = new float[9];
         public float[] mappedPoint = new float[2];
@@ -5023,14 +5023,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     scale = canvasWidth / sourceBitmap.getWidth();
                     // Horizontal offset of the image on screen, truncated to a whole pixel; it is
                     // subtracted before scaling so the image's left edge lands at output x = 0.
-                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.lastY) / 2));
+                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.fitWidth) / 2));
                 } else {
                     scale = availableHeight / sourceBitmap.getHeight();
                     targetWidthScaled = (((float) FrameEditorActivity.this.viewWidth) / 2) - (scale * (((float) sourceBitmap.getWidth()) / 2));
                 }
-                // Vertical offset that centres the scaled image on the midpoint of getZoomLevel
-                // and frameStyle.
-                targetHeightScaled = (((float) getZoomLevel(FrameEditorActivity.this)) + FrameEditorActivity.this.frameStyle) / 2 - (scale * (((float) sourceBitmap.getHeight()) / 2));
+                // Vertical offset that centres the scaled image on the midpoint of getBannerHeight
+                // and viewHeight.
+                targetHeightScaled = (((float) getBannerHeight(FrameEditorActivity.this)) + FrameEditorActivity.this.viewHeight) / 2 - (scale * (((float) sourceBitmap.getHeight()) / 2));
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
                 float maxSize = Math.max(targetHeight, targetWidth);
@@ -5052,13 +5052,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } else {
                 targetWidthScaled = offsetX;
                 targetHeightScaled = offsetY;
-                float width = previewBitmap2.getWidth();
-                float height = previewBitmap2.getHeight();
+                float width = frameOverlayBitmap.getWidth();
+                float height = frameOverlayBitmap.getHeight();
                 float scale;
-                if (isHeightFitting(previewBitmap2)) {
+                if (isHeightFitting(frameOverlayBitmap)) {
                     // Takes the smaller of the two ratios so that both dimensions fit; width is
-                    // compared with lastY and height with lastX.
-                    scale = Math.min(this.lastY / width, this.lastX / height);
+                    // compared with fitWidth and height with fitHeight.
+                    scale = Math.min(this.fitWidth / width, this.fitHeight / height);
                 } else {
                     scale = baseScale;
                 }
@@ -5171,13 +5171,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 float scale;
                 if (isHeightFitting(sourceBitmap)) {
                     scale = this.canvasWidth / (float) sourceBitmap.getWidth();
-                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.lastY) / 2));
+                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.fitWidth) / 2));
                 } else {
                     scale = this.availableHeight / (float) sourceBitmap.getHeight();
                     targetWidthScaled = (float) FrameEditorActivity.this.viewWidth / 2.0F - (float) sourceBitmap.getWidth() * scale / 2.0F;
                 }
 
-                targetHeightScaled = ((float) FrameEditorActivity.getZoomLevel(FrameEditorActivity.this) + (float) FrameEditorActivity.this.frameStyle) / 2.0F - (float) sourceBitmap.getHeight() * scale / 2.0F;
+                targetHeightScaled = ((float) FrameEditorActivity.getBannerHeight(FrameEditorActivity.this) + (float) FrameEditorActivity.this.viewHeight) / 2.0F - (float) sourceBitmap.getHeight() * scale / 2.0F;
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
                 float maxSize = Math.max((float) targetHeight, (float) targetWidth);
@@ -5209,11 +5209,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } else {
                 targetWidthScaled = this.offsetX;
                 targetHeightScaled = this.offsetY;
-                float width = (float) previewBitmap2.getWidth();
-                float height = (float) previewBitmap2.getHeight();
+                float width = (float) frameOverlayBitmap.getWidth();
+                float height = (float) frameOverlayBitmap.getHeight();
                 float scale;
-                if (isHeightFitting(previewBitmap2)) {
-                    scale = Math.min(this.lastY / width, this.lastX / height);
+                if (isHeightFitting(frameOverlayBitmap)) {
+                    scale = Math.min(this.fitWidth / width, this.fitHeight / height);
                 } else {
                     scale = this.baseScale;
                 }
@@ -5338,28 +5338,28 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // 1000x800 source with a 500x800 crop gives max(0.5, 1.0) = 1.0. With no crop both
             // ratios are 1, so scale is 1.
             float scale = Math.max(src_img_w / (float) sourceBitmap.getWidth(), src_img_h / (float) sourceBitmap.getHeight());
-            float rotation1 = FrameEditorActivity.getRotation(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : (float) FrameEditorActivity.getRotation(FrameEditorActivity.this);
-            // Height left for the image. When getRotation returns 0, rotation1 falls back to the
-            // header height, so the header is subtracted twice. For example, frameStyle 1600,
-            // padding 40, zoom 100 and header 120 give 1600-40-100-120-120 = 1220.
-            availableHeight = ((float) frameStyle - getResources().getDimension(R.dimen.frame_editor_padding_bitmap)) - FrameEditorActivity.getZoomLevel(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - rotation1;
+            float footerSpace = FrameEditorActivity.getFooterHeight(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : (float) FrameEditorActivity.getFooterHeight(FrameEditorActivity.this);
+            // Height left for the image. When getFooterHeight returns 0, footerSpace falls back to
+            // the header height, so the header is subtracted twice. For example, viewHeight 1600,
+            // padding 40, banner 100 and header 120 give 1600-40-100-120-120 = 1220.
+            availableHeight = ((float) viewHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap)) - FrameEditorActivity.getBannerHeight(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - footerSpace;
             int scale_w;
             int scale_h;
             boolean heightFirst;
-            if (previewBitmap2 == null) {
+            if (frameOverlayBitmap == null) {
                 heightFirst = isHeightFitting(sourceBitmap);
                 scale_w = sourceBitmap.getWidth();
                 scale_h = sourceBitmap.getHeight();
             } else {
-                heightFirst = isHeightFitting(previewBitmap2);
-                scale_w = previewBitmap2.getWidth();
-                scale_h = previewBitmap2.getHeight();
+                heightFirst = isHeightFitting(frameOverlayBitmap);
+                scale_w = frameOverlayBitmap.getWidth();
+                scale_h = frameOverlayBitmap.getHeight();
             }
-            // updateSize has just set lastY to viewWidth, so this offset is always (viewWidth -
+            // updateSize has just set fitWidth to viewWidth, so this offset is always (viewWidth -
             // viewWidth) / 2 = 0 and the image starts at the left edge.
             if (heightFirst) {
                 baseScale = canvasWidth / scale_w;
-                offsetX = (viewWidth - lastY) / 2.0f;
+                offsetX = (viewWidth - fitWidth) / 2.0f;
                 offsetX = (int) offsetX;
             } else {
                 baseScale = availableHeight / scale_h;
@@ -5367,8 +5367,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // give 540 - 600 = -60.
                 offsetX = (float) viewWidth / 2.0f - (scale_w * baseScale) / 2.0f;
             }
-            // Centres vertically in (frameStyle + zoom level) rather than in availableHeight.
-            offsetY = ((float) frameStyle + FrameEditorActivity.getZoomLevel(FrameEditorActivity.this)) / 2.0f - (scale_h * baseScale) / 2.0f;
+            // Centres vertically in (viewHeight + banner height) rather than in availableHeight.
+            offsetY = ((float) viewHeight + FrameEditorActivity.getBannerHeight(FrameEditorActivity.this)) / 2.0f - (scale_h * baseScale) / 2.0f;
             // With no active index, imageMatrix fits the full source directly. Otherwise it is
             // built below as crop scale, then baseScale, then translate. Moving the translate
             // before a postScale would scale the offset too.
@@ -5379,15 +5379,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 imageMatrix.reset();
                 if (isHeightFitting(sourceBitmap)) {
                     currentScale = canvasWidth / sourceBitmap.getWidth();
-                    endScale = (viewWidth - lastY) / 2.0f;
-                    endScale = (int) endScale;
+                    imageOffsetX = (viewWidth - fitWidth) / 2.0f;
+                    imageOffsetX = (int) imageOffsetX;
                 } else {
                     currentScale = availableHeight / sourceBitmap.getHeight();
-                    endScale = (float) viewWidth / 2.0f - (sourceBitmap.getWidth() * currentScale) / 2.0f;
+                    imageOffsetX = (float) viewWidth / 2.0f - (sourceBitmap.getWidth() * currentScale) / 2.0f;
                 }
-                startScale = ((float) frameStyle + FrameEditorActivity.getZoomLevel(FrameEditorActivity.this)) / 2.0f - (sourceBitmap.getHeight() * currentScale) / 2.0f;
+                imageOffsetY = ((float) viewHeight + FrameEditorActivity.getBannerHeight(FrameEditorActivity.this)) / 2.0f - (sourceBitmap.getHeight() * currentScale) / 2.0f;
                 imageMatrix.postScale(currentScale, currentScale);
-                imageMatrix.postTranslate(endScale, startScale);
+                imageMatrix.postTranslate(imageOffsetX, imageOffsetY);
             } else {
                 if (imageMatrix == null) {
                     imageMatrix = new Matrix();
@@ -5443,8 +5443,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 this.rotationDetector.onTouchEvent(event);
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) hasChanged = false;
                 if (event.getPointerCount() == 2) {
-                    widthScale = (event.getX(0) + event.getX(1)) / 2;
-                    heightScale = (event.getY(0) + event.getY(1)) / 2;
+                    pinchCenterX = (event.getX(0) + event.getX(1)) / 2;
+                    pinchCenterY = (event.getY(0) + event.getY(1)) / 2;
                 }
                 return true;
             }
@@ -5524,16 +5524,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         /**
-         * Fills the lastY x lastX area (view width x height under the header) while keeping
+         * Fills the fitWidth x fitHeight area (view width x height under the header) while keeping
          * aspect, centred on offsetX/offsetY. For example, w 500, h 800 in 1080x1400 gives scale
          * max(2.16, 1.75) = 2.16, x shift 0 and y shift (1400-1728)/2 = -164. w and h must be
          * non-zero.
          */
         public void fitMatrix(Matrix matrix, float w, float h) {
             matrix.reset();
-            float scale = Math.max((float) lastY / w, (float) lastX / h);
-            w = offsetX + (((float) lastY) - w * scale) / 2.0f;
-            h = offsetY + (((float) lastX) - h * scale) / 2.0f;
+            float scale = Math.max((float) fitWidth / w, (float) fitHeight / h);
+            w = offsetX + (((float) fitWidth) - w * scale) / 2.0f;
+            h = offsetY + (((float) fitHeight) - h * scale) / 2.0f;
             matrix.postScale(scale, scale);
             matrix.postTranslate(w, h);
         }
@@ -5561,12 +5561,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         /**
-         * lastY takes the width and lastX the height; layoutImage and fitMatrix read them in that
-         * sense.
+         * fitWidth is the view's width and fitHeight its height under the header; layoutImage and
+         * fitMatrix fit the image into that area.
          */
         public void updateSize() {
-            lastY = viewWidth;
-            lastX = frameStyle - headerOffset;
+            fitWidth = viewWidth;
+            fitHeight = viewHeight - headerOffset;
             updateGuides();
         }
 
@@ -5705,9 +5705,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // A frame is selected: draw the photo inside the frame mask, then the frame on top
             if (activeIndex != -1) {
                 int saveCount;
-                // Frame mode clips the layer to viewWidth by frameStyle. The photo is drawn only
+                // Frame mode clips the layer to viewWidth by viewHeight. The photo is drawn only
                 // when underlayBitmap, the mask, exists.
-                clipRect2.set(0, 0, viewWidth, frameStyle);
+                clipRect2.set(0, 0, viewWidth, viewHeight);
                 if (underlayBitmap != null && !underlayBitmap.isRecycled()) {
                     // A separate layer keeps the SRC_IN mask from clearing anything already on the
                     // canvas. restoreToCount composites the result back.
@@ -5735,8 +5735,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 // The frame overlay is drawn after the layer is restored, so it sits on top and is
                 // not masked.
-                if (previewBitmap2 != null && !previewBitmap2.isRecycled()) {
-                    canvas.drawBitmap(previewBitmap2, displayMatrix, bitmapPaint);
+                if (frameOverlayBitmap != null && !frameOverlayBitmap.isRecycled()) {
+                    canvas.drawBitmap(frameOverlayBitmap, displayMatrix, bitmapPaint);
                 }
 
 
@@ -5794,7 +5794,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 float scaleFactor = detector.getScaleFactor();
                 if (FrameEditorActivity.isPipActive(FrameEditorActivity.this) && FrameEditorActivity.isReady(FrameEditorActivity.this)) {
                     // The PIP path scales without the 0.1 to 5 clamp used below.
-                    imageMatrix.postScale(scaleFactor, scaleFactor, widthScale, heightScale);
+                    imageMatrix.postScale(scaleFactor, scaleFactor, pinchCenterX, pinchCenterY);
 
                     updateBounds();
                     EditCanvasView.this.invalidate();
@@ -5899,15 +5899,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) {
-        return activity.frameOverlayController;
+        return activity.glitchFragment;
     }
 
     public static PipFragment getPipFragment(FrameEditorActivity activity) {
-        return activity.effectsFragment;
+        return activity.pipFragment;
     }
 
     public static CollageView getShapeController(FrameEditorActivity activity) {
-        return activity.frameCache;
+        return activity.overlayEditor;
     }
 
     public static GPUImage getGpuImage(FrameEditorActivity activity) {
@@ -5920,7 +5920,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /** The footer's height, which the canvas leaves free below the photo. */
-    public static int getRotation(FrameEditorActivity activity) {
+    public static int getFooterHeight(FrameEditorActivity activity) {
         return activity.footerHeight;
     }
 

@@ -333,7 +333,7 @@ public class FrameEditorDecorTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.back_frame1).getVisibility());
         clickItem(frames, 0);
         assertEquals(0, a.activeIndex);
-        assertEquals(64, a.previewBitmap2.getWidth());
+        assertEquals(64, a.frameOverlayBitmap.getWidth());
     }
 
     @Test
