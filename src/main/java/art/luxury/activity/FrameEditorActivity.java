@@ -202,7 +202,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameLayout stickerEditContainer;
     public CircleSizePaint brushSizePaint;
     public FrameLayout eraserContainer;
-    public ImageButton backButton;
+    public ImageButton zoomButton;
     public LinearLayout stickerEditPanel;
     public LinearLayout eraserToolbar;
     public RelativeLayout rootLayout;
@@ -231,7 +231,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public LinearLayoutManager stickerLayoutManager;
     public Animation slideDownAnimation;
     public LinearLayout footerLayout;
-    public RecyclerView blendRecycler;
+    public RecyclerView watermarkRecycler;
     public Animation fadeInAnimation;
     public RelativeLayout overlayControlsLayout;
     public View frameOverlayView;
@@ -239,7 +239,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public SeekBar opacitySeekBar;
     public boolean opacityChanged;
     public FrameEditorContract dialogController;
-    public SeekBar blurSeekBar;
+    public SeekBar stickerOpacitySeekBar;
     public boolean blurChanged;
     public Button[] toolButtons;
     public SeekBar pipBlurSeekBar;
@@ -305,7 +305,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean backgroundSelected;
     public boolean frameChanged;
     public boolean decorationMode;
-    public boolean eraserMode;
+    public boolean opacityPanelOpen;
     public boolean isCropApplied;
     public boolean toolbarVisible;
     public List<FrameItem> frameItems;
@@ -342,14 +342,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextView sizeCountText;
     public TextView hardnessCountText;
     public CircleSizePaint circleSizePaint;
-    public LinearLayout backgroundLayout;
+    public LinearLayout skewEditPanel;
     public LinearLayout eraserLayout;
     public RelativeLayout canvasContainer;
-    public LinearLayout bottomPanel;
+    public LinearLayout zoomLayout;
     public LinearLayout eraserTools;
     public ImageButton eraserButton;
     public Matrix tempMatrix;
-    public ImageButton undoButton;
+    public ImageButton redrawButton;
     public int exifOrientation;
     public EraserView editorView;
     public Bundle arguments;
@@ -409,11 +409,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextView extraButton2;
     public LinearLayout mainPanel;
     public LinearLayout saveBar;
-    public LinearLayout blurOptionsLayout;
+    public LinearLayout transparentEditPanel;
     public ImageButton actionButton;
-    public LinearLayout bottomBar;
+    public LinearLayout hairColorPanel;
     public Animation slideOutAnimation;
-    public LinearLayout blurLayout2;
+    public LinearLayout blurEditPanel;
     public Animation fadeInAnimation2;
     public boolean hideFrame;
     public FrameLayout stickerContainer2;
@@ -422,7 +422,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public EmptyBottomSheet adjustFragment;
     public int selectedTabIndex;
     public int currentShape;
-    public boolean hasSingleOverlay;
+    public boolean eraserOpen;
     public boolean backgroundMode;
     public boolean blurMode;
     public boolean frameSelectionMode;
@@ -479,24 +479,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public MotionFragment.Listener motionListener;
     public Bitmap zoomIcon;
     public Bitmap maskBitmap;
-    public FrameLayout blurContainer;
-    public TextView blurValueText;
+    public FrameLayout stickerEditFrame;
+    public TextView eraserSizeText;
     public FrameLayout eraserStickerLayout;
-    public SeekBar blurSeekBar3;
+    public SeekBar stickerBlurSeekBar;
     public LinearLayout patternContainer;
-    public LinearLayout maskLayout;
+    public LinearLayout redrawLayout;
     public ImageButton backEraserButton;
     public List<FrameItem> itemList;
-    public RelativeLayout blurLayout;
+    public RelativeLayout eraserEditPanel;
     public boolean hasSticker;
     public String headerTitle;
     public PipHelper frameSettings;
     public Parameter adjustParameter;
     public LinearLayout toolPanel;
-    public RelativeLayout blurPanel;
-    public RelativeLayout cropPanelLayout;
-    public SeekBar blurSeekBar2;
-    public SeekBar effectSeekBar;
+    public RelativeLayout motionEditPanel;
+    public RelativeLayout focalEditPanel;
+    public SeekBar distanceSeekBar;
+    public SeekBar angleSeekBar;
     public TextController textHelper;
     public float headerOffset;
     public boolean openOverlay;
@@ -506,7 +506,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean isLoading;
     public SeekBar									focalHorizontalSeek;
     public BackgroundFragment backgroundAdapter;
-    public boolean isMotionBlurMode;
+    public boolean hairColorOpen;
     public HorizontalScrollView toolScrollView;
     public GPUImage imageProcessor;
     public TextView sizeValueText;
@@ -738,7 +738,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         backgroundSelected = false;
         frameChanged = false;
         decorationMode = false;
-        eraserMode = false;
+        opacityPanelOpen = false;
         isCropApplied = false;
         toolbarVisible = true;
         frameItems = new ArrayList<>();
@@ -1101,13 +1101,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * The eraser view may not exist yet. Button selection is updated either way so the toolbar
      * stays consistent.
      */
-    private void onEraserModeClicked(View view) {
+    private void onRedrawModeClick(View view) {
         if (editorView != null) {
             editorView.setMode(3);
         }
         eraserButton.setSelected(false);
-        backButton.setSelected(false);
-        undoButton.setSelected(true);
+        zoomButton.setSelected(false);
+        redrawButton.setSelected(true);
     }
 
     public static void reloadEditor(FrameEditorActivity activity) {
@@ -1118,10 +1118,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return activity.stickerView;
     }
 
-    private void showFrameMode(View view) {
+    private void onZoomModeClick(View view) {
         eraserButton.setSelected(false);
-        backButton.setSelected(true);
-        undoButton.setSelected(false);
+        zoomButton.setSelected(true);
+        redrawButton.setSelected(false);
         if (editorView != null) {
             editorView.setMode(4);
         }
@@ -1412,8 +1412,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     private void showEraserSettings() {
         eraserButton.setSelected(true);
-        backButton.setSelected(false);
-        undoButton.setSelected(false);
+        zoomButton.setSelected(false);
+        redrawButton.setSelected(false);
         // Stored progress defaults to 50 for both size and hardness when nothing is saved.
         int sizeProgress = PreferenceUtils.getInt(this, "sizeEraserSticker", 50);
         int hardnessProgress = PreferenceUtils.getInt(this, "hardnessEraser", 50);
@@ -1477,9 +1477,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showOpacityControls() {
         isOpacityMode = true;
-        // Back closes the panel through this flag, as its done button does (hideEraserPanel).
-        eraserMode = true;
-        backgroundLayout.setVisibility(View.GONE);
+        // Back closes the panel through this flag, as its done button does (hideOpacityControls).
+        opacityPanelOpen = true;
+        skewEditPanel.setVisibility(View.GONE);
         opacityLayout.setVisibility(View.VISIBLE);
         // The slider starts at the sticker's current bitmap alpha, so opening the controls does
         // not change the sticker.
@@ -2069,11 +2069,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Applies the same margins to all five panels so they stay aligned.
      */
     public final void setPanelMargins(int left, int top, int right, int bottom) {
-        setViewMargins(backgroundLayout, left, top, right, bottom);
+        setViewMargins(skewEditPanel, left, top, right, bottom);
         setViewMargins(mainPanel, left, top, right, bottom);
-        setViewMargins(blurOptionsLayout, left, top, right, bottom);
-        setViewMargins(blurLayout2, left, top, right, bottom);
-        setViewMargins(bottomBar, left, top, right, bottom);
+        setViewMargins(transparentEditPanel, left, top, right, bottom);
+        setViewMargins(blurEditPanel, left, top, right, bottom);
+        setViewMargins(hairColorPanel, left, top, right, bottom);
     }
 
     public final void showBrushFragment() {
@@ -2772,9 +2772,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     this.focalZoomVerticalSeekBar = findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
     this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     // The names the sticker edit panel's buttons and the shared seek bar listener use.
-    mainControlsLayout = blurPanel = motionBlurPanel;
-    overlayControlsLayout = cropPanelLayout = focalZoomPanel;
-    blurSeekBar2 = motionBlurDistanceSeekBar;
+    mainControlsLayout = motionEditPanel = motionBlurPanel;
+    overlayControlsLayout = focalEditPanel = focalZoomPanel;
+    distanceSeekBar = motionBlurDistanceSeekBar;
     focalHorizontalSeek = focalHorizontalSeekBar = focalZoomHorizontalSeekBar;
     focalVerticalSeekBar = focalZoomVerticalSeekBar;
   }
@@ -2926,17 +2926,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void initStickerViews() {
-        blurContainer = findViewById(R.id.fl_sticker_edit);
+        stickerEditFrame = findViewById(R.id.fl_sticker_edit);
         eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
         mainPanel = findViewById(R.id.ll_sticker_edit_option);
-        blurLayout = findViewById(R.id.ll_sticker_edit_eraser);
-        blurOptionsLayout = findViewById(R.id.ll_sticker_edit_transparent);
-        backgroundLayout = findViewById(R.id.ll_sticker_skew);
-        blurLayout2 = findViewById(R.id.ll_sticker_edit_blur);
-        bottomBar = findViewById(R.id.ll_sticker_hair_color);
-        hairColorLayout = bottomBar;
-        opacityLayout = blurOptionsLayout;
-        blurValueText = findViewById(R.id.tvSizeCount);
+        eraserEditPanel = findViewById(R.id.ll_sticker_edit_eraser);
+        transparentEditPanel = findViewById(R.id.ll_sticker_edit_transparent);
+        skewEditPanel = findViewById(R.id.ll_sticker_skew);
+        blurEditPanel = findViewById(R.id.ll_sticker_edit_blur);
+        hairColorPanel = findViewById(R.id.ll_sticker_hair_color);
+        hairColorLayout = hairColorPanel;
+        opacityLayout = transparentEditPanel;
+        eraserSizeText = findViewById(R.id.tvSizeCount);
         hardnessCountText = findViewById(R.id.tvHardnessCount);
         sizeSeekBar = findViewById(R.id.seekbar_size_cut);
         hardnessSeekBar = findViewById(R.id.seekbar_hardness_cut);
@@ -2944,36 +2944,36 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // call attaches is not invoked for these starting values.
         sizeSeekBar.setProgress(25);
         hardnessSeekBar.setProgress(75);
-        blurSeekBar = findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar3 = findViewById(R.id.seekbar_sticker_blur);
+        stickerOpacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
+        stickerBlurSeekBar = findViewById(R.id.seekbar_sticker_blur);
         brushSizePaint = findViewById(R.id.circleSize);
         brushSizePaint.setShow(false);
         backEraserButton = findViewById(R.id.btnBackEraser);
         eraserLayout = findViewById(R.id.layout_eraser);
-        maskLayout = findViewById(R.id.layout_redraw);
-        bottomPanel = findViewById(R.id.layout_zoom);
-        backButton = findViewById(R.id.btn_zoom_cut);
+        redrawLayout = findViewById(R.id.layout_redraw);
+        zoomLayout = findViewById(R.id.layout_zoom);
+        zoomButton = findViewById(R.id.btn_zoom_cut);
         eraserButton = findViewById(R.id.btn_eraser_cut);
         eraserButton.setSelected(true);
-        undoButton = findViewById(R.id.btn_redraw_cut);
-        effectSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        redrawButton = findViewById(R.id.btn_redraw_cut);
+        angleSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
         // Sticker edit: its container and option row, the header and footer tabs it hides, and
         // the sub-panels a new edit starts closed.
-        stickerEditContainer = blurContainer;
+        stickerEditContainer = stickerEditFrame;
         stickerEditPanel = mainPanel;
         headerLayout = findViewById(R.id.pip_header);
         footerLayout = findViewById(R.id.square_footer_inner_container);
-        subMenuLayout = blurLayout2;
-        optionsLayout = blurOptionsLayout;
-        opacitySeekBar = blurSeekBar;
+        subMenuLayout = blurEditPanel;
+        optionsLayout = transparentEditPanel;
+        opacitySeekBar = stickerOpacitySeekBar;
         eraserManualButton = eraserButton;
-        eraserRestoreButton = undoButton;
-        eraserAutoButton = backButton;
-        sizeCountText = blurValueText;
+        eraserRestoreButton = redrawButton;
+        eraserAutoButton = zoomButton;
+        sizeCountText = eraserSizeText;
         circleSizePaint = brushSizePaint;
         setupSeekBarListeners();
         bindEraserListeners();
-        BitmapUtils2.tintSeekBar(this, blurSeekBar);
+        BitmapUtils2.tintSeekBar(this, stickerOpacitySeekBar);
     }
 
     /**
@@ -2999,8 +2999,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameOverlayView = findViewById(R.id.imvNone);
         pipView = findViewById(R.id.watermarkView);
-        blendRecycler = findViewById(R.id.recyclerView_Watermark);
-        blendRecycler.setLayoutManager(stickerLayoutManager);
+        watermarkRecycler = findViewById(R.id.recyclerView_Watermark);
+        watermarkRecycler.setLayoutManager(stickerLayoutManager);
         itemList = WatermarkProvider.buildWatermarks(hostActivity);
         initWatermarkList();
     }
@@ -3204,8 +3204,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 getWatermarkView(FrameEditorActivity.this).setEditMode(false);
             }
         });
-        blendRecycler.setAdapter(wmAdapter);
-        blendRecycler.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecycler.setAdapter(wmAdapter);
+        watermarkRecycler.setItemAnimator(new DefaultItemAnimator());
         applyFrameOverlay();
         frameOverlayView.setOnClickListener(v -> clearWatermarkSelection(wmAdapter, v));
     }
@@ -3236,8 +3236,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void bindEraserListeners() {
         backEraserButton.setOnClickListener(v -> onBackClick(v));
         eraserLayout.setOnClickListener(v -> onEraserManualClick(v));
-        maskLayout.setOnClickListener(v -> onEraserModeClicked(v));
-        bottomPanel.setOnClickListener(v -> showFrameMode(v));
+        redrawLayout.setOnClickListener(v -> onRedrawModeClick(v));
+        zoomLayout.setOnClickListener(v -> onZoomModeClick(v));
     }
 
     /**
@@ -3397,9 +3397,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		});
 
 		// The blur and effect bars share one listener, so it receives events from both.
-		blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
-		effectSeekBar.setOnSeekBarChangeListener(seekBarListener);
-		blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
+		stickerOpacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
+		angleSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
 	}
 
 	public final void showLoadErrorAndFinish() {
@@ -3675,7 +3675,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	}
 
 	public void myClickHandler(View v) {
-		removePipView(false);
+		closeEraser(false);
 
 		if (stickerView != null) {
 			stickerView.setViewSelected(false);
@@ -3887,21 +3887,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				}
 				return;
 			}
-			if (hasSingleOverlay) {
-				hasSingleOverlay = false;
+			if (eraserOpen) {
+				eraserOpen = false;
 				if (editorView != null) {
-					removePipView(false);
+					closeEraser(false);
 				}
 				return;
 			}
-			if (isMotionBlurMode) {
-				isMotionBlurMode = false;
+			if (hairColorOpen) {
+				hairColorOpen = false;
 				closeHairColorPanel();
 				return;
 			}
-			if (eraserMode) {
-				eraserMode = false;
-				hideEraserPanel();
+			if (opacityPanelOpen) {
+				opacityPanelOpen = false;
+				hideOpacityControls();
 				return;
 			}
 			if (blurMode) {
@@ -3910,24 +3910,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				return;
 			}
 		}
-		// In custom frame mode the overlay is checked before the frame, the reverse of the order
-		// above. The motion blur, eraser and blur cases fall through, but nothing else runs after
+		// In custom frame mode the eraser is checked before the skew, the reverse of the order
+		// above. The hair colour, opacity and blur cases fall through, but nothing else runs after
 		// this if/else, so each press still closes exactly one mode.
 		if (hasSticker) {
 			canvasView.restoreMatrix();
-			if (hasSingleOverlay) {
-				hasSingleOverlay = false;
-				removePipView(false);
+			if (eraserOpen) {
+				eraserOpen = false;
+				closeEraser(false);
 				return;
 			} else if (frameSelected) {
 				removeBitmapSticker(false);
 				return;
-			} else if (isMotionBlurMode) {
-				isMotionBlurMode = false;
+			} else if (hairColorOpen) {
+				hairColorOpen = false;
 				closeHairColorPanel();
-			} else if (eraserMode) {
-				eraserMode = false;
-				hideEraserPanel();
+			} else if (opacityPanelOpen) {
+				opacityPanelOpen = false;
+				hideOpacityControls();
 			} else if (blurMode) {
 				blurMode = false;
 				closeBlurPanel();
@@ -4092,13 +4092,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 closeBlurPanel();
                 break;
             case R.id.btn_transparent_sticker_done:
-                hideEraserPanel();
+                hideOpacityControls();
                 break;
             case R.id.btn_eraser_undo:
                 editorView.undo();
                 break;
             case R.id.btn_eraser_sticker_done:
-                removePipView(true);
+                closeEraser(true);
                 break;
             case R.id.btn_eraser_redo:
                 editorView.redo();
@@ -4120,32 +4120,32 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 break;
             case R.id.btn_motion_blur_sticker_done:
             	mainPanel.setVisibility(View.VISIBLE);
-            	blurPanel.setVisibility(View.GONE);
+            	motionEditPanel.setVisibility(View.GONE);
             	break;
             case R.id.btn_sticker_motion_blur:
             	mainPanel.setVisibility(View.GONE);
-            	blurPanel.setVisibility(View.VISIBLE);
+            	motionEditPanel.setVisibility(View.VISIBLE);
             	// Distance and angle are truncated to int for the seek bars, for example 37.8
             	// becomes 37.
             	int distance = (int) (stickerView.getMotionBlurDistance() * 1f);
-            	blurSeekBar2.setProgress(distance);
-            	blurSeekBar2.setMax(100);
+            	distanceSeekBar.setProgress(distance);
+            	distanceSeekBar.setMax(100);
             	int angle = (int) (stickerView.getMotionBlurAngle() / 3.6f);
-            	effectSeekBar.setProgress(angle);
-            	effectSeekBar.setMax(100);
+            	angleSeekBar.setProgress(angle);
+            	angleSeekBar.setMax(100);
             	break;
             case R.id.btn_sticker_focal_zoom:
             	mainPanel.setVisibility(View.GONE);
-            	cropPanelLayout.setVisibility(View.VISIBLE);
+            	focalEditPanel.setVisibility(View.VISIBLE);
             	focalHorizontalSeek.setProgress(stickerView.getFocalZoomHorizontal());
             	focalVerticalSeekBar.setProgress(stickerView.getFocalZoomVertical());
             	break;
            case R.id.btn_focal_zoom_sticker_done:
            	mainPanel.setVisibility(View.VISIBLE);
-           	cropPanelLayout.setVisibility(View.GONE);
+           	focalEditPanel.setVisibility(View.GONE);
            	break;
            case R.id.btn_frame_hair_color:
-           	showOpacityPanel();
+           	showHairColorPanel();
            	break;
            case R.id.btn_frame_hair_color_back:
            	closeHairColorPanel();
@@ -4439,7 +4439,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// closed.
 		blurMode = false;
 		mainPanel.setVisibility(View.VISIBLE);
-		blurLayout2.setVisibility(View.GONE);
+		blurEditPanel.setVisibility(View.GONE);
 	}
 
 	public final void openStickerPanel(String stickerName) {
@@ -4458,7 +4458,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public final void closeHairColorPanel() {
 		// Clearing the flag keeps onBackPressed from routing to this panel again once it is
 		// closed.
-		isMotionBlurMode = false;
+		hairColorOpen = false;
 		mainPanel.setVisibility(View.VISIBLE);
 		hairColorLayout.setVisibility(View.GONE);
 	}
@@ -4587,7 +4587,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * This does nothing unless an eraser is open. editorView is nulled at the end, so the next
      * showEraser builds a fresh one.
      */
-    public final void removePipView(boolean replaceBitmap) {
+    public final void closeEraser(boolean replaceBitmap) {
         if (editorView == null) {
             return;
         }
@@ -4604,9 +4604,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerView.setBitmapAlpha(editorView.getBitmapAlpha());
         eraserStickerLayout.removeView(editorView);
         editorView = null;
-        hasSingleOverlay = false;
+        eraserOpen = false;
         stickerView.editEnabled = true;
-        blurLayout.setVisibility(View.GONE);
+        eraserEditPanel.setVisibility(View.GONE);
         mainPanel.setVisibility(View.VISIBLE);
         if (!customFrameMode) {
             clearWatermarkHighlight();
@@ -4633,7 +4633,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         sticker.editEnabled = true;
         eraserStickerLayout.removeView(bitmapSticker);
         bitmapSticker = null;
-        backgroundLayout.setVisibility(View.GONE);
+        skewEditPanel.setVisibility(View.GONE);
         mainPanel.setVisibility(View.VISIBLE);
         frameSelected = false;
     }
@@ -4659,10 +4659,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     }
 
-    public final void hideEraserPanel() {
-        eraserMode = false;
+    public final void hideOpacityControls() {
+        opacityPanelOpen = false;
         mainPanel.setVisibility(View.VISIBLE);
-        blurOptionsLayout.setVisibility(View.GONE);
+        transparentEditPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -4692,8 +4692,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void showBlurPanel() {
         blurMode = true;
         mainPanel.setVisibility(View.GONE);
-        blurLayout2.setVisibility(View.VISIBLE);
-        blurSeekBar3.setProgress(BitmapUtils2.blurToProgress(stickerView.getBlurSticker()));
+        blurEditPanel.setVisibility(View.VISIBLE);
+        stickerBlurSeekBar.setProgress(BitmapUtils2.blurToProgress(stickerView.getBlurSticker()));
     }
 
     /**
@@ -4709,10 +4709,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         waterMarkView.invalidate();
     }
 
-    public final void showOpacityPanel() {
-        isMotionBlurMode = true;
+    public final void showHairColorPanel() {
+        hairColorOpen = true;
         mainPanel.setVisibility(View.GONE);
-        bottomBar.setVisibility(View.VISIBLE);
+        hairColorPanel.setVisibility(View.VISIBLE);
     }
 
     public final void fitSticker(StickerView sticker) {
@@ -4729,8 +4729,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorView = null;
         editorView = new EraserView(this, stickerView);
         eraserView = editorView;
-        // Back closes the eraser through this flag (removePipView).
-        hasSingleOverlay = true;
+        // Back closes the eraser through this flag (closeEraser).
+        eraserOpen = true;
         editorView.setBitmapAlpha(stickerView.getBitmapAlpha());
         editorView.setUndoRedoStageChangeListener(eraserListener);
         editorView.setPipMatrix(imageMatrix);
@@ -4740,8 +4740,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorView.postDelayed(() -> fitEraserView(), 50L);
         eraserStickerLayout.addView(editorView);
         hideStickerViews();
-        blurLayout.setVisibility(View.VISIBLE);
-        blurLayout.bringToFront();
+        eraserEditPanel.setVisibility(View.VISIBLE);
+        eraserEditPanel.bringToFront();
         mainPanel.setVisibility(View.INVISIBLE);
         if (!customFrameMode) {
             showWatermark();
@@ -4775,7 +4775,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Touches on the sticker go to the skew view under it.
         stickerView.editEnabled = false;
         eraserStickerLayout.addView(bitmapSticker);
-        backgroundLayout.setVisibility(View.VISIBLE);
+        skewEditPanel.setVisibility(View.VISIBLE);
         mainPanel.setVisibility(View.INVISIBLE);
     }
 
@@ -6016,7 +6016,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         showEraserSettings();
     }
 
-    /** The sticker under the eraser is hidden and lets touches through to it; removePipView undoes both. */
+    /** The sticker under the eraser is hidden and lets touches through to it; closeEraser undoes both. */
     private void hideStickerViews() {
         stickerView.setBitmapAlpha(0);
         stickerView.editEnabled = false;
