@@ -211,7 +211,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public Matrix imageMatrix;
     public RelativeLayout mainControlsLayout;
     public LinearLayout brushSizeLayout;
-    public Matrix baseMatrix3;
+    public Matrix maskMatrix;
     public LinearLayout subMenuLayout;
     public ImageButton eraserManualButton;
     public Matrix stickerMatrix;
@@ -1041,7 +1041,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
         @Override
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             // Runs on a worker thread, so renderBitmap must not touch views.
             return canvasView.renderBitmap();
         }
@@ -1056,7 +1056,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Re-attach only when removeStickerViews collected something; an empty list leaves the
             // container empty.
             if (!getStickerViews(FrameEditorActivity.this).isEmpty()) {
-                refreshRender(FrameEditorActivity.this);
+                reattachStickerViews(FrameEditorActivity.this);
             }
             // Any sticker selected before the render is dropped, so nothing stays selected
             // afterwards.
@@ -1199,10 +1199,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         return activity.currentIndex;
     }
 
-    private void scrollToChild(LinearLayout linearLayout) {
+    private void scrollToChild(LinearLayout container) {
         // Scrolls by the measured width of child 1, or child 0 when hideFrameFlag is set. Before
         // layout that width is 0, so no scroll happens.
-        toolScroll.scrollTo(linearLayout.getChildAt(!hideFrameFlag ? 1 : 0).getMeasuredWidth(), 0);
+        toolScroll.scrollTo(container.getChildAt(!hideFrameFlag ? 1 : 0).getMeasuredWidth(), 0);
     }
 
     public static int setImageIndex(FrameEditorActivity activity, int index) {
@@ -1402,7 +1402,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         waterMarkView.clearWatermark();
     }
 
-    public static void refreshRender(FrameEditorActivity activity) {
+    public static void reattachStickerViews(FrameEditorActivity activity) {
         activity.attachStickerViews();
     }
 
@@ -2306,7 +2306,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void highlightTab(int tabIndex) {
         // The buttons are created lazily on the first highlight.
         if (toolButtons == null) {
-            bindOverlayButtons();
+            bindToolButtons();
         }
         // selectedTabIndex must be -1 or a valid index into TAB_ICONS and toolButtons. Otherwise
         // resetting the previous tab throws.
@@ -4419,7 +4419,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, overlayEditor, "overlayFragment").commit();
 	}
 	
-	public final void bindOverlayButtons() {
+	public final void bindToolButtons() {
 		// Ten slots for ten ids. Code that indexes toolButtons depends on this order.
 		toolButtons = new Button[10];
 		toolButtons[0] = findViewById(R.id.button_frame_overlay);
@@ -4798,9 +4798,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public RectF cropRect = new RectF();
         public float snapRatio = 0.05F;
         public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        public Paint bitmapPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskedPhotoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoint = new float[2];
-        public RectF clipRect2 = new RectF();
+        public RectF layerBounds = new RectF();
         public boolean enabled = true;
         public float[] points = new float[9];
         public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -4808,7 +4808,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public PointF centerPoint2 = new PointF();
         public Path rotatedPath = new Path();
         public Path rotatedPathDst = new Path();
-        public boolean hasChanged = false;
+        public boolean showGuides = false;
         public RectF clipRect = new RectF();
         public float gestureOffset = 0.0F;
         public float snapThreshold = 4.0F;
@@ -4856,7 +4856,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             super(context);
             // With SRC_IN, the photo keeps only the pixels where the frame mask already drew
             // inside the saved layer.
-            bitmapPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            maskedPhotoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvasWidth = viewWidth;
 
             updateSize();
@@ -4888,24 +4888,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                                     // Show the dashed guides when the rotation is close to a right angle
                                     if ((degrees == 0 || degrees == 90 || degrees == 180 || degrees == -180 || degrees == -90) && Math.abs(gestureOffset - angle) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                         return;
                                     }
 
-                                    // hasChanged controls whether drawLayers shows the dashed
+                                    // showGuides controls whether drawLayers shows the dashed
                                     // guides near right angles.
                                     if (Math.abs(degrees - gestureOffset + angle) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(90 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(180 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(-180 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(-90 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else {
-                                        hasChanged = false;
+                                        showGuides = false;
                                     }
 
                                     PointF center = getCenterOfImage();
@@ -4972,13 +4972,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         /**
-         * Maps the mask centre through baseMatrix3. The returned array is shared and is
+         * Maps the mask centre through maskMatrix. The returned array is shared and is
          * overwritten on the next call.
          */
         public float[] getCenterOfMask() {
             centerPoint[0] = (float) maskBitmap.getWidth() / 2;
             centerPoint[1] = (float) maskBitmap.getHeight() / 2;
-            baseMatrix3.mapPoints(centerPoint);
+            maskMatrix.mapPoints(centerPoint);
             return centerPoint;
         }
 
@@ -5404,13 +5404,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             displayMatrix.reset();
             displayMatrix.postScale(baseScale, baseScale);
             displayMatrix.postTranslate(offsetX, offsetY);
-            baseMatrix3 = new Matrix();
-            baseMatrix3.reset();
-            baseMatrix3.postScale(baseScale, baseScale);
+            maskMatrix = new Matrix();
+            maskMatrix.reset();
+            maskMatrix.postScale(baseScale, baseScale);
             if (activeIndex != -1) {
                 imageMatrix.postScale(baseScale, baseScale);
             }
-            baseMatrix3.postTranslate(offsetX, offsetY);
+            maskMatrix.postTranslate(offsetX, offsetY);
             // This branch assumes cropBitmap is set whenever activeIndex != -1. A null crop throws
             // here.
             if (activeIndex != -1) {
@@ -5418,7 +5418,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // cropRect is in view coordinates and is the hit area that onTouchEvent tests for
                 // dragging.
                 cropRect.set(0, 0, cropBitmap.getWidth(), cropBitmap.getHeight());
-                baseMatrix3.mapRect(cropRect);
+                maskMatrix.mapRect(cropRect);
             }
             // Decorations are re-synced after every relayout so they stay aligned with the image.
             applyMatrixToDecorations(computeDisplayMatrix());
@@ -5441,7 +5441,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // A twist turns the photo too; dragging is left to the scroll detector.
             if ((FrameEditorActivity.isPipActive(FrameEditorActivity.this)) && (FrameEditorActivity.isReady(FrameEditorActivity.this))) {
                 this.rotationDetector.onTouchEvent(event);
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) hasChanged = false;
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) showGuides = false;
                 if (event.getPointerCount() == 2) {
                     pinchCenterX = (event.getX(0) + event.getX(1)) / 2;
                     pinchCenterY = (event.getY(0) + event.getY(1)) / 2;
@@ -5490,7 +5490,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 case MotionEvent.ACTION_POINTER_UP:
                     gestureOffset = 0;
-                    hasChanged = false;
+                    showGuides = false;
                     // Index of the finger being lifted, taken from the action bits.
                     pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (event.getPointerId(pointerIndex) == activePointerId) {
@@ -5508,12 +5508,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 case MotionEvent.ACTION_UP:
                     activePointerId = -1;
-                    hasChanged = false;
+                    showGuides = false;
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
                     activePointerId = -1;
-                    hasChanged = false;
+                    showGuides = false;
                     break;
             }
             // Runs for every handled action, including DOWN and UP, so decorations always follow
@@ -5556,7 +5556,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         /** Ends any twist in progress: no guides, the next one starts afresh. */
         public void resetState() {
             gestureOffset = rotationDetector.getAngle();
-            hasChanged = false;
+            showGuides = false;
             activePointerId = -1;
         }
 
@@ -5707,23 +5707,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 int saveCount;
                 // Frame mode clips the layer to viewWidth by viewHeight. The photo is drawn only
                 // when underlayBitmap, the mask, exists.
-                clipRect2.set(0, 0, viewWidth, viewHeight);
+                layerBounds.set(0, 0, viewWidth, viewHeight);
                 if (underlayBitmap != null && !underlayBitmap.isRecycled()) {
                     // A separate layer keeps the SRC_IN mask from clearing anything already on the
                     // canvas. restoreToCount composites the result back.
-                    saveCount = canvas.saveLayer(clipRect2, null, Canvas.ALL_SAVE_FLAG);
-                    canvas.drawBitmap(underlayBitmap, baseMatrix3, overlayPaint);
+                    saveCount = canvas.saveLayer(layerBounds, null, Canvas.ALL_SAVE_FLAG);
+                    canvas.drawBitmap(underlayBitmap, maskMatrix, overlayPaint);
 
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                         if (workingBitmap != null && !workingBitmap.isRecycled()) {
                             // Frame types 0 and 2 draw the working copy when it is available. All
                             // other types draw the source photo.
                             if (frameType == 0 || frameType == 2)
-                                canvas.drawBitmap(workingBitmap, imageMatrix, bitmapPaint2);
+                                canvas.drawBitmap(workingBitmap, imageMatrix, maskedPhotoPaint);
                             else
-                                canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint2);
+                                canvas.drawBitmap(sourceBitmap, imageMatrix, maskedPhotoPaint);
                         } else {
-                            canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint2);
+                            canvas.drawBitmap(sourceBitmap, imageMatrix, maskedPhotoPaint);
                         }
 
                     }
@@ -5755,7 +5755,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
 
             // Draw the dashed rotation guides
-            if (hasChanged) {
+            if (showGuides) {
                 // The guide paths are in bitmap coordinates. They are transformed by imageMatrix
                 // every frame so they rotate and move with the photo.
                 rotatedPath2.transform(imageMatrix, rotatedPath);

@@ -158,7 +158,7 @@ public class FrameEditorActivityTest {
             float dx = (float) (radius * Math.cos(angle)), dy = (float) (radius * Math.sin(angle));
             touch(canvas, MotionEvent.ACTION_MOVE, 160 - dx, 250 - dy, 160 + dx, 250 + dy);
         }
-        assertTrue("the guides show at a right angle", a.canvasView.hasChanged);
+        assertTrue("the guides show at a right angle", a.canvasView.showGuides);
         touch(canvas, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 150, 160, 350);
         touch(canvas, MotionEvent.ACTION_UP, 160, 150);
         float[] v = new float[9];
