@@ -2448,8 +2448,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     for(int i = 0; i < stickerContainer.getChildCount(); i++){
       View view = stickerContainer.getChildAt(i);
       if(view instanceof StickerView){
-        StickerView stickerView = (StickerView) view;
-        stickerView.refresh();
+        ((StickerView) view).refresh();
       }
     }
   }
@@ -5030,7 +5029,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 }
                 // Vertical offset that centres the scaled image on the midpoint of getBannerHeight
                 // and viewHeight.
-                targetHeightScaled = (((float) getBannerHeight(FrameEditorActivity.this)) + FrameEditorActivity.this.viewHeight) / 2 - (scale * (((float) sourceBitmap.getHeight()) / 2));
+                targetHeightScaled = (getBannerHeight(FrameEditorActivity.this) + FrameEditorActivity.this.viewHeight) / 2 - (scale * (((float) sourceBitmap.getHeight()) / 2));
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
                 float maxSize = Math.max(targetHeight, targetWidth);
@@ -5127,8 +5126,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The extension must match the format chosen in the try block below; both depend on
             // the same flag.
             String path = basePath + ((FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) ? ".png" : ".jpg");
-            File file = new File(path);
-            file.getParentFile().mkdirs();
+            new File(path).getParentFile().mkdirs();
             try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
                 boolean written;
                 if (FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) {
@@ -5177,7 +5175,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     targetWidthScaled = (float) FrameEditorActivity.this.viewWidth / 2.0F - (float) sourceBitmap.getWidth() * scale / 2.0F;
                 }
 
-                targetHeightScaled = ((float) FrameEditorActivity.getBannerHeight(FrameEditorActivity.this) + (float) FrameEditorActivity.this.viewHeight) / 2.0F - (float) sourceBitmap.getHeight() * scale / 2.0F;
+                targetHeightScaled = (FrameEditorActivity.getBannerHeight(FrameEditorActivity.this) + (float) FrameEditorActivity.this.viewHeight) / 2.0F - (float) sourceBitmap.getHeight() * scale / 2.0F;
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
                 float maxSize = Math.max((float) targetHeight, (float) targetWidth);
@@ -5531,9 +5529,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
          */
         public void fitMatrix(Matrix matrix, float w, float h) {
             matrix.reset();
-            float scale = Math.max((float) fitWidth / w, (float) fitHeight / h);
-            w = offsetX + (((float) fitWidth) - w * scale) / 2.0f;
-            h = offsetY + (((float) fitHeight) - h * scale) / 2.0f;
+            float scale = Math.max(fitWidth / w, fitHeight / h);
+            w = offsetX + (fitWidth - w * scale) / 2.0f;
+            h = offsetY + (fitHeight - h * scale) / 2.0f;
             matrix.postScale(scale, scale);
             matrix.postTranslate(w, h);
         }
