@@ -2719,15 +2719,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   public final void deselectAllFrames(){
-    int frameCount;
+    int i;
     FrameLayout container = stickerContainer;
     if(container == null || container.getChildCount() <= 0){
       return;
     }
 
     // Only StickerView children are deselected. Other child views are left as they are.
-    for(frameCount = 0; frameCount < container.getChildCount(); frameCount++){
-      View view = container.getChildAt(frameCount);
+    for(i = 0; i < container.getChildCount(); i++){
+      View view = container.getChildAt(i);
       if(view != null && (view instanceof StickerView)){
         ((StickerView) view).setViewSelected(false);
       }
@@ -4265,14 +4265,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					picker.o(new f.i.a.g.e.e.a_2.b_2() {
 						@Override
 						public void a() {
-							Intent cutCirIntent = new Intent();
-							cutCirIntent.setClass(getApplicationContext(),
+							Intent cutIntent = new Intent();
+							cutIntent.setClass(getApplicationContext(),
 									CutActivity.class);
-							cutCirIntent.putExtra("path", picker.i);
-							cutCirIntent.putExtra("orientationImage", orientation);
+							cutIntent.putExtra("path", picker.i);
+							cutIntent.putExtra("orientationImage", orientation);
 							// This starts request 10, whose result is handled by the branch below.
-							cutCirIntent.putExtra("from", -2);
-							startActivityForResult(cutCirIntent, 10);// request code
+							cutIntent.putExtra("from", -2);
+							startActivityForResult(cutIntent, 10);// request code
 						}
 						@Override
 						public void c() {
@@ -5454,7 +5454,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 return false;
             int pointerIndex;
             float x, y;
-            int secId;
+            int newPointerIndex;
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     x = event.getX();
@@ -5494,13 +5494,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     if (event.getPointerId(pointerIndex) == activePointerId) {
                         // Hands tracking to the other of the first two pointers, resetting the
                         // last position so the next MOVE has no jump.
-                        secId = 0;
+                        newPointerIndex = 0;
                         if (pointerIndex == 0) {
-                            secId = 1;
+                            newPointerIndex = 1;
                         }
-                        lastTouchX = event.getX(secId);
-                        lastTouchY = event.getY(secId);
-                        activePointerId = event.getPointerId(secId);
+                        lastTouchX = event.getX(newPointerIndex);
+                        lastTouchY = event.getY(newPointerIndex);
+                        activePointerId = event.getPointerId(newPointerIndex);
                     }
                     break;
 
