@@ -33,18 +33,17 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.Toast;
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import android.content.res.Resources;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Window;
 import android.view.WindowManager;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import android.content.ActivityNotFoundException;
 import android.graphics.DashPathEffect;
@@ -177,7 +176,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public CropFragment cropFragment;
     public BackgroundFragment backgroundFragment;
     public TextView statusText;
-    public float scaleFactor;
+    public float bannerHeight;
     public EraserFragment eraserFragment;
     public int bitmapWidth;
     public int MODE_DRAG;
@@ -203,7 +202,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public FrameLayout stickerEditContainer;
     public CircleSizePaint brushSizePaint;
     public FrameLayout eraserContainer;
-    public ImageButton backButton;
+    public ImageButton zoomButton;
     public LinearLayout stickerEditPanel;
     public LinearLayout eraserToolbar;
     public RelativeLayout rootLayout;
@@ -212,7 +211,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public Matrix imageMatrix;
     public RelativeLayout mainControlsLayout;
     public LinearLayout brushSizeLayout;
-    public Matrix baseMatrix3;
+    public Matrix maskMatrix;
     public LinearLayout subMenuLayout;
     public ImageButton eraserManualButton;
     public Matrix stickerMatrix;
@@ -232,7 +231,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public LinearLayoutManager stickerLayoutManager;
     public Animation slideDownAnimation;
     public LinearLayout footerLayout;
-    public RecyclerView blendRecycler;
+    public RecyclerView watermarkRecycler;
     public Animation fadeInAnimation;
     public RelativeLayout overlayControlsLayout;
     public View frameOverlayView;
@@ -240,7 +239,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public SeekBar opacitySeekBar;
     public boolean opacityChanged;
     public FrameEditorContract dialogController;
-    public SeekBar blurSeekBar;
+    public SeekBar stickerOpacitySeekBar;
     public boolean blurChanged;
     public Button[] toolButtons;
     public SeekBar pipBlurSeekBar;
@@ -290,7 +289,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int frameType;
     public final int MODE_ALT;
     public Matrix baseMatrix2;
-    public int frameStyle;
+    public int viewHeight;
     public int viewWidth;
     public int currentFrameIndex;
     public int textFragmentContainerId;
@@ -306,7 +305,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean backgroundSelected;
     public boolean frameChanged;
     public boolean decorationMode;
-    public boolean eraserMode;
+    public boolean opacityPanelOpen;
     public boolean isCropApplied;
     public boolean toolbarVisible;
     public List<FrameItem> frameItems;
@@ -327,14 +326,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public StickerView.StickerListener overlayListener;
     public EraserFragment.Callback blurListener;
     public EraserFragment.Callback effectListener;
-    public EditorHost.ResultCallback blurListener2;
+    public EditorHost.ResultCallback blurFragmentListener;
     public static final int[] SIZES;
     public int selectedToolId;
     public LoadingDialog loadingDialog;
     public FrameImageFragment frameImageFragment;
     public FullFilterFragment adjustmentFragment;
-    public Bitmap previewBitmap;
-    public Bitmap previewBitmap2;
+    public Bitmap deleteIcon;
+    public Bitmap frameOverlayBitmap;
     public int itemCode;
     public SeekBar sizeSeekBar;
     public SeekBar hardnessSeekBar;
@@ -343,14 +342,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public TextView sizeCountText;
     public TextView hardnessCountText;
     public CircleSizePaint circleSizePaint;
-    public LinearLayout backgroundLayout;
+    public LinearLayout skewEditPanel;
     public LinearLayout eraserLayout;
     public RelativeLayout canvasContainer;
-    public LinearLayout bottomPanel;
+    public LinearLayout zoomLayout;
     public LinearLayout eraserTools;
     public ImageButton eraserButton;
     public Matrix tempMatrix;
-    public ImageButton undoButton;
+    public ImageButton redrawButton;
     public int exifOrientation;
     public EraserView editorView;
     public Bundle arguments;
@@ -399,31 +398,31 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public EraserFragment.Callback eraserFragmentCallback;
     public EffectFilterFragment effectFilterFragment;
     public String currentTitle;
-    public GlitchFragment frameOverlayController;
-    public BlurEffectFragment blendPanel;
-    public PipFragment effectsFragment;
+    public GlitchFragment glitchFragment;
+    public BlurEffectFragment effectFragment;
+    public PipFragment pipFragment;
     public BorderColorFragment borderFragment;
     public TextView extraButton1;
-    public BrushFragment blendFragment;
+    public BrushFragment brushFragment;
     public int lastPanel;
     public EditorHost blurFragment;
     public TextView extraButton2;
     public LinearLayout mainPanel;
     public LinearLayout saveBar;
-    public LinearLayout blurOptionsLayout;
+    public LinearLayout transparentEditPanel;
     public ImageButton actionButton;
-    public LinearLayout bottomBar;
+    public LinearLayout hairColorPanel;
     public Animation slideOutAnimation;
-    public LinearLayout blurLayout2;
+    public LinearLayout blurEditPanel;
     public Animation fadeInAnimation2;
     public boolean hideFrame;
     public FrameLayout stickerContainer2;
     public SeekBar seekBar;
-    public CollageView frameCache;
+    public CollageView overlayEditor;
     public EmptyBottomSheet adjustFragment;
     public int selectedTabIndex;
     public int currentShape;
-    public boolean hasSingleOverlay;
+    public boolean eraserOpen;
     public boolean backgroundMode;
     public boolean blurMode;
     public boolean frameSelectionMode;
@@ -434,7 +433,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public View extraView;
     public GPUImage colorGpuImage;
     public TextView titleView;
-    public MotionFragment blurController;
+    public MotionFragment motionFragment;
     public Bitmap blendBitmap;
     public LinearLayout patternLayout;
     public int selectedFrameIndex;
@@ -478,26 +477,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public int previewHeight;
     public boolean scaled;
     public MotionFragment.Listener motionListener;
-    public Bitmap overlayBitmap;
+    public Bitmap zoomIcon;
     public Bitmap maskBitmap;
-    public FrameLayout blurContainer;
-    public TextView blurValueText;
+    public FrameLayout stickerEditFrame;
+    public TextView eraserSizeText;
     public FrameLayout eraserStickerLayout;
-    public SeekBar blurSeekBar3;
+    public SeekBar stickerBlurSeekBar;
     public LinearLayout patternContainer;
-    public LinearLayout maskLayout;
+    public LinearLayout redrawLayout;
     public ImageButton backEraserButton;
     public List<FrameItem> itemList;
-    public RelativeLayout blurLayout;
+    public RelativeLayout eraserEditPanel;
     public boolean hasSticker;
     public String headerTitle;
     public PipHelper frameSettings;
     public Parameter adjustParameter;
     public LinearLayout toolPanel;
-    public RelativeLayout blurPanel;
-    public RelativeLayout cropPanelLayout;
-    public SeekBar blurSeekBar2;
-    public SeekBar effectSeekBar;
+    public RelativeLayout motionEditPanel;
+    public RelativeLayout focalEditPanel;
+    public SeekBar distanceSeekBar;
+    public SeekBar angleSeekBar;
     public TextController textHelper;
     public float headerOffset;
     public boolean openOverlay;
@@ -507,7 +506,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public boolean isLoading;
     public SeekBar									focalHorizontalSeek;
     public BackgroundFragment backgroundAdapter;
-    public boolean isMotionBlurMode;
+    public boolean hairColorOpen;
     public HorizontalScrollView toolScrollView;
     public GPUImage imageProcessor;
     public TextView sizeValueText;
@@ -637,7 +636,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         frameType = 2;
         MODE_ALT = 1;
         baseMatrix2 = new Matrix();
-        frameStyle = 0;
+        viewHeight = 0;
         viewWidth = 0;
         currentFrameIndex = -1;
         textFragmentContainerId = R.id.pip_text_view_fragment_container;
@@ -647,7 +646,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         assetNames = new ArrayList<>();
         saveActionQuit = 1;
         saveActionShare = 2;
-        // The save button's action (ImageSaver.save(this, DEFAULT_SPAN)): save, then open SaveAndShareActivity.
+        // The save button's action (ImageSaver.save(this, saveActionNormal)): save, then open SaveAndShareActivity.
         saveActionNormal = DEFAULT_SPAN;
         lastPosition = -1;
         lastSavedId = -1;
@@ -739,7 +738,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         backgroundSelected = false;
         frameChanged = false;
         decorationMode = false;
-        eraserMode = false;
+        opacityPanelOpen = false;
         isCropApplied = false;
         toolbarVisible = true;
         frameItems = new ArrayList<>();
@@ -787,10 +786,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             @Override
             public void onEnterEditMode(StickerView sticker) {
                 FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, true);
-                // Panel 10 equals TAB_MOTION, and -1 equals NO_SELECTION, so sticker edit mode
-                // always opens on that panel with no tool tab highlighted.
+                // Panel 10 equals TAB_MOTION, so sticker edit mode always opens on that panel with
+                // no tool tab highlighted.
                 FrameEditorActivity.this.switchToPanel(10);
-                FrameEditorActivity.setSelectedToolIndex(FrameEditorActivity.this, -1);
+                FrameEditorActivity.setSelectedToolIndex(FrameEditorActivity.this, NO_SELECTION);
                 FrameEditorActivity.setEditingSticker(FrameEditorActivity.this, sticker);
                 FrameEditorActivity.getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
                 FrameEditorActivity.getStickerEditPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
@@ -824,7 +823,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public void onCopySticker(Bitmap bitmap, Matrix matrix) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 FrameEditorActivity.setNewSticker(activity,
-                        new StickerView(activity, bitmap, null, activity.previewBitmap, activity.overlayBitmap, "", ""));
+                        new StickerView(activity, bitmap, null, activity.deleteIcon, activity.zoomIcon, "", ""));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
                         .setTextAndStickerSelectedListner(FrameEditorContract.forContainer(FrameEditorActivity.this.stickerContainer));
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this)
@@ -832,12 +831,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // place the copy beside the original
                 matrix.postTranslate(100.0F, 0.0F);
                 FrameEditorActivity.getNewSticker(FrameEditorActivity.this).setMatix(matrix);
-                FrameEditorActivity selectActivity = FrameEditorActivity.this;
                 // The copy is selected before it is added to the container, so it is already the
                 // active sticker when it first appears.
-                selectActivity.selectSticker(FrameEditorActivity.getNewSticker(selectActivity));
-                FrameEditorActivity addActivity = FrameEditorActivity.this;
-                addActivity.stickerContainer.addView(FrameEditorActivity.getNewSticker(addActivity));
+                FrameEditorActivity.this.selectSticker(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
+                FrameEditorActivity.this.stickerContainer.addView(FrameEditorActivity.getNewSticker(FrameEditorActivity.this));
             }
         };
         blurListener = new EraserFragment.Callback() {
@@ -862,29 +859,29 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // Unlike blurListener, this one removes the effect fragment and never clears a
                 // callback, so the same listener can fire again if the fragment is reused.
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
                 FrameEditorActivity.requestCanvasRefresh(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean changed) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blendPanel).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.effectFragment).commit();
             }
         };
         motionListener = new MotionFragment.Listener() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.motionFragment).commit();
                 FrameEditorActivity.refreshPreview2(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean fromBack) {
-                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.blurController).commit();
+                FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.this.motionFragment).commit();
             }
         };
-        blurListener2 = new EditorHost.ResultCallback() {
+        blurFragmentListener = new EditorHost.ResultCallback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
@@ -1019,7 +1016,6 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     private void onEraserManualClick(View view) {
-        EraserView eraserView = this.eraserView;
         if (eraserView != null) {
             // The view's mode is switched only when an eraser view exists, but the three buttons
             // are updated either way. Exactly one of the three ends up selected.
@@ -1045,7 +1041,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
         @Override
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             // Runs on a worker thread, so renderBitmap must not touch views.
             return canvasView.renderBitmap();
         }
@@ -1060,7 +1056,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // Re-attach only when removeStickerViews collected something; an empty list leaves the
             // container empty.
             if (!getStickerViews(FrameEditorActivity.this).isEmpty()) {
-                refreshRender(FrameEditorActivity.this);
+                reattachStickerViews(FrameEditorActivity.this);
             }
             // Any sticker selected before the render is dropped, so nothing stays selected
             // afterwards.
@@ -1097,7 +1093,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         @Override
-        public void onChildViewRemoved(View view, View view2) {
+        public void onChildViewRemoved(View parent, View child) {
         }
     }
 
@@ -1105,39 +1101,39 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * The eraser view may not exist yet. Button selection is updated either way so the toolbar
      * stays consistent.
      */
-    private void onEraserModeClicked(View view) {
+    private void onRedrawModeClick(View view) {
         if (editorView != null) {
             editorView.setMode(3);
         }
         eraserButton.setSelected(false);
-        backButton.setSelected(false);
-        undoButton.setSelected(true);
+        zoomButton.setSelected(false);
+        redrawButton.setSelected(true);
     }
 
-    public static void reloadEditor(FrameEditorActivity frameEditorActivity) {
-        frameEditorActivity.refreshEditor();
+    public static void reloadEditor(FrameEditorActivity activity) {
+        activity.refreshEditor();
     }
 
-    public static StickerView getStickerView(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.stickerView;
+    public static StickerView getStickerView(FrameEditorActivity activity) {
+        return activity.stickerView;
     }
 
-    private void showFrameMode(View view) {
+    private void onZoomModeClick(View view) {
         eraserButton.setSelected(false);
-        backButton.setSelected(true);
-        undoButton.setSelected(false);
+        zoomButton.setSelected(true);
+        redrawButton.setSelected(false);
         if (editorView != null) {
             editorView.setMode(4);
         }
     }
 
-    public static boolean hasPendingChanges(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.hasStickerView();
+    public static boolean hasPendingChanges(FrameEditorActivity activity) {
+        return activity.hasStickerView();
     }
 
-    public static StickerView setStickerView(FrameEditorActivity frameEditorActivity, StickerView stickerView2) {
-        frameEditorActivity.stickerView = stickerView2;
-        return stickerView2;
+    public static StickerView setStickerView(FrameEditorActivity activity, StickerView stickerView) {
+        activity.stickerView = stickerView;
+        return stickerView;
     }
 
     /**
@@ -1148,12 +1144,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         selectFrameItem(0);
     }
 
-    public static void setPanelVisible(FrameEditorActivity frameEditorActivity, boolean z) {
-        frameEditorActivity.setPanelVisibility(z);
+    public static void setPanelVisible(FrameEditorActivity activity, boolean visible) {
+        activity.setPanelVisibility(visible);
     }
 
-    public static void refreshPreview2(FrameEditorActivity frameEditorActivity) {
-        frameEditorActivity.refreshPreview();
+    public static void refreshPreview2(FrameEditorActivity activity) {
+        activity.refreshPreview();
     }
 
     /**
@@ -1161,33 +1157,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * nothing changes.
      */
     private void restoreFrameFragment() {
-        String string = arguments.getString("package");
+        String packageName = arguments.getString("package");
         frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         if (frameImageFragment != null && frameImageFragment.isVisible()) {
-            frameImageFragment.selectPackage(string);
+            frameImageFragment.selectPackage(packageName);
             frameImageFragment.selectItem(0);
         }
     }
 
-    public static StickerView getCurrentSticker(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.currentSticker;
+    public static StickerView getCurrentSticker(FrameEditorActivity activity) {
+        return activity.currentSticker;
     }
 
-    public static StickerView setCurrentSticker(FrameEditorActivity frameEditorActivity, StickerView stickerView2) {
-        frameEditorActivity.currentSticker = stickerView2;
-        return stickerView2;
+    public static StickerView setCurrentSticker(FrameEditorActivity activity, StickerView sticker) {
+        activity.currentSticker = sticker;
+        return sticker;
     }
 
     private void loadEffectFromPackage() {
         openStickerPanel(arguments.getString("package"));
     }
 
-    public static StickerView.StickerListener getOverlayListener(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.overlayListener;
+    public static StickerView.StickerListener getOverlayListener(FrameEditorActivity activity) {
+        return activity.overlayListener;
     }
 
-    public static GPUImage getStickerDrawer(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.stickerDrawer;
+    public static GPUImage getStickerDrawer(FrameEditorActivity activity) {
+        return activity.stickerDrawer;
     }
 
     private void selectPipTool() {
@@ -1195,41 +1191,40 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         selectedToolId = R.id.button_pip;
     }
 
-    public static boolean isCustomFrameMode(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.customFrameMode;
+    public static boolean isCustomFrameMode(FrameEditorActivity activity) {
+        return activity.customFrameMode;
     }
 
-    public static int getImageIndex(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.currentIndex;
+    public static int getImageIndex(FrameEditorActivity activity) {
+        return activity.currentIndex;
     }
 
-    private void scrollToChild(LinearLayout linearLayout) {
+    private void scrollToChild(LinearLayout container) {
         // Scrolls by the measured width of child 1, or child 0 when hideFrameFlag is set. Before
         // layout that width is 0, so no scroll happens.
-        toolScroll.scrollTo(linearLayout.getChildAt(!hideFrameFlag ? 1 : 0).getMeasuredWidth(), 0);
+        toolScroll.scrollTo(container.getChildAt(!hideFrameFlag ? 1 : 0).getMeasuredWidth(), 0);
     }
 
-    public static int setImageIndex(FrameEditorActivity frameEditorActivity, int i) {
-        frameEditorActivity.currentIndex = i;
-        return i;
+    public static int setImageIndex(FrameEditorActivity activity, int index) {
+        activity.currentIndex = index;
+        return index;
     }
 
-    public static Parameter getCropParameter(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.frameParameter;
+    public static Parameter getCropParameter(FrameEditorActivity activity) {
+        return activity.frameParameter;
     }
 
     private void scrollToStart() {
-        // 17 is View.FOCUS_LEFT
-        toolScroll.fullScroll(17);
+        toolScroll.fullScroll(View.FOCUS_LEFT);
     }
 
-    public static Parameter setCropParameter(FrameEditorActivity frameEditorActivity, Parameter parameter) {
-        frameEditorActivity.frameParameter = parameter;
+    public static Parameter setCropParameter(FrameEditorActivity activity, Parameter parameter) {
+        activity.frameParameter = parameter;
         return parameter;
     }
 
-    public static EffectFilterFragment getEffectPanel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.editorFragment;
+    public static EffectFilterFragment getEffectPanel(FrameEditorActivity activity) {
+        return activity.editorFragment;
     }
 
     private void bringPipContainerToFront() {
@@ -1246,9 +1241,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (pipView.getVisibility() == View.VISIBLE) {
             pipView.setVisibility(View.INVISIBLE);
             switchToPanel(10);
-            // Panel 10 with tool id -1 is the "no tool selected" state, the same one
+            // Panel 10 with no tool id is the "no tool selected" state, the same one
             // resetToolSelection sets.
-            selectedToolId = -1;
+            selectedToolId = NO_SELECTION;
         } else {
             pipView.setVisibility(View.VISIBLE);
             switchToPanel(6);
@@ -1256,13 +1251,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
     }
 
-    public static int getCurrentTool(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.currentTool;
+    public static int getCurrentTool(FrameEditorActivity activity) {
+        return activity.currentTool;
     }
 
-    public static int setCurrentTool(FrameEditorActivity frameEditorActivity, int i) {
-        frameEditorActivity.currentTool = i;
-        return i;
+    public static int setCurrentTool(FrameEditorActivity activity, int tool) {
+        activity.currentTool = tool;
+        return tool;
     }
 
     private void exitEditor() {
@@ -1271,135 +1266,135 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         finish();
     }
 
-    private void openSaveAndShare(String str) {
+    private void openSaveAndShare(String choice) {
         Intent intent = new Intent(appContext, SaveAndShareActivity.class);
         // With a null choice nothing is started.
-        if (str != null) {
+        if (choice != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_CHOOSE", str);
+            bundle.putString("KEY_CHOOSE", choice);
             intent.putExtras(bundle);
             startActivity(intent);
         }
     }
 
-    public static int getSelectedEffectId(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.selectedEffectId;
+    public static int getSelectedEffectId(FrameEditorActivity activity) {
+        return activity.selectedEffectId;
     }
 
-    public static WaterMarkView getWatermarkView(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.waterMarkView;
+    public static WaterMarkView getWatermarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
     }
 
-    private void onExitConfirmed(DialogInterface dialogInterface, int i) {
+    private void onExitConfirmed(DialogInterface dialog, int which) {
         InterstitialGate.showThen(this, this::exitEditor, false);
     }
 
-    public static void applyBitmap(FrameEditorActivity frameEditorActivity, Bitmap bitmap) {
-        frameEditorActivity.updateSourceBitmap(bitmap);
+    public static void applyBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.updateSourceBitmap(bitmap);
     }
 
-    public static int getLastPosition(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.lastPosition;
+    public static int getLastPosition(FrameEditorActivity activity) {
+        return activity.lastPosition;
     }
 
     /**
-     * When z is true, index i names a category in assetNames, and its items are loaded and shown.
-     * Otherwise the item itself is fetched. i must be valid for the assetNames list built by
-     * loadBackgroundItems.
+     * When isCategory is true, position names a category in assetNames, and its items are loaded
+     * and shown. Otherwise the item itself is fetched. The position must be valid for the
+     * assetNames list built by loadBackgroundItems.
      */
-    private void onSelectFrameItem(boolean z, FrameItem frameItem, int i) {
-        if (z) {
-            patternItems = loadFrameItems(assetNames.get(i), frameItem.getType());
+    private void onSelectFrameItem(boolean isCategory, FrameItem item, int position) {
+        if (isCategory) {
+            patternItems = loadFrameItems(assetNames.get(position), item.getType());
             showPatternFrames(patternItems, false);
             return;
         }
-        downloadPattern(frameItem, i);
+        downloadPattern(item, position);
     }
 
-    public static int setLastPosition(FrameEditorActivity frameEditorActivity, int i) {
-        frameEditorActivity.lastPosition = i;
-        return i;
+    public static int setLastPosition(FrameEditorActivity activity, int position) {
+        activity.lastPosition = position;
+        return position;
     }
 
-    public static float getZoomLevel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.scaleFactor;
+    public static float getBannerHeight(FrameEditorActivity activity) {
+        return activity.bannerHeight;
     }
 
     /**
-     * Moves the selection marker from position i to i2. A position whose holder comes back null is
-     * skipped.
+     * Moves the selection marker from oldPosition to newPosition. A position whose holder comes
+     * back null is skipped.
      */
-    private void updateThumbnailSelection(int i, int i2) {
-        FrameAdapter.ViewHolder oldThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(i);
+    private void updateThumbnailSelection(int oldPosition, int newPosition) {
+        FrameAdapter.ViewHolder oldThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(oldPosition);
         if (oldThumbnail != null) {
             oldThumbnail.selectedIndicator.setVisibility(View.INVISIBLE);
         }
-        FrameAdapter.ViewHolder newThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(i2);
+        FrameAdapter.ViewHolder newThumbnail = (FrameAdapter.ViewHolder) frameRecycler.findViewHolderForAdapterPosition(newPosition);
         if (newThumbnail != null) {
             newThumbnail.selectedIndicator.setVisibility(View.VISIBLE);
         }
     }
 
-    public static SeekBar getBrushSizeBar(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.brushSizeBar;
+    public static SeekBar getBrushSizeBar(FrameEditorActivity activity) {
+        return activity.brushSizeBar;
     }
 
-    public static boolean isPreviewLoaded(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.previewLoaded;
+    public static boolean isPreviewLoaded(FrameEditorActivity activity) {
+        return activity.previewLoaded;
     }
 
     /**
-     * When z is true, index i opens overlay category toolNames[i] and shows its back button.
-     * Otherwise the item is applied as the overlay.
+     * When isCategory is true, position opens overlay category toolNames[position] and shows its
+     * back button. Otherwise the item is applied as the overlay.
      */
-    private void onSelectCutItem(boolean z, FrameItem frameItem, int i) {
-        if (z) {
+    private void onSelectCutItem(boolean isCategory, FrameItem item, int position) {
+        if (isCategory) {
             overlayBackButton.setVisibility(View.VISIBLE);
-            overlayItems = loadFrameItems(toolNames[i]);
+            overlayItems = loadFrameItems(toolNames[position]);
             initOverlayPatterns(overlayItems, false);
             return;
         }
-        applyOverlay(frameItem, i);
+        applyOverlay(item, position);
     }
 
-    public static boolean setPreviewLoaded(FrameEditorActivity frameEditorActivity, boolean z) {
-        frameEditorActivity.previewLoaded = z;
-        return z;
+    public static boolean setPreviewLoaded(FrameEditorActivity activity, boolean loaded) {
+        activity.previewLoaded = loaded;
+        return loaded;
     }
 
-    public static int getItemCode(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.itemCode;
+    public static int getItemCode(FrameEditorActivity activity) {
+        return activity.itemCode;
     }
 
     /**
      * Reselecting the current position does nothing. Position 0 clears the effect result and hides
      * the controls; any other position applies that item's effect.
      */
-    private void applyEffectSelection(LinearLayout linearLayout, FrameItem frameItem, int i) {
-        if (transparentOverlayAdapter.getSelectedPosition() != i) {
-            if (i == 0) {
+    private void applyEffectSelection(LinearLayout controls, FrameItem item, int position) {
+        if (transparentOverlayAdapter.getSelectedPosition() != position) {
+            if (position == 0) {
                 // Dropping workingBitmap makes the canvas redraw from the source image.
                 workingBitmap = null;
                 if (canvasView != null) {
                     canvasView.postInvalidate();
                 }
-                linearLayout.setVisibility(View.GONE);
+                controls.setVisibility(View.GONE);
             } else {
-                selectedEffectId = frameItem.effectId;
+                selectedEffectId = item.effectId;
                 editorFragment.setResourceModeAndId(true, selectedEffectId);
                 editorFragment.startFilterTask();
-                linearLayout.setVisibility(View.VISIBLE);
+                controls.setVisibility(View.VISIBLE);
             }
-            transparentOverlayAdapter.setSelectedPosition(i);
+            transparentOverlayAdapter.setSelectedPosition(position);
         }
     }
 
-    public static LoadingDialog getLoadingDialog(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.loadingDialog;
+    public static LoadingDialog getLoadingDialog(FrameEditorActivity activity) {
+        return activity.loadingDialog;
     }
 
-    public static ArrayList getStickerViews(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.stickerViews;
+    public static ArrayList getStickerViews(FrameEditorActivity activity) {
+        return activity.stickerViews;
     }
 
     private void clearWatermarkSelection(WatermarkAdapter watermarkAdapter, View view) {
@@ -1407,18 +1402,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         waterMarkView.clearWatermark();
     }
 
-    public static void refreshRender(FrameEditorActivity frameEditorActivity) {
-        frameEditorActivity.attachStickerViews();
+    public static void reattachStickerViews(FrameEditorActivity activity) {
+        activity.attachStickerViews();
     }
 
-    public static HorizontalScrollView getToolScroll(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.toolScroll;
+    public static HorizontalScrollView getToolScroll(FrameEditorActivity activity) {
+        return activity.toolScroll;
     }
 
     private void showEraserSettings() {
         eraserButton.setSelected(true);
-        backButton.setSelected(false);
-        undoButton.setSelected(false);
+        zoomButton.setSelected(false);
+        redrawButton.setSelected(false);
         // Stored progress defaults to 50 for both size and hardness when nothing is saved.
         int sizeProgress = PreferenceUtils.getInt(this, "sizeEraserSticker", 50);
         int hardnessProgress = PreferenceUtils.getInt(this, "hardnessEraser", 50);
@@ -1431,36 +1426,36 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorView.setHardnessEraser(hardnessProgress);
     }
 
-    public static EraserView getEraserView(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.editorView;
+    public static EraserView getEraserView(FrameEditorActivity activity) {
+        return activity.editorView;
     }
 
-    public static TextView getSizeLabel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.sizeCountText;
+    public static TextView getSizeLabel(FrameEditorActivity activity) {
+        return activity.sizeCountText;
     }
 
     private void showBitmap(Bitmap bitmap) {
         addBitmapFrame(bitmap, true);
     }
 
-    public static CircleSizePaint getBrushSizePreview(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.circleSizePaint;
+    public static CircleSizePaint getBrushSizePreview(FrameEditorActivity activity) {
+        return activity.circleSizePaint;
     }
 
-    public static SeekBar getIntensitySeekBar(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.intensitySeekBar;
+    public static SeekBar getIntensitySeekBar(FrameEditorActivity activity) {
+        return activity.intensitySeekBar;
     }
 
     private void onShopClicked(View view) {
         openShop(2313);
     }
 
-    public static TextView getHardnessLabel(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.hardnessCountText;
+    public static TextView getHardnessLabel(FrameEditorActivity activity) {
+        return activity.hardnessCountText;
     }
 
-    public static BlurEffectFragment getEffectFragment(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.effectPanel;
+    public static BlurEffectFragment getEffectFragment(FrameEditorActivity activity) {
+        return activity.effectPanel;
     }
 
     private void onBackgroundTabClicked(View view) {
@@ -1468,12 +1463,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         showPatternFrames(loadBackgroundItems(), true);
     }
 
-    public static FrameImageFragment getFrameImageFragment(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.frameImageFragment;
+    public static FrameImageFragment getFrameImageFragment(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
     }
 
-    public static FullFilterFragment getAdjustmentFragment(FrameEditorActivity frameEditorActivity) {
-        return frameEditorActivity.adjustmentFragment;
+    public static FullFilterFragment getAdjustmentFragment(FrameEditorActivity activity) {
+        return activity.adjustmentFragment;
     }
 
     private void onOverlayTabClicked(View view) {
@@ -1482,37 +1477,37 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showOpacityControls() {
         isOpacityMode = true;
-        // Back closes the panel through this flag, as its done button does (hideEraserPanel).
-        eraserMode = true;
-        backgroundLayout.setVisibility(View.GONE);
+        // Back closes the panel through this flag, as its done button does (hideOpacityControls).
+        opacityPanelOpen = true;
+        skewEditPanel.setVisibility(View.GONE);
         opacityLayout.setVisibility(View.VISIBLE);
         // The slider starts at the sticker's current bitmap alpha, so opening the controls does
         // not change the sticker.
         opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
     }
 
-    public void shareAfterSave(String str) {
-        InterstitialGate.showThen(this, () -> openSaveAndShare(str));
+    public void shareAfterSave(String path) {
+        InterstitialGate.showThen(this, () -> openSaveAndShare(path));
     }
 
     /**
-     * Returns a path relative to "cut". It is the first top-level image whose name contains str,
-     * else the first entry inside folder "cut/str". It returns null when neither exists or listing
+     * Returns a path relative to "cut". It is the first top-level image whose name contains name,
+     * else the first entry inside folder "cut/name". It returns null when neither exists or listing
      * fails.
      */
-    public final String findCutAsset(String str) {
+    public final String findCutAsset(String name) {
         try {
             String[] list = getAssets().list("cut");
             for (int i = 0; i < list.length; i++) {
-                // This is a substring match, so the first name in list order that contains str
+                // This is a substring match, so the first name in list order that contains name
                 // wins.
-                if (BitmapUtils.isImageFile(list[i]) && list[i].contains(str)) {
+                if (BitmapUtils.isImageFile(list[i]) && list[i].contains(name)) {
                     return list[i];
                 }
             }
-            String[] list2 = getAssets().list("cut/" + str);
-            if (list2.length > 0) {
-                return str + "/" + list2[0];
+            String[] folderFiles = getAssets().list("cut/" + name);
+            if (folderFiles.length > 0) {
+                return name + "/" + folderFiles[0];
             }
             return null;
         } catch (IOException e) {
@@ -1529,15 +1524,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void removeStickerViews() {
         stickerViews.clear();
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-            View childAt = stickerContainer.getChildAt(i);
-            if (childAt instanceof DecorateView) {
-                stickerViews.add(childAt);
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof DecorateView) {
+                stickerViews.add(child);
             }
         }
-        for (int i2 = 0; i2 < stickerViews.size(); i2++) {
-            View view = stickerViews.get(i2);
-            for (int i3 = 0; i3 < stickerContainer.getChildCount(); i3++) {
-                if (view == stickerContainer.getChildAt(i3)) {
+        for (int i = 0; i < stickerViews.size(); i++) {
+            View view = stickerViews.get(i);
+            for (int j = 0; j < stickerContainer.getChildCount(); j++) {
+                if (view == stickerContainer.getChildAt(j)) {
                     stickerContainer.removeView(view);
                 }
             }
@@ -1551,7 +1546,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final List<FrameItem> loadBackgroundItems() {
         patternPreviewImage.setVisibility(View.GONE);
         assetNames.clear();
-        List<FrameItem> arrayList = new ArrayList<>();
+        List<FrameItem> items = new ArrayList<>();
         try {
             String[] list = getAssets().list("cut");
             if (list != null && list.length > 0) {
@@ -1566,7 +1561,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                                 // Folders from assets become type 3 items. Folders from the files
                                 // directory below become type 0.
                                 frameItem.setType(3);
-                                arrayList.add(frameItem);
+                                items.add(frameItem);
                                 assetNames.add(list[i]);
                             }
                         } catch (IOException e) {
@@ -1578,41 +1573,41 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } catch (Exception ignored) {
         }
         File file = new File(getFilesDir(), "bg");
-        String[] list2 = file.list();
-        if (list2 != null && list2.length > 0) {
-            for (int i2 = 0; i2 < list2.length; i2++) {
-                if (new File(file, list2[i2]).list() != null) {
+        String[] bgFolders = file.list();
+        if (bgFolders != null && bgFolders.length > 0) {
+            for (int i = 0; i < bgFolders.length; i++) {
+                if (new File(file, bgFolders[i]).list() != null) {
                     // The item path is the folder name with ".dat" appended, not a file inside the
                     // folder.
-                    FrameItem frameItem2 = new FrameItem(-1, file.getAbsolutePath() + "/" + list2[i2] + ".dat");
-                    frameItem2.setType(0);
-                    arrayList.add(frameItem2);
-                    assetNames.add(list2[i2]);
+                    FrameItem bgItem = new FrameItem(-1, file.getAbsolutePath() + "/" + bgFolders[i] + ".dat");
+                    bgItem.setType(0);
+                    items.add(bgItem);
+                    assetNames.add(bgFolders[i]);
                 }
             }
         }
-        return arrayList;
+        return items;
     }
 
-    public final void applyImageBitmap(Bitmap bitmap, int i) {
+    public final void applyImageBitmap(Bitmap bitmap, int index) {
         // A null bitmap clears the slot and switches to transparent mode, then reapplies the frame
         // overlay. A non-null bitmap also gets a black backdrop derived from it and becomes the
         // watermark bitmap.
         if (bitmap == null) {
-            setEditBitmaps(i, null, null);
+            setEditBitmaps(index, null, null);
             setTransparentMode(true);
             applyFrameOverlay();
             return;
         }
-        setEditBitmaps(i, bitmap, createBlackBackdrop(bitmap));
+        setEditBitmaps(index, bitmap, createBlackBackdrop(bitmap));
         setTransparentMode(false);
         setWaterMarkBitmap(bitmap);
     }
 
-    public final Bitmap decodeAssetBitmap(String str) {
+    public final Bitmap decodeAssetBitmap(String path) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try (InputStream in = assets.open(str)) {
+        try (InputStream in = assets.open(path)) {
             // Returns null when the asset cannot be opened or decoded.
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException ignored) {
@@ -1640,21 +1635,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void resetToolSelection() {
         switchToPanel(10);
-        selectedToolId = -1;
+        selectedToolId = NO_SELECTION;
         resetPanels();
     }
 
     public final void loadEditedImage() {
         hasDecorations = hasCutAssets();
         // typeItem is read only when "shop" is true, because of the short-circuit.
-        boolean z = arguments.getBoolean("shop", false) && arguments.getString("typeItem").equals("background");
+        boolean shopBackground = arguments.getBoolean("shop", false) && arguments.getString("typeItem").equals("background");
         // Codes -3 and -6 load the image from private file "tmp191119"; any other code decodes
         // imagePath.
         if (itemCode == -3 || itemCode == -6) {
             if (hasDecorations) {
                 // A shop background starts from a blank 500 x 500 ARGB bitmap instead of the first
                 // cut image.
-                setSourceBitmap(z ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadFirstCutBitmap());
+                setSourceBitmap(shopBackground ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : loadFirstCutBitmap());
                 customFrameMode = false;
                 findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
             } else {
@@ -1662,14 +1657,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             hideFrame = true;
             try (InputStream in = openFileInput("tmp191119")) {
-                Bitmap decodeStream = BitmapFactory.decodeStream(in);
+                Bitmap saved = BitmapFactory.decodeStream(in);
                 // For -6 the decoded image becomes the source directly. For -3 it is shown through
                 // a posted message, so it runs after the current one finishes.
                 if (itemCode == -6) {
-                    sourceBitmap = decodeStream;
+                    sourceBitmap = saved;
                     previewLoaded = true;
                 } else {
-                    new Handler().post(() -> showBitmap(decodeStream));
+                    new Handler().post(() -> showBitmap(saved));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1679,18 +1674,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decoded mutable so later steps can draw into it.
                 options.inMutable = true;
-                Bitmap decodeFile = BitmapFactory.decodeFile(imagePath, options);
+                Bitmap decoded = BitmapFactory.decodeFile(imagePath, options);
                 // Widths under 500 are scaled up and widths over 1500 are scaled down before
                 // rotation. A 400 px wide image is scaled up; a 2000 px one is scaled down.
-                if (decodeFile.getWidth() < 500) {
-                    decodeFile = BitmapUtils.scaleUp(decodeFile);
+                if (decoded.getWidth() < 500) {
+                    decoded = BitmapUtils.scaleUp(decoded);
                 }
-                if (decodeFile.getWidth() > 1500) {
-                    decodeFile = BitmapUtils.scaleDown(decodeFile);
+                if (decoded.getWidth() > 1500) {
+                    decoded = BitmapUtils.scaleDown(decoded);
                 }
-                sourceBitmap = BitmapUtils.rotateBitmap(decodeFile, imagePath, exifOrientation);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                sourceBitmap = BitmapUtils.rotateBitmap(decoded, imagePath, exifOrientation);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Layout is updated on every path, including after a failed load.
@@ -1732,11 +1727,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
 
             @Override
-            public void onClose(boolean z) {
+            public void onClose(boolean changed) {
                 getSupportFragmentManager().beginTransaction().remove(getFrameImageFragment(FrameEditorActivity.this)).commit();
             }
         };
-        ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
+        findViewById(R.id.frame_image_fragment_container).bringToFront();
         frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         if (frameImageFragment == null) {
             frameImageFragment = new FrameImageFragment();
@@ -1800,7 +1795,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     public final void showGlitchFragment() {
         // Callback
-        EraserFragment.Callback mBlurListener = new EraserFragment.Callback() {
+        EraserFragment.Callback glitchListener = new EraserFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
@@ -1815,32 +1810,31 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         };
         // Show Fragment
 
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
-        frameOverlayController = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");         // Check Fragment Exists
-        if (frameOverlayController == null) {
-            frameOverlayController = new GlitchFragment();
+        findViewById(R.id.motion_fragment_container).bringToFront();
+        glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");         // Check Fragment Exists
+        if (glitchFragment == null) {
+            glitchFragment = new GlitchFragment();
             // The working bitmap is used only when it exists, is not recycled and frameType is 0
             // or 2. For example, frameType 1 always gets sourceBitmap, even if a working bitmap is
             // loaded.
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                frameOverlayController.setSourceBitmap(workingBitmap);
+                glitchFragment.setSourceBitmap(workingBitmap);
             } else {
-                frameOverlayController.setSourceBitmap(sourceBitmap);
+                glitchFragment.setSourceBitmap(sourceBitmap);
             }
-            frameOverlayController.setListener(mBlurListener);                               // Set Listener
+            glitchFragment.setListener(glitchListener);                               // Set Listener
             // Intent extras are passed only when the fragment is first created; the reuse branch
             // below sets only the listener and bitmap.
-            frameOverlayController.setArguments(getIntent().getExtras());                // Set Arguments
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, frameOverlayController, "glitch_fragment").commitAllowingStateLoss();   // Add Fragment
+            glitchFragment.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, glitchFragment, "glitch_fragment").commitAllowingStateLoss();   // Add Fragment
         } else {  // If Fragment already exists
             // A new callback object is built on every call, so it must be set again on a reused
             // fragment. Otherwise the fragment would keep the previous call's callback.
-            frameOverlayController.setListener(mBlurListener);                               // Set Listener
+            glitchFragment.setListener(glitchListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                frameOverlayController.setSourceBitmap(workingBitmap);
+                glitchFragment.setSourceBitmap(workingBitmap);
             } else {
-                frameOverlayController.setSourceBitmap(sourceBitmap);
+                glitchFragment.setSourceBitmap(sourceBitmap);
             }
 
         }
@@ -1870,7 +1864,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         switchToPanel(10);
         currentFrameIndex = -1;
         // Callback
-        EraserFragment.Callback mBlurListener = new EraserFragment.Callback() {
+        EraserFragment.Callback pipListener = new EraserFragment.Callback() {
             @Override
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
@@ -1885,25 +1879,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         };
         // Show Fragment
 
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
-        effectsFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");         // Check Fragment Exists
-        if (effectsFragment == null) {
-            effectsFragment = new PipFragment();
+        findViewById(R.id.motion_fragment_container).bringToFront();
+        pipFragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");         // Check Fragment Exists
+        if (pipFragment == null) {
+            pipFragment = new PipFragment();
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                effectsFragment.setSourceBitmap(workingBitmap);
+                pipFragment.setSourceBitmap(workingBitmap);
             } else {
-                effectsFragment.setSourceBitmap(sourceBitmap);
+                pipFragment.setSourceBitmap(sourceBitmap);
             }
-            effectsFragment.setListener(mBlurListener);                               // Set Listener
-            effectsFragment.setArguments(getIntent().getExtras());                // Set Arguments
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, effectsFragment, "pip_fragment").commitAllowingStateLoss();   // Add Fragment
+            pipFragment.setListener(pipListener);                               // Set Listener
+            pipFragment.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, pipFragment, "pip_fragment").commitAllowingStateLoss();   // Add Fragment
         } else {  // If Fragment already exists
-            effectsFragment.setListener(mBlurListener);                               // Set Listener
+            pipFragment.setListener(pipListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                effectsFragment.setSourceBitmap(workingBitmap);
+                pipFragment.setSourceBitmap(workingBitmap);
             } else {
-                effectsFragment.setSourceBitmap(sourceBitmap);
+                pipFragment.setSourceBitmap(sourceBitmap);
             }
 
         }
@@ -1945,16 +1938,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public void showBlurFragment(String type, Bitmap source, Bitmap overlay) {
-        FrameLayout fragmentContainer = findViewById(R.id.blur_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.blur_fragment_container).bringToFront();
         blurFragment = (EditorHost) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if (blurFragment == null) {
             blurFragment = EditorHost.newInstance(type);
-            blurFragment.setResultCallback(blurListener2);
+            blurFragment.setResultCallback(blurFragmentListener);
             if (type.equalsIgnoreCase("eraser_sticker")) {
                 blurFragment.setStickerView(stickerView);
                 blurFragment.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
-                // Replaces the blurListener2 callback set just above, so an "eraser_sticker"
+                // Replaces the blurFragmentListener callback set just above, so an "eraser_sticker"
                 // request reports to this handler only. The type match ignores case, so
                 // "Eraser_Sticker" also takes this path.
                 blurFragment.setResultCallback(new EditorHost.ResultCallback() {
@@ -1977,17 +1969,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             blurFragment.setBitmap(source);
             getSupportFragmentManager().beginTransaction().add(R.id.blur_fragment_container, blurFragment, "blur_fragment").commitAllowingStateLoss();
         } else {
-            blurFragment.setResultCallback(blurListener2);
+            blurFragment.setResultCallback(blurFragmentListener);
             // On reuse, the source and overlay arguments are ignored and the bitmap is picked by
             // the same working/source rule as the other panels. The callback is also reset to
-            // blurListener2, even for an "eraser_sticker" request.
+            // blurFragmentListener, even for an "eraser_sticker" request.
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
                 blurFragment.setBitmap(workingBitmap);
             } else {
                 blurFragment.setBitmap(sourceBitmap);
             }
         }
-        // the host blurListener2 reports from and removes
+        // the host blurFragmentListener reports from and removes
         editorHost = blurFragment;
     }
 
@@ -2028,8 +2020,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void showBorderFragment() {
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         borderFragment = (BorderColorFragment) getSupportFragmentManager().findFragmentByTag("borderBitmapFragment");         // Check Fragment Exists
         if (borderFragment == null) {
             borderFragment = BorderColorFragment.newInstance();
@@ -2078,41 +2069,40 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * Applies the same margins to all five panels so they stay aligned.
      */
     public final void setPanelMargins(int left, int top, int right, int bottom) {
-        setViewMargins(backgroundLayout, left, top, right, bottom);
+        setViewMargins(skewEditPanel, left, top, right, bottom);
         setViewMargins(mainPanel, left, top, right, bottom);
-        setViewMargins(blurOptionsLayout, left, top, right, bottom);
-        setViewMargins(blurLayout2, left, top, right, bottom);
-        setViewMargins(bottomBar, left, top, right, bottom);
+        setViewMargins(transparentEditPanel, left, top, right, bottom);
+        setViewMargins(blurEditPanel, left, top, right, bottom);
+        setViewMargins(hairColorPanel, left, top, right, bottom);
     }
 
     public final void showBrushFragment() {
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
-        blendFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");         // Check Fragment Exists
-        if (blendFragment == null) {
-            blendFragment = BrushFragment.newInstance();
+        findViewById(R.id.motion_fragment_container).bringToFront();
+        brushFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");         // Check Fragment Exists
+        if (brushFragment == null) {
+            brushFragment = BrushFragment.newInstance();
         }
-        blendFragment.setListener(new BrushFragment.BrushListener() {
+        brushFragment.setListener(new BrushFragment.BrushListener() {
             @Override
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().beginTransaction().remove(blendFragment).commit();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
                 refreshPreview2(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel() {
-                getSupportFragmentManager().beginTransaction().remove(blendFragment).commit();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
             }
         });
         if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-            blendFragment.setSourceBitmap(workingBitmap);
+            brushFragment.setSourceBitmap(workingBitmap);
         } else {
-            blendFragment.setSourceBitmap(sourceBitmap);
+            brushFragment.setSourceBitmap(sourceBitmap);
         }
-        blendFragment.setArguments(getIntent().getExtras());                // Set Arguments
+        brushFragment.setArguments(getIntent().getExtras());                // Set Arguments
         // The tag given here is what later lookups by tag are matched against.
-        if (!blendFragment.isAdded()) getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendFragment, "brushFragment").commitAllowingStateLoss();   // Add Fragment
+        if (!brushFragment.isAdded()) getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, brushFragment, "brushFragment").commitAllowingStateLoss();   // Add Fragment
     }
 
     /**
@@ -2141,8 +2131,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public void showCropFragment() {
-        FrameLayout fragmentContainer = findViewById(R.id.crop_fragment_container);
-        fragmentContainer.bringToFront();
+        findViewById(R.id.crop_fragment_container).bringToFront();
         //show the fragment
         cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
@@ -2269,8 +2258,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             setFlipperAnimations(fadeInAnimation, fadeOutAnimation);
             toolFlipper.setDisplayedChild(9);
         } else if (index == 10) {
-            // Panel 10 has no tab, so -1 clears the highlight without selecting a new one.
-            highlightTab(-1);
+            // Panel 10 has no tab, so the highlight is cleared without selecting a new one.
+            highlightTab(NO_SELECTION);
             if (currentIndex == 10) return;
             setFlipperAnimations(fadeInAnimation2, slideOutAnimation);
             toolFlipper.setDisplayedChild(10);
@@ -2280,27 +2269,26 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void showEffectFragment() {
         // Every tool panel shares motion_fragment_container. Bringing it to the front keeps the
         // new fragment above the canvas views.
-        FrameLayout fragmentContainer = findViewById(R.id.motion_fragment_container);
-        fragmentContainer.bringToFront();
-        blendPanel = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");         // Check Fragment Exists
-        if (blendPanel == null) {
-            blendPanel = BlurEffectFragment.newInstance();
+        findViewById(R.id.motion_fragment_container).bringToFront();
+        effectFragment = (BlurEffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");         // Check Fragment Exists
+        if (effectFragment == null) {
+            effectFragment = BlurEffectFragment.newInstance();
             // Unlike the glitch and pip panels, this uses the shared effectListener field, so
             // every effect fragment reports to the same callback.
-            blendPanel.setListener(effectListener);                               // Set Listener
+            effectFragment.setListener(effectListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                blendPanel.setSourceBitmap(workingBitmap);
+                effectFragment.setSourceBitmap(workingBitmap);
             } else {
-                blendPanel.setSourceBitmap(sourceBitmap);
+                effectFragment.setSourceBitmap(sourceBitmap);
             }
-            blendPanel.setArguments(getIntent().getExtras());                // Set Arguments
-            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, blendPanel, "effect_fragment").commitAllowingStateLoss();   // Add Fragment
+            effectFragment.setArguments(getIntent().getExtras());                // Set Arguments
+            getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, effectFragment, "effect_fragment").commitAllowingStateLoss();   // Add Fragment
         } else {  // If Fragment already exists
-            blendPanel.setListener(effectListener);                               // Set Listener
+            effectFragment.setListener(effectListener);                               // Set Listener
             if(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType== 2)) {
-                blendPanel.setSourceBitmap(workingBitmap);
+                effectFragment.setSourceBitmap(workingBitmap);
             } else {
-                blendPanel.setSourceBitmap(sourceBitmap);
+                effectFragment.setSourceBitmap(sourceBitmap);
             }
         }
     }
@@ -2318,7 +2306,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void highlightTab(int tabIndex) {
         // The buttons are created lazily on the first highlight.
         if (toolButtons == null) {
-            bindOverlayButtons();
+            bindToolButtons();
         }
         // selectedTabIndex must be -1 or a valid index into TAB_ICONS and toolButtons. Otherwise
         // resetting the previous tab throws.
@@ -2405,14 +2393,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         try{
           getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, adjustmentFragment,
             "FULL_FRAGMENT").commitAllowingStateLoss();
-        } catch(Exception localException1){
+        } catch(Exception ignored){
         }
       } else{
         adjustmentFragment.updateImage(sourceBitmap, frameParameter);
       }
       try{
         getSupportFragmentManager().beginTransaction().hide(adjustmentFragment).commitAllowingStateLoss();
-      } catch(Exception localException2){
+      } catch(Exception ignored){
       }
       adjustmentFragment.setListener(new FullFilterFragment.FilterActionListener() {
         // The filtered bitmap becomes the working image, and its parameter goes to the canvas
@@ -2460,8 +2448,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     for(int i = 0; i < stickerContainer.getChildCount(); i++){
       View view = stickerContainer.getChildAt(i);
       if(view instanceof StickerView){
-        StickerView stickerView = (StickerView) view;
-        stickerView.refresh();
+        ((StickerView) view).refresh();
       }
     }
   }
@@ -2471,36 +2458,36 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
    * found by tag is reused, and only its callback and bitmap are refreshed.
    */
   public final void initMotionFragment(){
-    ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-    this.blurController = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
-    if(this.blurController == null){
-      this.blurController = MotionFragment.newInstance();
-      this.blurController.setCallback(motionListener);
+    findViewById(R.id.motion_fragment_container).bringToFront();
+    this.motionFragment = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+    if(this.motionFragment == null){
+      this.motionFragment = MotionFragment.newInstance();
+      this.motionFragment.setCallback(motionListener);
       // A recycled bitmap cannot be drawn, so sourceBitmap is the fallback. Only frame types 0 and
       // 2 start from the working image. Every other type starts from the source.
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          blurController.setBitmap(workingBitmap);
+          motionFragment.setBitmap(workingBitmap);
         } else{
-          blurController.setBitmap(sourceBitmap);
+          motionFragment.setBitmap(sourceBitmap);
         }
       } else{
-        blurController.setBitmap(sourceBitmap);
+        motionFragment.setBitmap(sourceBitmap);
       }
 
-      this.blurController.setArguments(getIntent().getExtras());
-      getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.blurController, "motion_fragment")
+      this.motionFragment.setArguments(getIntent().getExtras());
+      getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.motionFragment, "motion_fragment")
         .commitAllowingStateLoss();
     } else{
-      this.blurController.setCallback(motionListener);
+      this.motionFragment.setCallback(motionListener);
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          blurController.setBitmap(workingBitmap);
+          motionFragment.setBitmap(workingBitmap);
         } else{
-          blurController.setBitmap(sourceBitmap);
+          motionFragment.setBitmap(sourceBitmap);
         }
       } else{
-        blurController.setBitmap(sourceBitmap);
+        motionFragment.setBitmap(sourceBitmap);
       }
     }
   }
@@ -2511,7 +2498,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     addBackgroundButton = findViewById(R.id.btnAddBackground);
     addBackgroundButton.setOnClickListener(view -> FrameEditorActivity.this.onShopClicked(view));
 
-    frameBackButton = (ImageView) findViewById(R.id.back_frame);
+    frameBackButton = findViewById(R.id.back_frame);
     // The back button of the background list: hidden on the categories, shown on a category's patterns.
     overlayView2 = previewImage = patternPreviewImage = frameBackButton;
     frameBackButton.setOnClickListener(
@@ -2538,12 +2525,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   public void showPermissionDialog(final PermissionRequest callback){
     new AlertDialog.Builder(this).setPositiveButton(R.string.positive_dialog_button,
       new DialogInterface.OnClickListener() {
-        @Override public void onClick(DialogInterface dialogInterface, int i){
+        @Override public void onClick(DialogInterface dialog, int which){
           callback.proceed();
         }
       }).setNegativeButton(R.string.negative_dialog_button,
       new DialogInterface.OnClickListener() {
-        @Override public void onClick(DialogInterface dialogInterface, int i){
+        @Override public void onClick(DialogInterface dialog, int which){
           callback.cancel();
         }
       })
@@ -2592,7 +2579,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       }.start();
     }
 
-    RecyclerView view = (RecyclerView) findViewById(R.id.rcv_frame_hair_color);
+    RecyclerView view = findViewById(R.id.rcv_frame_hair_color);
 
     this.colorPicker = new ColorPicker(this, view, ColorPalette.COLORS);
     this.colorPicker.setOnColorSelectedListener(new ColorPicker.OnColorSelectedListener() {
@@ -2653,7 +2640,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
   /** Dispersion: the cut-out's trail (EraserFragment); its result replaces the photo through blurListener. */
   public final void showEraserFragment(){
-    ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+    findViewById(R.id.motion_fragment_container).bringToFront();
     eraserFragment = EraserFragment.newInstance();
     eraserFragment.setBitmap(workingBitmap != null && !workingBitmap.isRecycled() && (frameType == 0 || frameType == 2) ? workingBitmap : sourceBitmap);
     eraserFragment.setCallback(blurListener);
@@ -2670,12 +2657,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
   public final void initPipView(){
     this.canvasView = new EditCanvasView(this);
-    // -2 is WRAP_CONTENT. Rule 13 is CENTER_IN_PARENT, and -1 means true, so the canvas is
-    // centered at its own size.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-    params.addRule(13, -1);
+    // The canvas is centered at its own size.
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.canvasContainer.addView(this.canvasView, params);
-    this.toolFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+    this.toolFlipper = findViewById(R.id.pip_view_flipper);
 
     this.topInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
     this.topOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
@@ -2695,13 +2681,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   /**
-   * When hideFrame is set the overlay button is hidden (8 is GONE) and no overlay data is loaded.
+   * When hideFrame is set the overlay button is hidden and no overlay data is loaded.
    */
   public final void initBackgroundOverlay(){
-    overlayBackButton = (ImageView) findViewById(R.id.back_frame1);
-    Button button = (Button) findViewById(R.id.button_frame_overlay);
+    overlayBackButton = findViewById(R.id.back_frame1);
+    Button button = findViewById(R.id.button_frame_overlay);
     if(hideFrame){
-      button.setVisibility(8);
+      button.setVisibility(View.GONE);
       return;
     }
 
@@ -2715,14 +2701,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     // Overlays are offered if there are built-in items or at least one file in the "/f/"
-    // directory. Visibility 0 is VISIBLE.
+    // directory.
     frameEnabled = overlayFrameList.size() > 0 || hasFrames;
     if(frameEnabled){
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       overlayBackButton.setOnClickListener(v -> onOverlayTabClicked(v));
       // With exactly one overlay category its frames load directly and the back button is hidden.
       if(overlayFrameList.size() == 1){
-        overlayBackButton.setVisibility(8);
+        overlayBackButton.setVisibility(View.GONE);
         blendItems = loadFrameItems(toolNames[0]);
         initOverlayPatterns(blendItems, false);
         return;
@@ -2733,15 +2719,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   public final void deselectAllFrames(){
-    int frameCount;
+    int i;
     FrameLayout container = stickerContainer;
     if(container == null || container.getChildCount() <= 0){
       return;
     }
 
     // Only StickerView children are deselected. Other child views are left as they are.
-    for(frameCount = 0; frameCount < container.getChildCount(); frameCount++){
-      View view = container.getChildAt(frameCount);
+    for(i = 0; i < container.getChildCount(); i++){
+      View view = container.getChildAt(i);
       if(view != null && (view instanceof StickerView)){
         ((StickerView) view).setViewSelected(false);
       }
@@ -2773,21 +2759,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   public final void initMotionBlurControls(){
-    this.motionBlurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
-    this.focalZoomPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
-    this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+    this.motionBlurPanel = findViewById(R.id.ll_sticker_edit_motion_blur);
+    this.focalZoomPanel = findViewById(R.id.ll_sticker_edit_focal_zoom);
+    this.motionBlurDistanceSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
     // All four seek bars share one listener, which must tell them apart by the seek bar passed in.
     this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+    this.motionBlurAngleSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
     this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    this.focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+    this.focalZoomHorizontalSeekBar = findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
     this.focalZoomHorizontalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+    this.focalZoomVerticalSeekBar = findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
     this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
     // The names the sticker edit panel's buttons and the shared seek bar listener use.
-    mainControlsLayout = blurPanel = motionBlurPanel;
-    overlayControlsLayout = cropPanelLayout = focalZoomPanel;
-    blurSeekBar2 = motionBlurDistanceSeekBar;
+    mainControlsLayout = motionEditPanel = motionBlurPanel;
+    overlayControlsLayout = focalEditPanel = focalZoomPanel;
+    distanceSeekBar = motionBlurDistanceSeekBar;
     focalHorizontalSeek = focalHorizontalSeekBar = focalZoomHorizontalSeekBar;
     focalVerticalSeekBar = focalZoomVerticalSeekBar;
   }
@@ -2815,22 +2801,22 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
   }
 
   public final void initFooterAndControls(Bundle savedInstanceState){
-    FrameLayout shopContainer = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
+    FrameLayout shopContainer = findViewById(R.id.fml_sticker_shop_container);
     ViewGroup.LayoutParams layoutParams = shopContainer.getLayoutParams();
-    // The shop container is as tall as the screen, and -1 is MATCH_PARENT width.
+    // The shop container is as tall as the screen and as wide as its parent.
     layoutParams.height = ScreenUtils.getScreenHeight();
-    layoutParams.width = -1;
+    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     shopContainer.setLayoutParams(layoutParams);
     this.toolFlipper.bringToFront();
     findViewById(R.id.rlt_pip_decoration_line).bringToFront();
-    this.toolScroll = (HorizontalScrollView) findViewById(R.id.pip_footer);
+    this.toolScroll = findViewById(R.id.pip_footer);
     // The height is 0 before layout, so it is read in the first global layout. The listener
     // removes itself first so it runs only once.
     this.toolScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override public void onGlobalLayout(){
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have the deprecated
         // spelling.
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
           getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else{
           getToolScroll(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -2852,18 +2838,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     // The controllers attach to the sticker container only when state is being restored.
     if(savedInstanceState != null){
-      TextController textController = this.textController;
       if(textController != null){
         textController.attach(this.hostActivity, this.stickerContainer, this.textContainerId);
       }
-      FrameEditorContract stickerController = this.stickerController;
       if(stickerController != null){
         stickerController.attach(this.hostActivity, this.stickerContainer);
       }
     }
 
-    this.bottomLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
-    this.statusText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+    this.bottomLayout = findViewById(R.id.ll_frame_transparent_photo);
+    this.statusText = findViewById(R.id.txt_frame_transparent_frame);
 
     SeekBar fgSeekBar = findViewById(R.id.skb_pip_foreground);
     fgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
@@ -2877,7 +2861,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     blurSeek.setOnSeekBarChangeListener(this.seekBarListener);
     EditorUtils.tintSeekBar(this, blurSeek);
 
-    this.titleView = (TextView) findViewById(R.id.pip_blur_text_view);
+    this.titleView = findViewById(R.id.pip_blur_text_view);
     this.frameParameter = new Parameter();
 
     // resetEditors runs off the UI thread, while filter setup and the button update continue here
@@ -2900,10 +2884,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The previous bitmaps are recycled before the fields are overwritten, so their pixel
             // memory is freed now and not left to the garbage collector. The clearing branch below
             // only drops the references and does not recycle.
-            if (previewBitmap2 != null) {
-                previewBitmap2.recycle();
+            if (frameOverlayBitmap != null) {
+                frameOverlayBitmap.recycle();
             }
-            previewBitmap2 = original;
+            frameOverlayBitmap = original;
             if (maskBitmap != null) {
                 maskBitmap.recycle();
             }
@@ -2920,7 +2904,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             BitmapUtils2.notifyChanged(appContext);
         } else {
-            previewBitmap2 = null;
+            frameOverlayBitmap = null;
             maskBitmap = null;
             underlayBitmap = cropBitmap = null;
             pipMode = true;
@@ -2941,54 +2925,54 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void initStickerViews() {
-        blurContainer = (FrameLayout) findViewById(R.id.fl_sticker_edit);
-        eraserStickerLayout = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
-        mainPanel = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
-        blurLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
-        blurOptionsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
-        backgroundLayout = (LinearLayout) findViewById(R.id.ll_sticker_skew);
-        blurLayout2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        bottomBar = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
-        hairColorLayout = bottomBar;
-        opacityLayout = blurOptionsLayout;
-        blurValueText = (TextView) findViewById(R.id.tvSizeCount);
-        hardnessCountText = (TextView) findViewById(R.id.tvHardnessCount);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size_cut);
-        hardnessSeekBar = (SeekBar) findViewById(R.id.seekbar_hardness_cut);
+        stickerEditFrame = findViewById(R.id.fl_sticker_edit);
+        eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
+        mainPanel = findViewById(R.id.ll_sticker_edit_option);
+        eraserEditPanel = findViewById(R.id.ll_sticker_edit_eraser);
+        transparentEditPanel = findViewById(R.id.ll_sticker_edit_transparent);
+        skewEditPanel = findViewById(R.id.ll_sticker_skew);
+        blurEditPanel = findViewById(R.id.ll_sticker_edit_blur);
+        hairColorPanel = findViewById(R.id.ll_sticker_hair_color);
+        hairColorLayout = hairColorPanel;
+        opacityLayout = transparentEditPanel;
+        eraserSizeText = findViewById(R.id.tvSizeCount);
+        hardnessCountText = findViewById(R.id.tvHardnessCount);
+        sizeSeekBar = findViewById(R.id.seekbar_size_cut);
+        hardnessSeekBar = findViewById(R.id.seekbar_hardness_cut);
         // The default progress values are set before setupSeekBarListeners runs. Any listener that
         // call attaches is not invoked for these starting values.
         sizeSeekBar.setProgress(25);
         hardnessSeekBar.setProgress(75);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
-        blurSeekBar3 = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
-        brushSizePaint = (CircleSizePaint) findViewById(R.id.circleSize);
+        stickerOpacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
+        stickerBlurSeekBar = findViewById(R.id.seekbar_sticker_blur);
+        brushSizePaint = findViewById(R.id.circleSize);
         brushSizePaint.setShow(false);
-        backEraserButton = (ImageButton) findViewById(R.id.btnBackEraser);
-        eraserLayout = (LinearLayout) findViewById(R.id.layout_eraser);
-        maskLayout = (LinearLayout) findViewById(R.id.layout_redraw);
-        bottomPanel = (LinearLayout) findViewById(R.id.layout_zoom);
-        backButton = (ImageButton) findViewById(R.id.btn_zoom_cut);
-        eraserButton = (ImageButton) findViewById(R.id.btn_eraser_cut);
+        backEraserButton = findViewById(R.id.btnBackEraser);
+        eraserLayout = findViewById(R.id.layout_eraser);
+        redrawLayout = findViewById(R.id.layout_redraw);
+        zoomLayout = findViewById(R.id.layout_zoom);
+        zoomButton = findViewById(R.id.btn_zoom_cut);
+        eraserButton = findViewById(R.id.btn_eraser_cut);
         eraserButton.setSelected(true);
-        undoButton = (ImageButton) findViewById(R.id.btn_redraw_cut);
-        effectSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        redrawButton = findViewById(R.id.btn_redraw_cut);
+        angleSeekBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
         // Sticker edit: its container and option row, the header and footer tabs it hides, and
         // the sub-panels a new edit starts closed.
-        stickerEditContainer = blurContainer;
+        stickerEditContainer = stickerEditFrame;
         stickerEditPanel = mainPanel;
-        headerLayout = (RelativeLayout) findViewById(R.id.pip_header);
-        footerLayout = (LinearLayout) findViewById(R.id.square_footer_inner_container);
-        subMenuLayout = blurLayout2;
-        optionsLayout = blurOptionsLayout;
-        opacitySeekBar = blurSeekBar;
+        headerLayout = findViewById(R.id.pip_header);
+        footerLayout = findViewById(R.id.square_footer_inner_container);
+        subMenuLayout = blurEditPanel;
+        optionsLayout = transparentEditPanel;
+        opacitySeekBar = stickerOpacitySeekBar;
         eraserManualButton = eraserButton;
-        eraserRestoreButton = undoButton;
-        eraserAutoButton = backButton;
-        sizeCountText = blurValueText;
+        eraserRestoreButton = redrawButton;
+        eraserAutoButton = zoomButton;
+        sizeCountText = eraserSizeText;
         circleSizePaint = brushSizePaint;
         setupSeekBarListeners();
         bindEraserListeners();
-        BitmapUtils2.tintSeekBar(this, blurSeekBar);
+        BitmapUtils2.tintSeekBar(this, stickerOpacitySeekBar);
     }
 
     /**
@@ -3001,7 +2985,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         hasSticker = false;
         if (toolFlipper.getDisplayedChild() != 10) {
             switchToPanel(10);
-            selectedToolId = -1;
+            selectedToolId = NO_SELECTION;
         }
         // Only a visible main panel with a current sticker needs that sticker deselected.
         if (mainPanel.isShown() && stickerView != null) {
@@ -3014,8 +2998,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameOverlayView = findViewById(R.id.imvNone);
         pipView = findViewById(R.id.watermarkView);
-        blendRecycler = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
-        blendRecycler.setLayoutManager(stickerLayoutManager);
+        watermarkRecycler = findViewById(R.id.recyclerView_Watermark);
+        watermarkRecycler.setLayoutManager(stickerLayoutManager);
         itemList = WatermarkProvider.buildWatermarks(hostActivity);
         initWatermarkList();
     }
@@ -3043,11 +3027,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * The hierarchy listener is set before any sticker is added.
      */
     public final void initStickerContainer() {
-        stickerContainer2 = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer2 = findViewById(R.id.sticker_view_container);
         stickerContainer = stickerContainer2;
         stickerContainer2.bringToFront();
         stickerContainer2.setOnHierarchyChangeListener(new DecorateChildListener());
-        overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        overlayContainer = findViewById(R.id.watermark_view_container);
         overlayContainer.bringToFront();
     }
 
@@ -3055,19 +3039,19 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public void addSticker(FrameItem item, int type) {
         // Both handle bitmaps are decoded once and shared by every StickerView made here. Later
         // calls reuse them.
-        if (previewBitmap == null) {
-            previewBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        if (deleteIcon == null) {
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
-        if (overlayBitmap == null) {
-            overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (zoomIcon == null) {
+            zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
         // Type 0 loads from assets, type 2 loads from a file and keeps the path on the sticker,
         // and any other type uses the item's own bitmap. A failed load shows a toast and adds
         // nothing.
         if (item.getType() == 0) {
-            Bitmap btm = BitmapLoader.loadFromAssets(this, item.assetPath, -1);
-            if (btm != null) {
-                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+            Bitmap bitmap = BitmapLoader.loadFromAssets(this, item.assetPath, -1);
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon,
                         item.name, null);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3079,9 +3063,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         Toast.LENGTH_LONG).show();
             }
         } else if (item.getType() == 2) {
-            Bitmap btm = BitmapLoader.loadFromFile(item.filePath, -1);
-            if (btm != null) {
-                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+            Bitmap bitmap = BitmapLoader.loadFromFile(item.filePath, -1);
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon,
                         item.name, item.filePath);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3094,9 +3078,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         Toast.LENGTH_LONG).show();
             }
         } else {
-            Bitmap btm = item.getBitmap();
-            if (btm != null) {
-                currentSticker = new StickerView(this, btm, null, previewBitmap, overlayBitmap,
+            Bitmap bitmap = item.getBitmap();
+            if (bitmap != null) {
+                currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon,
                         item.name, null);
                 currentSticker.setTextAndStickerSelectedListner(FrameEditorContract.forContainer(stickerContainer2));
                 currentSticker.setStickerViewEditModeListener(overlayListener);
@@ -3124,7 +3108,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * the two header controls is hidden.
      */
     public final void showPatternFrames(List<FrameItem> items, final boolean isBackground) {
-        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        patternContainer = findViewById(R.id.pattern_container);
         int layoutRes = isBackground ? R.layout.item_frame_03 : R.layout.item_frame_02;
         colorAdapter = new FrameAdapter(items, hostActivity, isBackground, layoutRes);
         if (isBackground) colorAdapter.setAssetNames(assetNames);
@@ -3139,7 +3123,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         } else {
             findViewById(R.id.btnAddBackground).setVisibility(View.GONE);
         }
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        frameRecycler = findViewById(R.id.recyclerView_pattern);
         frameRecycler.setLayoutManager(manager);
         frameRecycler.setLayoutAnimation(anim);
         frameRecycler.setAdapter(colorAdapter);
@@ -3147,7 +3131,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public final void initOverlayPatterns(List<FrameItem> items, final boolean isFrame) {
-        patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        patternContainer = findViewById(R.id.pattern_container);
         frameAdapter = new BaseItemAdapter(items, this, R.layout.item_overlay_pattern);
         frameAdapter.setOverlayMode(true);
         frameAdapter.setShowNoneItem(false);
@@ -3157,7 +3141,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(this,
                 R.anim.layout_animation_fall_down);
         frameLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        frameRecyclerView = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+        frameRecyclerView = findViewById(R.id.rcv_frame_overlay_list);
         frameRecyclerView.setLayoutAnimation(anim);
         frameRecyclerView.setLayoutManager(frameLayoutManager);
         frameRecyclerView.setAdapter(frameAdapter);
@@ -3168,9 +3152,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Otherwise the method returns with the overlay button left in its layout state.
         hasBackgroundFrame = FrameRepository.overlayItems != null && FrameRepository.overlayItems.size() > 0;
         if (!hasBackgroundFrame) return;
-        Button btnOverlay = (Button) findViewById(R.id.button_overlay);
+        Button btnOverlay = findViewById(R.id.button_overlay);
         btnOverlay.setVisibility(View.VISIBLE);
-        final LinearLayout overlayLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        final LinearLayout overlayLayout = findViewById(R.id.ll_editor_overlay_transparent);
         transparentOverlayAdapter = new BaseItemAdapter(FrameRepository.overlayItems,
                 this, R.layout.item_overlay_pattern);
         transparentOverlayAdapter.setShowNoneItem(false);
@@ -3182,17 +3166,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // because a LayoutManager can serve only one RecyclerView. The field keeps whichever was
         // made last.
         frameLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        RecyclerView rv = findViewById(R.id.rcv_overlay_list);
         rv.setLayoutManager(frameLayoutManager);
         rv.setAdapter(transparentOverlayAdapter);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
+        SeekBar seekBar = findViewById(R.id.skb_overlay_transparent);
         BitmapUtils2.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Opacity is applied once, when the thumb is released, not on every progress change
             // while dragging.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress = seekBar.getProgress();
-                getEffectPanel(FrameEditorActivity.this).setBlendAlpha(progress);
+                getEffectPanel(FrameEditorActivity.this).setBlendAlpha(seekBar.getProgress());
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -3220,8 +3203,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 getWatermarkView(FrameEditorActivity.this).setEditMode(false);
             }
         });
-        blendRecycler.setAdapter(wmAdapter);
-        blendRecycler.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecycler.setAdapter(wmAdapter);
+        watermarkRecycler.setItemAnimator(new DefaultItemAnimator());
         applyFrameOverlay();
         frameOverlayView.setOnClickListener(v -> clearWatermarkSelection(wmAdapter, v));
     }
@@ -3242,7 +3225,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void toggleStickerMode() {
         if (customFrameMode) {
             slideOutFooter();
-            ImageButton saveBtn = (ImageButton) findViewById(R.id.button_save_pip_image);
+            ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
             showWatermark();
@@ -3252,8 +3235,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void bindEraserListeners() {
         backEraserButton.setOnClickListener(v -> onBackClick(v));
         eraserLayout.setOnClickListener(v -> onEraserManualClick(v));
-        maskLayout.setOnClickListener(v -> onEraserModeClicked(v));
-        bottomPanel.setOnClickListener(v -> showFrameMode(v));
+        redrawLayout.setOnClickListener(v -> onRedrawModeClick(v));
+        zoomLayout.setOnClickListener(v -> onZoomModeClick(v));
     }
 
     /**
@@ -3262,7 +3245,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final void restoreHeader() {
         if (customFrameMode) {
-            ImageButton saveBtn = (ImageButton) findViewById(R.id.button_save_pip_image);
+            ImageButton saveBtn = findViewById(R.id.button_save_pip_image);
             saveBtn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
             ((TextViewMainFont) findViewById(R.id.textView_header)).setText(headerTitle);
             clearWatermarkHighlight();
@@ -3333,7 +3316,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
          * The path and uri are ignored. The connection is closed once the scan callback fires, and
          * onScanCompleted closes it as well.
          */
-        private void disconnectScanner(final String p, final Uri u) {
+        private void disconnectScanner(final String path, final Uri uri) {
             this.connection.disconnect();
         }
 
@@ -3356,7 +3339,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public final void setupSeekBarListeners() {
 		sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Without an eraser view, the change is ignored entirely: no label update, no
 				// preview and no saved preference.
 				if (getEraserView(FrameEditorActivity.this) != null) {
@@ -3370,7 +3353,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				if (getEraserView(FrameEditorActivity.this) != null) {
 					getBrushSizePreview(FrameEditorActivity.this).setShow(true);
 					getBrushSizePreview(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
@@ -3379,7 +3362,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The preview is hidden on release even when there is no eraser view, so it never
 				// stays visible after a drag.
 				getBrushSizePreview(FrameEditorActivity.this).setShow(false);
@@ -3388,7 +3371,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 		hardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (getEraserView(FrameEditorActivity.this) != null) {
 					getEraserView(FrameEditorActivity.this).setHardnessEraser(progress);
 					getHardnessLabel(FrameEditorActivity.this).setText("" + progress);
@@ -3398,7 +3381,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				if (getEraserView(FrameEditorActivity.this) != null) {
 					getBrushSizePreview(FrameEditorActivity.this).setShow(true);
 					getBrushSizePreview(FrameEditorActivity.this).setHardness(getEraserView(FrameEditorActivity.this).getHardness());
@@ -3407,15 +3390,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				getBrushSizePreview(FrameEditorActivity.this).setShow(false);
 			}
 		});
 
 		// The blur and effect bars share one listener, so it receives events from both.
-		blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
-		effectSeekBar.setOnSeekBarChangeListener(seekBarListener);
-		blurSeekBar3.setOnSeekBarChangeListener(seekBarListener);
+		stickerOpacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
+		angleSeekBar.setOnSeekBarChangeListener(seekBarListener);
+		stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
 	}
 
 	public final void showLoadErrorAndFinish() {
@@ -3433,8 +3416,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		if (frameAdapter != null) {
 			frameAdapter.setSelectedPosition(position);
 		}
-		Bitmap frame = BitmapFactory.decodeResource(getResources(), resId);
-		applyImageBitmap(frame, position);
+		applyImageBitmap(BitmapFactory.decodeResource(getResources(), resId), position);
 	}
 
 	public void applyMatrixToDecorations(Matrix matrix) {
@@ -3448,9 +3430,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			if (!(stickerContainer2.getChildAt(i) instanceof DecorateView)) continue;
 			final DecorateView view = (DecorateView) stickerContainer2.getChildAt(i);
 			BaseData data = view.getData();
-			MyMatrix matrix1 = data.getMatrix();
-			if (matrix1 != null) {
-				view.setMatrix(matrix1);
+			MyMatrix dataMatrix = data.getMatrix();
+			if (dataMatrix != null) {
+				view.setMatrix(dataMatrix);
 				// Each pass starts again from the item's original matrix and post-concatenates
 				// the given matrix, so repeated calls replace the transform instead of stacking it.
 				MyMatrix newMatrix = new MyMatrix(data.getOriginalMatrix());
@@ -3473,7 +3455,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		}
 		// The selection is cleared so the next tap on a tool is not taken as a second tap that
 		// closes it.
-		selectedToolId = -1;
+		selectedToolId = NO_SELECTION;
 	}
 
 	public final void applyColorSplash() {
@@ -3486,8 +3468,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 	public final boolean hasCutAssets() {
 		try {
-			String[] list = getAssets().list("cut");
-			return list.length > 0;
+			return getAssets().list("cut").length > 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 			// An unreadable asset folder counts the same as an empty one.
@@ -3501,35 +3482,31 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
 		if (arguments.getBoolean("shop", false)) {
 			initShopFragment();
-			String dowload = arguments.getString("typeItem");
+			String itemType = arguments.getString("typeItem");
 			// When "shop" is true, "typeItem" must be present, because equals is called on it
 			// directly.
-			if (dowload.equals("background")) {
+			if (itemType.equals("background")) {
 				defaultTabId = 0;
-				final Handler handler = new Handler();
 				// A zero delay still defers the load until the current message, including the rest
 				// of this method, has finished.
-				handler.postDelayed(this::loadFrameFromPackage, 0);
-			} else if (dowload.equals("frame")) {
+				new Handler().postDelayed(this::loadFrameFromPackage, 0);
+			} else if (itemType.equals("frame")) {
 				defaultTabId = 1;
 				frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
 				if (frameImageFragment == null || !frameImageFragment.isVisible()) {
 					setupFrameFragment();
 				}
-				Handler handler = new Handler();
-				handler.postDelayed(this::restoreFrameFragment, 100);
-			} else if (dowload.equals("sticker")) {
+				new Handler().postDelayed(this::restoreFrameFragment, 100);
+			} else if (itemType.equals("sticker")) {
 				defaultTabId = 0;
 				isCropApplied = true;
-				Handler handler = new Handler();
-				handler.postDelayed(this::loadEffectFromPackage, 50);
+				new Handler().postDelayed(this::loadEffectFromPackage, 50);
 			}
 		}
 
 		// An index of -3 opens the PIP tool 100 ms later instead of straight away.
 		if (currentIndex == -3) {
-			Handler handler = new Handler();
-			handler.postDelayed(this::selectPipTool, 100);
+			new Handler().postDelayed(this::selectPipTool, 100);
 		}
 		if (isEditingSticker && defaultTabId == 0) {
 			selectStickerTool();
@@ -3643,25 +3620,25 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public final void updateStickerButtonVisibility() {
 		try {
 			String[] stickerAssets = getAssets().list("stickers");
-			String[] OLD = getAssets().list("stickerDefault");
+			String[] defaultStickers = getAssets().list("stickerDefault");
 			File folder = new File(getFilesDir(), ShopActivity.folderOf("sticker"));
 			File[] sdcardFiles = folder.listFiles();
 
 			if (stickerAssets != null && stickerAssets.length > 0) {
 				findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
-			} else if (OLD != null && OLD.length > 0) {
+			} else if (defaultStickers != null && defaultStickers.length > 0) {
 				findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
 			} else if (sdcardFiles != null && sdcardFiles.length > 0) {
 				// A downloaded pack counts once its folder holds more than one file
-				boolean check = false;
+				boolean hasPack = false;
 				for (int i = 0; i < sdcardFiles.length; i++) {
 					// Only folders whose names pass the name check count.
 					if (sdcardFiles[i].isDirectory() && BitmapUtils2.isValidName(sdcardFiles[i].getName()) && sdcardFiles[i].listFiles().length > 1) {
-						check = true;
+						hasPack = true;
 						break;
 					}
 				}
-				if (check) {
+				if (hasPack) {
 					findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
@@ -3674,13 +3651,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		}
 	}
 
-	public final void selectAssetByName(String defaultBackgroundName) {
+	public final void selectAssetByName(String name) {
 		int index = -1;
 
 		for (int i = 0; i < assetNames.size(); i++) {
 			// Matching is by substring, and the first partial match wins; no match leaves the
 			// current patterns as they are.
-			if (assetNames.get(i).contains(defaultBackgroundName)) {
+			if (assetNames.get(i).contains(name)) {
 				index = i;
 				break;
 			}
@@ -3697,7 +3674,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	}
 
 	public void myClickHandler(View v) {
-		removePipView(false);
+		closeEraser(false);
 
 		if (stickerView != null) {
 			stickerView.setViewSelected(false);
@@ -3708,7 +3685,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// selection.
 		if (selectedToolId == id) {
 			switchToPanel(10);
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 		} else if (id == R.id.button_frame_overlay) {
 			switchToPanel(0);
 			selectedToolId = id;
@@ -3733,12 +3710,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			if (textHelper != null) {
 				textHelper.addText(hostActivity, stickerContainer2, textFragmentContainerId);
 			}
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			Analytics.logEvent(this, "Frame-Text");
 		} else if (id == R.id.button_pip_adj) {
 			switchToPanel(10);
 			openAdjustment();
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			Analytics.logEvent(this, "Frame-Adjustment");
 		} else if (id == R.id.button_pip) {
 			switchToPanel(1);
@@ -3758,7 +3735,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				removeStickerViews();
 				saveFrame(true);
 			} else {
-				ImageSaver.save(this, DEFAULT_SPAN);
+				ImageSaver.save(this, saveActionNormal);
 			}
 		} else if (id == R.id.button_cancel_pip_image) {
 			if (!customFrameMode) {
@@ -3777,17 +3754,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			selectedToolId = id;
 			Analytics.logEvent(this, "Frame-Tool");
 		} else if (id == R.id.button_straighten_rotate_left) {
-			canvasView.setScaleMatrix(3);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_ROTATE_90_CCW);
 		} else if (id == R.id.button_straighten_rotate_right) {
-			canvasView.setScaleMatrix(2);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_ROTATE_90_CW);
 		} else if (id == R.id.button_straighten_flip_horizontal) {
-			canvasView.setScaleMatrix(4);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_FLIP_H);
 		} else if (id == R.id.button_straighten_flip_vertical) {
-			canvasView.setScaleMatrix(5);
+			canvasView.setScaleMatrix(EditCanvasView.ITEM_FLIP_V);
 		} else if (id == R.id.button_pip_crop) {
 			switchToPanel(10);
 			showCropFragment();
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			Analytics.logEvent(this, "Frame-Crop");
 		} else if (id == R.id.button_pip_blur) {
 			applyBlurEffect();
@@ -3802,11 +3779,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			openShop(2311);
 		} else if (id == R.id.button_pip_cut) {
 			switchToPanel(10);
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			openImagePicker(9);
 		} else if (id == R.id.button_pip_dispersion) {
 			switchToPanel(10);
-			selectedToolId = -1;
+			selectedToolId = NO_SELECTION;
 			showEraserFragment();
 		} else if (id == R.id.button_pip_motion) {
 			resetToolSelection();
@@ -3828,8 +3805,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		} else {
 			// Any other id is forwarded to the adjustment fragment, but only while its check
 			// passes.
-			Fragment fragment = adjustmentFragment;
-			if (fragment != null && fragment.isVisible()) {
+			if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
 				adjustmentFragment.myClickHandler(v);
 			}
 		}
@@ -3840,10 +3816,10 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	 * e.g. 4,000,000 bytes for 1000 x 1000.
 	 */
 	public Bitmap createBlackBackdrop(Bitmap frame) {
-		Bitmap mSrcBitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(mSrcBitmap);
-		canvas.drawColor(0xFF000000);
-		return mSrcBitmap;
+		Bitmap backdrop = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(backdrop);
+		canvas.drawColor(Color.BLACK);
+		return backdrop;
 	}
 
 	public void openAdjustment() {
@@ -3856,41 +3832,38 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		frameSettings = new PipHelper(this);
 		frameSettings.setEnabled(false);
 		loadingDialog = new LoadingDialog(this);
-		Resources resources = getResources();
-		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float density = metrics.density;
 		// 140 dp converted to pixels, e.g. 420 px at density 3.0.
-		headerOffset = (density * 140.0f);
+		headerOffset = (getResources().getDisplayMetrics().density * 140.0f);
 
 		WindowManager windowManager = getWindowManager();
 		// The size from getSize is used on API 13 and above; the width goes into viewWidth and the
-		// height into frameStyle.
-		if (Build.VERSION.SDK_INT >= 13) {
+		// height into viewHeight.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			Display display = windowManager.getDefaultDisplay();
 			display.getSize(size);
 			viewWidth = size.x;
-			frameStyle = size.y;
+			viewHeight = size.y;
 		} else {
 			Display display = windowManager.getDefaultDisplay();
 			viewWidth = display.getWidth();
-			frameStyle = display.getHeight();
+			viewHeight = display.getHeight();
 		}
 
 		canvasContainer = findViewById(R.id.layout_pip_main);
 
 		if (NetworkUtils.isConnected()) {
-			scaleFactor = AdSize.SMART_BANNER.getHeightInPixels(this);
+			bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 		} else {
 			// Offline, the banner slot gets zero height so no space is reserved for it.
-			scaleFactor = 0;
+			bannerHeight = 0;
 			findViewById(R.id.fml_frame_sponsored).getLayoutParams().height = 0;
 		}
 
 		// Premium users get the banner container hidden; everyone else gets a banner load, even
 		// when offline.
 		if (PremiumUtils.isPremium(appContext)) {
-			((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+			findViewById(R.id.fml_frame_sponsored).setVisibility(View.GONE);
 		} else {
 			AdLoader.loadBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
 		}
@@ -3913,21 +3886,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				}
 				return;
 			}
-			if (hasSingleOverlay) {
-				hasSingleOverlay = false;
+			if (eraserOpen) {
+				eraserOpen = false;
 				if (editorView != null) {
-					removePipView(false);
+					closeEraser(false);
 				}
 				return;
 			}
-			if (isMotionBlurMode) {
-				isMotionBlurMode = false;
+			if (hairColorOpen) {
+				hairColorOpen = false;
 				closeHairColorPanel();
 				return;
 			}
-			if (eraserMode) {
-				eraserMode = false;
-				hideEraserPanel();
+			if (opacityPanelOpen) {
+				opacityPanelOpen = false;
+				hideOpacityControls();
 				return;
 			}
 			if (blurMode) {
@@ -3936,24 +3909,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				return;
 			}
 		}
-		// In custom frame mode the overlay is checked before the frame, the reverse of the order
-		// above. The motion blur, eraser and blur cases fall through, but nothing else runs after
+		// In custom frame mode the eraser is checked before the skew, the reverse of the order
+		// above. The hair colour, opacity and blur cases fall through, but nothing else runs after
 		// this if/else, so each press still closes exactly one mode.
 		if (hasSticker) {
 			canvasView.restoreMatrix();
-			if (hasSingleOverlay) {
-				hasSingleOverlay = false;
-				removePipView(false);
+			if (eraserOpen) {
+				eraserOpen = false;
+				closeEraser(false);
 				return;
 			} else if (frameSelected) {
 				removeBitmapSticker(false);
 				return;
-			} else if (isMotionBlurMode) {
-				isMotionBlurMode = false;
+			} else if (hairColorOpen) {
+				hairColorOpen = false;
 				closeHairColorPanel();
-			} else if (eraserMode) {
-				eraserMode = false;
-				hideEraserPanel();
+			} else if (opacityPanelOpen) {
+				opacityPanelOpen = false;
+				hideOpacityControls();
 			} else if (blurMode) {
 				blurMode = false;
 				closeBlurPanel();
@@ -3976,16 +3949,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				cropFragment.cancel();
 				return;
 			}
-			if (blurController != null && blurController.isVisible()) {
-				blurController.notifySuccess();
+			if (motionFragment != null && motionFragment.isVisible()) {
+				motionFragment.notifySuccess();
 				return;
 			}
-			if (effectsFragment != null && effectsFragment.isVisible()) {
-				effectsFragment.dismissPanel();
+			if (pipFragment != null && pipFragment.isVisible()) {
+				pipFragment.dismissPanel();
 				return;
 			}
-			if (frameOverlayController != null && frameOverlayController.isVisible()) {
-				frameOverlayController.closePanel();
+			if (glitchFragment != null && glitchFragment.isVisible()) {
+				glitchFragment.closePanel();
 				return;
 			}
 			if (frameImageFragment != null && frameImageFragment.isVisible()) {
@@ -3999,24 +3972,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			if (backStackHelper != null && backStackHelper.handleBack(hostActivity)) {
 				return;
 			}
-			if (blendPanel != null && blendPanel.isVisible()) {
-				blendPanel.finishEditing();
+			if (effectFragment != null && effectFragment.isVisible()) {
+				effectFragment.finishEditing();
 				return;
 			}
 			if (borderFragment != null && borderFragment.isVisible()) {
 				borderFragment.notifyCancelled();
 				return;
 			}
-			if (blendFragment != null && blendFragment.isVisible()) {
-				blendFragment.hidePanel();
+			if (brushFragment != null && brushFragment.isVisible()) {
+				brushFragment.hidePanel();
 				return;
 			}
 			if (adjustFragment != null) {
 				adjustFragment.dismiss();
 				return;
 			}
-			if (frameCache != null && frameCache.isVisible()) {
-				frameCache.handleBack();
+			if (overlayEditor != null && overlayEditor.isVisible()) {
+				overlayEditor.handleBack();
 				return;
 			}
 			if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
@@ -4039,7 +4012,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			// it and clears the selected tool.
 			if (toolFlipper.getDisplayedChild() != 10) {
 				switchToPanel(10);
-				selectedToolId = -1;
+				selectedToolId = NO_SELECTION;
 				return;
 			}
 			if (backStackHelper != null && backStackHelper.dismissPopup(hostActivity)) {
@@ -4051,8 +4024,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			// With a text overlay present, back never reaches the discard prompt. It only hides
 			// mainPanel if that is visible, and otherwise does nothing.
 			if (backStackHelper != null && stickerContainer2 != null && TextController.hasOverlay(stickerContainer2)) {
-				if (mainPanel.getVisibility() == 0) {
-					mainPanel.setVisibility(8);
+				if (mainPanel.getVisibility() == View.VISIBLE) {
+					mainPanel.setVisibility(View.GONE);
 					return;
 				}
 				return;
@@ -4063,12 +4036,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// FEATURE_NO_TITLE has to be requested before setContentView, or the platform throws. Flag
-		// 1024 is FLAG_FULLSCREEN.
-		requestWindowFeature(1);
-		getWindow().addFlags(1024);
+		// FEATURE_NO_TITLE has to be requested before setContentView, or the platform throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		setContentView(luxury.art.face.emoji.photo.editor.R.layout.activity_frame);
+		setContentView(R.layout.activity_frame);
 		initViews();
 		initStickerViews();
 		readIntentExtras();
@@ -4096,9 +4068,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			originalBitmap.recycle();
 			originalBitmap = null;
 		}
-		if(previewBitmap2 != null) {
-			previewBitmap2.recycle();
-			previewBitmap2 = null;
+		if(frameOverlayBitmap != null) {
+			frameOverlayBitmap.recycle();
+			frameOverlayBitmap = null;
 		}
 		if(sourceBitmap != null) {
 			sourceBitmap.recycle();
@@ -4119,13 +4091,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 closeBlurPanel();
                 break;
             case R.id.btn_transparent_sticker_done:
-                hideEraserPanel();
+                hideOpacityControls();
                 break;
             case R.id.btn_eraser_undo:
                 editorView.undo();
                 break;
             case R.id.btn_eraser_sticker_done:
-                removePipView(true);
+                closeEraser(true);
                 break;
             case R.id.btn_eraser_redo:
                 editorView.redo();
@@ -4146,33 +4118,33 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 showBitmapSticker();
                 break;
             case R.id.btn_motion_blur_sticker_done:
-            	mainPanel.setVisibility(0);
-            	blurPanel.setVisibility(8);
+            	mainPanel.setVisibility(View.VISIBLE);
+            	motionEditPanel.setVisibility(View.GONE);
             	break;
             case R.id.btn_sticker_motion_blur:
-            	mainPanel.setVisibility(8);
-            	blurPanel.setVisibility(0);
+            	mainPanel.setVisibility(View.GONE);
+            	motionEditPanel.setVisibility(View.VISIBLE);
             	// Distance and angle are truncated to int for the seek bars, for example 37.8
             	// becomes 37.
             	int distance = (int) (stickerView.getMotionBlurDistance() * 1f);
-            	blurSeekBar2.setProgress(distance);
-            	blurSeekBar2.setMax(100);
+            	distanceSeekBar.setProgress(distance);
+            	distanceSeekBar.setMax(100);
             	int angle = (int) (stickerView.getMotionBlurAngle() / 3.6f);
-            	effectSeekBar.setProgress(angle);
-            	effectSeekBar.setMax(100);
+            	angleSeekBar.setProgress(angle);
+            	angleSeekBar.setMax(100);
             	break;
             case R.id.btn_sticker_focal_zoom:
-            	mainPanel.setVisibility(8);
-            	cropPanelLayout.setVisibility(0);
+            	mainPanel.setVisibility(View.GONE);
+            	focalEditPanel.setVisibility(View.VISIBLE);
             	focalHorizontalSeek.setProgress(stickerView.getFocalZoomHorizontal());
             	focalVerticalSeekBar.setProgress(stickerView.getFocalZoomVertical());
             	break;
            case R.id.btn_focal_zoom_sticker_done:
-           	mainPanel.setVisibility(0);
-           	cropPanelLayout.setVisibility(8);
+           	mainPanel.setVisibility(View.VISIBLE);
+           	focalEditPanel.setVisibility(View.GONE);
            	break;
            case R.id.btn_frame_hair_color:
-           	showOpacityPanel();
+           	showHairColorPanel();
            	break;
            case R.id.btn_frame_hair_color_back:
            	closeHairColorPanel();
@@ -4204,11 +4176,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             dialogController = new FrameEditorContract();
         }
         if(stickerContainer2 == null) {
-        	stickerContainer2 = (FrameLayout) findViewById(luxury.art.face.emoji.photo.editor.R.id.sticker_view_container);
+        	stickerContainer2 = findViewById(R.id.sticker_view_container);
         	stickerContainer2.bringToFront();
         }
         if(overlayContainer == null) {
-        	overlayContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        	overlayContainer = findViewById(R.id.watermark_view_container);
         	overlayContainer.bringToFront();
         }
         if(backStackHelper != null) {
@@ -4234,9 +4206,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	@Override
 	public void onStop() {
 		super.onStop();
-		AsyncTask interstitialController = this.interstitialAd;
-		if (interstitialController != null) {
-			interstitialController.cancel(true);
+		AsyncTask task = this.interstitialAd;
+		if (task != null) {
+			task.cancel(true);
 		}
 	}
 	
@@ -4248,7 +4220,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
 		} catch (ActivityNotFoundException e) {
 			// With no app to handle the picker intent, a short toast is shown instead of crashing.
-			Toast.makeText(this, getString(luxury.art.face.emoji.photo.editor.R.string.save_image_lib_no_gallery), 0).show();
+			Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -4293,14 +4265,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					picker.setCallback(new f.i.a.g.e.e.PickedImageCopier.Callback() {
 						@Override
 						public void onReady() {
-							Intent cutCirIntent = new Intent();
-							cutCirIntent.setClass(getApplicationContext(),
+							Intent cutIntent = new Intent();
+							cutIntent.setClass(getApplicationContext(),
 									CutActivity.class);
-							cutCirIntent.putExtra("path", picker.path);
-							cutCirIntent.putExtra("orientationImage", orientation);
+							cutIntent.putExtra("path", picker.path);
+							cutIntent.putExtra("orientationImage", orientation);
 							// This starts request 10, whose result is handled by the branch below.
-							cutCirIntent.putExtra("from", -2);
-							startActivityForResult(cutCirIntent, 10);// request code
+							cutIntent.putExtra("from", -2);
+							startActivityForResult(cutIntent, 10);// request code
 						}
 						@Override
 						public void onDone() {
@@ -4383,13 +4355,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 			}
 		}
 		else if(requestCode == 8181 && resultCode == RESULT_OK) {
-			if(frameCache != null) {
-				frameCache.showFrame(loadBitmapFromIntent(data));
+			if(overlayEditor != null) {
+				overlayEditor.showFrame(loadBitmapFromIntent(data));
 			}
 		} 
 		else if(requestCode == 8228 && resultCode == RESULT_OK) {
-			if(frameCache != null) {
-				frameCache.addSticker(loadBitmapFromIntent(data), null);
+			if(overlayEditor != null) {
+				overlayEditor.addSticker(loadBitmapFromIntent(data), null);
 			}
 		}
 	}
@@ -4414,23 +4386,23 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 		// canvasAlpha.
 		canvasContainer.removeView(canvasView);
 		canvasView = new EditCanvasView(hostActivity);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(13, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		canvasView.bitmapPaint.setAlpha(canvasAlpha);
 		canvasContainer.addView(canvasView, 0, params);
 		applyFrameOverlay();
 	}
 	
 	public final void showOverlayFragment() {
-		((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
+		findViewById(R.id.blur_fragment_container).bringToFront();
 		// A fragment already found under this tag is reused as it is. Only a newly created one
 		// gets the source bitmap, the return flag and the callback.
-		frameCache = (CollageView) getSupportFragmentManager().findFragmentByTag("overlayFragment");
-		if (frameCache == null) {
-			frameCache = new CollageView();
-			frameCache.setSourceBitmap(sourceBitmap);
-			frameCache.setReturnToActivity(isLoading);
-			frameCache.setResultCallback(new EditorHost.ResultCallback() {
+		overlayEditor = (CollageView) getSupportFragmentManager().findFragmentByTag("overlayFragment");
+		if (overlayEditor == null) {
+			overlayEditor = new CollageView();
+			overlayEditor.setSourceBitmap(sourceBitmap);
+			overlayEditor.setReturnToActivity(isLoading);
+			overlayEditor.setResultCallback(new EditorHost.ResultCallback() {
 				// Both outcomes run the same transaction; only onApply applies the bitmap first.
 				@Override
 				public void onApply(Bitmap result) {
@@ -4438,35 +4410,35 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 					getSupportFragmentManager().beginTransaction().remove(getShapeController(FrameEditorActivity.this)).commit();
 				}
 				@Override
-				public void onCancel(boolean z) {
+				public void onCancel(boolean changed) {
 					getSupportFragmentManager().beginTransaction().remove(getShapeController(FrameEditorActivity.this)).commit();
 				}
 			});
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, frameCache, "overlayFragment").commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.blur_fragment_container, overlayEditor, "overlayFragment").commit();
 	}
 	
-	public final void bindOverlayButtons() {
+	public final void bindToolButtons() {
 		// Ten slots for ten ids. Code that indexes toolButtons depends on this order.
 		toolButtons = new Button[10];
-		toolButtons[0] = (Button) findViewById(R.id.button_frame_overlay);
-		toolButtons[1] = (Button) findViewById(R.id.button_pip);
-		toolButtons[2] = (Button) findViewById(R.id.button_pip_layout);
-		toolButtons[3] = (Button) findViewById(R.id.button_pip_sticker);
-		toolButtons[4] = (Button) findViewById(R.id.button_pip_blender);
-		toolButtons[5] = (Button) findViewById(R.id.button_pip_blur);
-		toolButtons[6] = (Button) findViewById(R.id.button_pip_watermark);
-		toolButtons[7] = (Button) findViewById(R.id.button_pip_cartoon);
-		toolButtons[8] = (Button) findViewById(R.id.button_overlay);
-		toolButtons[9] = (Button) findViewById(R.id.btn_sticker_echo);
+		toolButtons[0] = findViewById(R.id.button_frame_overlay);
+		toolButtons[1] = findViewById(R.id.button_pip);
+		toolButtons[2] = findViewById(R.id.button_pip_layout);
+		toolButtons[3] = findViewById(R.id.button_pip_sticker);
+		toolButtons[4] = findViewById(R.id.button_pip_blender);
+		toolButtons[5] = findViewById(R.id.button_pip_blur);
+		toolButtons[6] = findViewById(R.id.button_pip_watermark);
+		toolButtons[7] = findViewById(R.id.button_pip_cartoon);
+		toolButtons[8] = findViewById(R.id.button_overlay);
+		toolButtons[9] = findViewById(R.id.btn_sticker_echo);
 	}
 
 	public final void closeBlurPanel() {
 		// Clearing the flag keeps onBackPressed from routing to this panel again once it is
 		// closed.
 		blurMode = false;
-		mainPanel.setVisibility(0);
-		blurLayout2.setVisibility(8);
+		mainPanel.setVisibility(View.VISIBLE);
+		blurEditPanel.setVisibility(View.GONE);
 	}
 
 	public final void openStickerPanel(String stickerName) {
@@ -4485,9 +4457,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 	public final void closeHairColorPanel() {
 		// Clearing the flag keeps onBackPressed from routing to this panel again once it is
 		// closed.
-		isMotionBlurMode = false;
-		mainPanel.setVisibility(0);
-		hairColorLayout.setVisibility(8);
+		hairColorOpen = false;
+		mainPanel.setVisibility(View.VISIBLE);
+		hairColorLayout.setVisibility(View.GONE);
 	}
 
     public class SaveImageTask extends AsyncTask<Object, Object, Object> {
@@ -4614,7 +4586,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * This does nothing unless an eraser is open. editorView is nulled at the end, so the next
      * showEraser builds a fresh one.
      */
-    public final void removePipView(boolean replaceBitmap) {
+    public final void closeEraser(boolean replaceBitmap) {
         if (editorView == null) {
             return;
         }
@@ -4631,9 +4603,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         stickerView.setBitmapAlpha(editorView.getBitmapAlpha());
         eraserStickerLayout.removeView(editorView);
         editorView = null;
-        hasSingleOverlay = false;
+        eraserOpen = false;
         stickerView.editEnabled = true;
-        blurLayout.setVisibility(View.GONE);
+        eraserEditPanel.setVisibility(View.GONE);
         mainPanel.setVisibility(View.VISIBLE);
         if (!customFrameMode) {
             clearWatermarkHighlight();
@@ -4660,7 +4632,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         sticker.editEnabled = true;
         eraserStickerLayout.removeView(bitmapSticker);
         bitmapSticker = null;
-        backgroundLayout.setVisibility(View.GONE);
+        skewEditPanel.setVisibility(View.GONE);
         mainPanel.setVisibility(View.VISIBLE);
         frameSelected = false;
     }
@@ -4681,16 +4653,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         for (int i = 0; i < overlayViews.size(); i++) {
-            View removable = overlayViews.get(i);
-            stickerContainer2.removeView(removable);
+            stickerContainer2.removeView(overlayViews.get(i));
         }
 
     }
 
-    public final void hideEraserPanel() {
-        eraserMode = false;
+    public final void hideOpacityControls() {
+        opacityPanelOpen = false;
         mainPanel.setVisibility(View.VISIBLE);
-        blurOptionsLayout.setVisibility(View.GONE);
+        transparentEditPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -4720,8 +4691,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     public final void showBlurPanel() {
         blurMode = true;
         mainPanel.setVisibility(View.GONE);
-        blurLayout2.setVisibility(View.VISIBLE);
-        blurSeekBar3.setProgress(BitmapUtils2.blurToProgress(stickerView.getBlurSticker()));
+        blurEditPanel.setVisibility(View.VISIBLE);
+        stickerBlurSeekBar.setProgress(BitmapUtils2.blurToProgress(stickerView.getBlurSticker()));
     }
 
     /**
@@ -4729,18 +4700,18 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      * placed using the canvas offset and scale.
      */
     public final void setWaterMarkBitmap(Bitmap bitmap) {
-        boolean ft = waterMarkView == null ? false : waterMarkView.isWatermarkShown();
+        boolean shown = waterMarkView == null ? false : waterMarkView.isWatermarkShown();
         overlayContainer.removeView(waterMarkView);
         waterMarkView = null;
-        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.offsetX, canvasView.offsetY, canvasView.currentScale, ft, () -> togglePipWatermark());
+        waterMarkView = new WaterMarkView(hostActivity, bitmap, canvasView.offsetX, canvasView.offsetY, canvasView.currentScale, shown, () -> togglePipWatermark());
         overlayContainer.addView(waterMarkView);
         waterMarkView.invalidate();
     }
 
-    public final void showOpacityPanel() {
-        isMotionBlurMode = true;
+    public final void showHairColorPanel() {
+        hairColorOpen = true;
         mainPanel.setVisibility(View.GONE);
-        bottomBar.setVisibility(View.VISIBLE);
+        hairColorPanel.setVisibility(View.VISIBLE);
     }
 
     public final void fitSticker(StickerView sticker) {
@@ -4757,8 +4728,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorView = null;
         editorView = new EraserView(this, stickerView);
         eraserView = editorView;
-        // Back closes the eraser through this flag (removePipView).
-        hasSingleOverlay = true;
+        // Back closes the eraser through this flag (closeEraser).
+        eraserOpen = true;
         editorView.setBitmapAlpha(stickerView.getBitmapAlpha());
         editorView.setUndoRedoStageChangeListener(eraserListener);
         editorView.setPipMatrix(imageMatrix);
@@ -4768,8 +4739,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         editorView.postDelayed(() -> fitEraserView(), 50L);
         eraserStickerLayout.addView(editorView);
         hideStickerViews();
-        blurLayout.setVisibility(View.VISIBLE);
-        blurLayout.bringToFront();
+        eraserEditPanel.setVisibility(View.VISIBLE);
+        eraserEditPanel.bringToFront();
         mainPanel.setVisibility(View.INVISIBLE);
         if (!customFrameMode) {
             showWatermark();
@@ -4803,21 +4774,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         // Touches on the sticker go to the skew view under it.
         stickerView.editEnabled = false;
         eraserStickerLayout.addView(bitmapSticker);
-        backgroundLayout.setVisibility(View.VISIBLE);
+        skewEditPanel.setVisibility(View.VISIBLE);
         mainPanel.setVisibility(View.INVISIBLE);
     }
 
     public class EditCanvasView extends View {
-        public float widthScale;
+        public float pinchCenterX;
         public float currentScale;
-        public float heightScale;
+        public float pinchCenterY;
         public float baseScale;
         public float lastTouchX;
         public float lastTouchY;
         public float offsetX;
         public float offsetY;
-        public float lastX;
-        public float lastY;
+        public float fitHeight;
+        public float fitWidth;
         public float endY;
         public int maxSize = 1280;
         public RectF imageBounds = new RectF();
@@ -4826,9 +4797,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public RectF cropRect = new RectF();
         public float snapRatio = 0.05F;
         public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        public Paint bitmapPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskedPhotoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoint = new float[2];
-        public RectF clipRect2 = new RectF();
+        public RectF layerBounds = new RectF();
         public boolean enabled = true;
         public float[] points = new float[9];
         public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -4836,7 +4807,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public PointF centerPoint2 = new PointF();
         public Path rotatedPath = new Path();
         public Path rotatedPathDst = new Path();
-        public boolean hasChanged = false;
+        public boolean showGuides = false;
         public RectF clipRect = new RectF();
         public float gestureOffset = 0.0F;
         public float snapThreshold = 4.0F;
@@ -4856,8 +4827,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         public float bitmapHeight;
         public RotationGestureDetector rotationDetector;
         public float availableHeight;
-        public float startScale;
-        public float endScale;
+        public float imageOffsetY;
+        public float imageOffsetX;
         public int activePointerId = -1;
         public float[] matrixValues = new float[9];
         public float[] mappedPoint = new float[2];
@@ -4884,7 +4855,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             super(context);
             // With SRC_IN, the photo keeps only the pixels where the frame mask already drew
             // inside the saved layer.
-            bitmapPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            maskedPhotoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvasWidth = viewWidth;
 
             updateSize();
@@ -4916,24 +4887,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                                     // Show the dashed guides when the rotation is close to a right angle
                                     if ((degrees == 0 || degrees == 90 || degrees == 180 || degrees == -180 || degrees == -90) && Math.abs(gestureOffset - angle) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                         return;
                                     }
 
-                                    // hasChanged controls whether drawLayers shows the dashed
+                                    // showGuides controls whether drawLayers shows the dashed
                                     // guides near right angles.
                                     if (Math.abs(degrees - gestureOffset + angle) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(90 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(180 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(-180 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else if (Math.abs(-90 - (degrees - gestureOffset + angle)) < snapThreshold) {
-                                        hasChanged = true;
+                                        showGuides = true;
                                     } else {
-                                        hasChanged = false;
+                                        showGuides = false;
                                     }
 
                                     PointF center = getCenterOfImage();
@@ -4992,23 +4963,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             if (imageCenter == null) {
                 imageCenter = new float[2];
             }
-            float toBottom2 = bitmapHeight / 2;
-            float toRight2 = bitmapWidth / 2;
-            imageCenter[0] = toRight2;
-            imageCenter[1] = toBottom2;
+            imageCenter[0] = bitmapWidth / 2;
+            imageCenter[1] = bitmapHeight / 2;
             imageMatrix.mapPoints(imageCenter);
             centerPoint2.set(imageCenter[0], imageCenter[1]);
             return centerPoint2;
         }
 
         /**
-         * Maps the mask centre through baseMatrix3. The returned array is shared and is
+         * Maps the mask centre through maskMatrix. The returned array is shared and is
          * overwritten on the next call.
          */
         public float[] getCenterOfMask() {
             centerPoint[0] = (float) maskBitmap.getWidth() / 2;
             centerPoint[1] = (float) maskBitmap.getHeight() / 2;
-            baseMatrix3.mapPoints(centerPoint);
+            maskMatrix.mapPoints(centerPoint);
             return centerPoint;
         }
 
@@ -5053,14 +5022,14 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     scale = canvasWidth / sourceBitmap.getWidth();
                     // Horizontal offset of the image on screen, truncated to a whole pixel; it is
                     // subtracted before scaling so the image's left edge lands at output x = 0.
-                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.lastY) / 2));
+                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.fitWidth) / 2));
                 } else {
                     scale = availableHeight / sourceBitmap.getHeight();
                     targetWidthScaled = (((float) FrameEditorActivity.this.viewWidth) / 2) - (scale * (((float) sourceBitmap.getWidth()) / 2));
                 }
-                // Vertical offset that centres the scaled image on the midpoint of getZoomLevel
-                // and frameStyle.
-                targetHeightScaled = (((float) getZoomLevel(FrameEditorActivity.this)) + FrameEditorActivity.this.frameStyle) / 2 - (scale * (((float) sourceBitmap.getHeight()) / 2));
+                // Vertical offset that centres the scaled image on the midpoint of getBannerHeight
+                // and viewHeight.
+                targetHeightScaled = (getBannerHeight(FrameEditorActivity.this) + FrameEditorActivity.this.viewHeight) / 2 - (scale * (((float) sourceBitmap.getHeight()) / 2));
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
                 float maxSize = Math.max(targetHeight, targetWidth);
@@ -5071,24 +5040,24 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // Bitmap.createBitmap rejects a zero width or height.
                 outputBitmap = Bitmap.createBitmap(finalWidth > 0 ? finalWidth : targetWidth, finalHeight > 0 ? finalHeight : targetHeight, Bitmap.Config.ARGB_8888);
                 outputCanvas = new Canvas(outputBitmap);
-                Matrix matrix2 = new Matrix();
-                matrix2.reset();
+                Matrix canvasMatrix = new Matrix();
+                canvasMatrix.reset();
                 // Translate first, then scale: the view offset is removed in view units, and the
                 // result is then enlarged to output pixels. Swapping the two calls would scale the
                 // offset as well.
-                matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                matrix2.postScale(scaleFactor, scaleFactor);
-                outputCanvas.setMatrix(matrix2);
+                canvasMatrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix);
             } else {
                 targetWidthScaled = offsetX;
                 targetHeightScaled = offsetY;
-                float width = previewBitmap2.getWidth();
-                float height = previewBitmap2.getHeight();
+                float width = frameOverlayBitmap.getWidth();
+                float height = frameOverlayBitmap.getHeight();
                 float scale;
-                if (isHeightFitting(previewBitmap2)) {
+                if (isHeightFitting(frameOverlayBitmap)) {
                     // Takes the smaller of the two ratios so that both dimensions fit; width is
-                    // compared with lastY and height with lastX.
-                    scale = Math.min(this.lastY / width, this.lastX / height);
+                    // compared with fitWidth and height with fitHeight.
+                    scale = Math.min(this.fitWidth / width, this.fitHeight / height);
                 } else {
                     scale = baseScale;
                 }
@@ -5100,52 +5069,51 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 int finalHeight = (int) (((float) targetHeight) * scaleFactor);
                 outputBitmap = Bitmap.createBitmap(finalWidth > 0 ? finalWidth : targetWidth, finalHeight > 0 ? finalHeight : targetHeight, Bitmap.Config.ARGB_8888);
                 outputCanvas = new Canvas(outputBitmap);
-                Matrix matrix2 = new Matrix();
-                matrix2.reset();
-                matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                matrix2.postScale(scaleFactor, scaleFactor);
-                outputCanvas.setMatrix(matrix2);
+                Matrix canvasMatrix = new Matrix();
+                canvasMatrix.reset();
+                canvasMatrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix);
             }
-            Canvas outputCanvas2 = outputCanvas;
-            drawLayers(outputCanvas2);
+            drawLayers(outputCanvas);
             // Each sticker below replaces the canvas matrix with setMatrix. The matching restore
             // brings back the base matrix before the watermark is drawn.
-            outputCanvas2.save();
+            outputCanvas.save();
             for (int i = 0; i < FrameEditorActivity.this.stickerContainer2.getChildCount(); i++) {
-                Bitmap bitmap2;
-                Matrix matrix2 = new Matrix();
-                View childAt = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
-                if (childAt instanceof StickerView) {
-                    StickerView stickerView = (StickerView) childAt;
+                Bitmap stickerBitmap;
+                Matrix matrix = new Matrix();
+                View child = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
                     StickerData stickerData = stickerView.getStickerData();
-                    matrix2.set(stickerData.getMatrix());
+                    matrix.set(stickerData.getMatrix());
                     // Sticker matrices are in view coordinates, so they get the same offset and
                     // scale as the base image to stay aligned with it in the output.
-                    matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                    matrix2.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix2);
-                    bitmap2 = stickerView.getSavedStickerBitmap();
-                    if (bitmap2 != null && !bitmap2.isRecycled()) {
-                        outputCanvas2.drawBitmap(bitmap2, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
+                    matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                    matrix.postScale(scaleFactor, scaleFactor);
+                    outputCanvas.setMatrix(matrix);
+                    stickerBitmap = stickerView.getSavedStickerBitmap();
+                    if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                        outputCanvas.drawBitmap(stickerBitmap, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
                     }
-                } else if (childAt instanceof DecorateView) {
-                    DecorateView textStickerView = (DecorateView) childAt;
+                } else if (child instanceof DecorateView) {
+                    DecorateView textStickerView = (DecorateView) child;
                     TextData textData = textStickerView.getTextData();
                     // A locked text keeps the identity matrix here and receives only the offset
                     // and the output scale.
                     if (!textData.isMatrixLocked()) {
-                        matrix2.set(textData.getMatrix());
+                        matrix.set(textData.getMatrix());
                     }
-                    matrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                    matrix2.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix2);
-                    TextController.draw(outputCanvas2, textData, FrameEditorActivity.this.viewWidth);
+                    matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                    matrix.postScale(scaleFactor, scaleFactor);
+                    outputCanvas.setMatrix(matrix);
+                    TextController.draw(outputCanvas, textData, FrameEditorActivity.this.viewWidth);
                 }
             }
 
-            outputCanvas2.restore();
+            outputCanvas.restore();
             if (FrameEditorActivity.getWatermarkView(FrameEditorActivity.this) != null && !FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).isHidden()) {
-                outputCanvas2.drawText(FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkText(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionX(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionY(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
+                outputCanvas.drawText(FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkText(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionX(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkPositionY(), FrameEditorActivity.getWatermarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
             }
             // Any paint alpha below 255 switches the output to PNG, because JPEG cannot store
             // transparency.
@@ -5158,8 +5126,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // The extension must match the format chosen in the try block below; both depend on
             // the same flag.
             String path = basePath + ((FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) ? ".png" : ".jpg");
-            File file = new File(path);
-            file.getParentFile().mkdirs();
+            new File(path).getParentFile().mkdirs();
             try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
                 boolean written;
                 if (FrameEditorActivity.isPreviewLoaded(FrameEditorActivity.this)) {
@@ -5174,8 +5141,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 path = null;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 path = null;
             }
 
@@ -5202,13 +5169,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 float scale;
                 if (isHeightFitting(sourceBitmap)) {
                     scale = this.canvasWidth / (float) sourceBitmap.getWidth();
-                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.lastY) / 2));
+                    targetWidthScaled = (float) ((int) ((((float) FrameEditorActivity.this.viewWidth) - this.fitWidth) / 2));
                 } else {
                     scale = this.availableHeight / (float) sourceBitmap.getHeight();
                     targetWidthScaled = (float) FrameEditorActivity.this.viewWidth / 2.0F - (float) sourceBitmap.getWidth() * scale / 2.0F;
                 }
 
-                targetHeightScaled = ((float) FrameEditorActivity.getZoomLevel(FrameEditorActivity.this) + (float) FrameEditorActivity.this.frameStyle) / 2.0F - (float) sourceBitmap.getHeight() * scale / 2.0F;
+                targetHeightScaled = (FrameEditorActivity.getBannerHeight(FrameEditorActivity.this) + (float) FrameEditorActivity.this.viewHeight) / 2.0F - (float) sourceBitmap.getHeight() * scale / 2.0F;
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
                 float maxSize = Math.max((float) targetHeight, (float) targetWidth);
@@ -5220,12 +5187,11 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // Item code -6 pads the output by 850 px on every side.
                 if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
                     outputBitmap = Bitmap.createBitmap(finalWidth + 1700, finalHeight + 1700, Bitmap.Config.ARGB_8888);
-                    float maxSize2 = (float) 850;
                     // 850 output pixels expressed in view units, so that after scaling the content
                     // starts 850 px in. For example, scaleFactor 2 and targetWidthScaled 100 give
                     // padding 425 and an offset of -325; the image edge at view x 100 then maps to
                     // (100 + 325) × 2 = 850.
-                    float padding = maxSize2 / scaleFactor;
+                    float padding = 850.0F / scaleFactor;
                     targetWidthScaled = -(padding - targetWidthScaled);
                     targetHeightScaled = -(padding - targetHeightScaled);
                 } else {
@@ -5241,19 +5207,17 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             } else {
                 targetWidthScaled = this.offsetX;
                 targetHeightScaled = this.offsetY;
-                float width = (float) previewBitmap2.getWidth();
-                float height = (float) previewBitmap2.getHeight();
+                float width = (float) frameOverlayBitmap.getWidth();
+                float height = (float) frameOverlayBitmap.getHeight();
                 float scale;
-                if (isHeightFitting(previewBitmap2)) {
-                    scale = Math.min(this.lastY / width, this.lastX / height);
+                if (isHeightFitting(frameOverlayBitmap)) {
+                    scale = Math.min(this.fitWidth / width, this.fitHeight / height);
                 } else {
                     scale = this.baseScale;
                 }
                 int targetWidth = (int) (width * scale);
                 int targetHeight = (int) (height * scale);
-                float widthScaled = (float) targetWidth;
-                float heightScaled = (float) targetHeight;
-                float maxSize = Math.max(heightScaled, widthScaled);
+                float maxSize = Math.max((float) targetHeight, (float) targetWidth);
                 scaleFactor = (float) maxDimension / maxSize;
                 targetWidth = (int) ((float) targetWidth * scaleFactor);
                 targetHeight = (int) ((float) targetHeight * scaleFactor);
@@ -5261,23 +5225,21 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 int finalHeight = targetHeight > 0 ? targetHeight : (int) (height * scale);
                 if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
                     outputBitmap = Bitmap.createBitmap(finalWidth + 1700, finalHeight + 1700, Bitmap.Config.ARGB_8888);
-                    float maxSize2 = (float) 850;
-                    float padding = maxSize2 / scaleFactor;
+                    float padding = 850.0F / scaleFactor;
                     targetWidthScaled = -(padding - targetWidthScaled);
                     targetHeightScaled = -(padding - targetHeightScaled);
                 } else {
                     outputBitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
                 }
                 outputCanvas = new Canvas(outputBitmap);
-                Matrix canvasMatrix2 = new Matrix();
-                canvasMatrix2.reset();
-                canvasMatrix2.postTranslate(-targetWidthScaled, -targetHeightScaled);
-                canvasMatrix2.postScale(scaleFactor, scaleFactor);
-                outputCanvas.setMatrix(canvasMatrix2);
+                Matrix canvasMatrix = new Matrix();
+                canvasMatrix.reset();
+                canvasMatrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
+                canvasMatrix.postScale(scaleFactor, scaleFactor);
+                outputCanvas.setMatrix(canvasMatrix);
             }
-            Canvas outputCanvas2 = outputCanvas;
-            this.drawLayers(outputCanvas2);
-            outputCanvas2.save();
+            this.drawLayers(outputCanvas);
+            outputCanvas.save();
             for (int i = 0; i < FrameEditorActivity.this.stickerContainer2.getChildCount(); ++i) {
                 Matrix matrix = new Matrix();
                 View child = FrameEditorActivity.this.stickerContainer2.getChildAt(i);
@@ -5287,15 +5249,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     matrix.set(info.getMatrix());
                     matrix.postTranslate(-targetWidthScaled, -targetHeightScaled);
                     matrix.postScale(scaleFactor, scaleFactor);
-                    outputCanvas2.setMatrix(matrix);
+                    outputCanvas.setMatrix(matrix);
                     Bitmap stickerBitmap = stickerView.getSavedStickerBitmap();
                     if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
-                        outputCanvas2.drawBitmap(stickerBitmap, info.offsetX, info.offsetY, stickerView.paint);
+                        outputCanvas.drawBitmap(stickerBitmap, info.offsetX, info.offsetY, stickerView.paint);
                     }
                 }
             }
 
-            outputCanvas2.restore();
+            outputCanvas.restore();
             // The conversion is applied only for item code -6, after all layers have been drawn.
             if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
                 outputBitmap = BitmapUtils.convert(outputBitmap);
@@ -5350,7 +5312,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             clipRect.set(0f, 0f, bitmapWidth, bitmapHeight);
             updateSize();
             updateGuides();
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         // Fits the bitmap into the free area below the header and rebuilds the image matrices.
@@ -5374,28 +5336,28 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // 1000x800 source with a 500x800 crop gives max(0.5, 1.0) = 1.0. With no crop both
             // ratios are 1, so scale is 1.
             float scale = Math.max(src_img_w / (float) sourceBitmap.getWidth(), src_img_h / (float) sourceBitmap.getHeight());
-            float rotation1 = FrameEditorActivity.getRotation(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : (float) FrameEditorActivity.getRotation(FrameEditorActivity.this);
-            // Height left for the image. When getRotation returns 0, rotation1 falls back to the
-            // header height, so the header is subtracted twice. For example, frameStyle 1600,
-            // padding 40, zoom 100 and header 120 give 1600-40-100-120-120 = 1220.
-            availableHeight = ((float) frameStyle - getResources().getDimension(R.dimen.frame_editor_padding_bitmap)) - FrameEditorActivity.getZoomLevel(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - rotation1;
+            float footerSpace = FrameEditorActivity.getFooterHeight(FrameEditorActivity.this) == 0 ? getResources().getDimension(R.dimen.header_height) : (float) FrameEditorActivity.getFooterHeight(FrameEditorActivity.this);
+            // Height left for the image. When getFooterHeight returns 0, footerSpace falls back to
+            // the header height, so the header is subtracted twice. For example, viewHeight 1600,
+            // padding 40, banner 100 and header 120 give 1600-40-100-120-120 = 1220.
+            availableHeight = ((float) viewHeight - getResources().getDimension(R.dimen.frame_editor_padding_bitmap)) - FrameEditorActivity.getBannerHeight(FrameEditorActivity.this) - getResources().getDimension(R.dimen.header_height) - footerSpace;
             int scale_w;
             int scale_h;
             boolean heightFirst;
-            if (previewBitmap2 == null) {
+            if (frameOverlayBitmap == null) {
                 heightFirst = isHeightFitting(sourceBitmap);
                 scale_w = sourceBitmap.getWidth();
                 scale_h = sourceBitmap.getHeight();
             } else {
-                heightFirst = isHeightFitting(previewBitmap2);
-                scale_w = previewBitmap2.getWidth();
-                scale_h = previewBitmap2.getHeight();
+                heightFirst = isHeightFitting(frameOverlayBitmap);
+                scale_w = frameOverlayBitmap.getWidth();
+                scale_h = frameOverlayBitmap.getHeight();
             }
-            // updateSize has just set lastY to viewWidth, so this offset is always (viewWidth -
+            // updateSize has just set fitWidth to viewWidth, so this offset is always (viewWidth -
             // viewWidth) / 2 = 0 and the image starts at the left edge.
             if (heightFirst) {
                 baseScale = canvasWidth / scale_w;
-                offsetX = (viewWidth - lastY) / 2.0f;
+                offsetX = (viewWidth - fitWidth) / 2.0f;
                 offsetX = (int) offsetX;
             } else {
                 baseScale = availableHeight / scale_h;
@@ -5403,8 +5365,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // give 540 - 600 = -60.
                 offsetX = (float) viewWidth / 2.0f - (scale_w * baseScale) / 2.0f;
             }
-            // Centres vertically in (frameStyle + zoom level) rather than in availableHeight.
-            offsetY = ((float) frameStyle + FrameEditorActivity.getZoomLevel(FrameEditorActivity.this)) / 2.0f - (scale_h * baseScale) / 2.0f;
+            // Centres vertically in (viewHeight + banner height) rather than in availableHeight.
+            offsetY = ((float) viewHeight + FrameEditorActivity.getBannerHeight(FrameEditorActivity.this)) / 2.0f - (scale_h * baseScale) / 2.0f;
             // With no active index, imageMatrix fits the full source directly. Otherwise it is
             // built below as crop scale, then baseScale, then translate. Moving the translate
             // before a postScale would scale the offset too.
@@ -5415,15 +5377,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 imageMatrix.reset();
                 if (isHeightFitting(sourceBitmap)) {
                     currentScale = canvasWidth / sourceBitmap.getWidth();
-                    endScale = (viewWidth - lastY) / 2.0f;
-                    endScale = (int) endScale;
+                    imageOffsetX = (viewWidth - fitWidth) / 2.0f;
+                    imageOffsetX = (int) imageOffsetX;
                 } else {
                     currentScale = availableHeight / sourceBitmap.getHeight();
-                    endScale = (float) viewWidth / 2.0f - (sourceBitmap.getWidth() * currentScale) / 2.0f;
+                    imageOffsetX = (float) viewWidth / 2.0f - (sourceBitmap.getWidth() * currentScale) / 2.0f;
                 }
-                startScale = ((float) frameStyle + FrameEditorActivity.getZoomLevel(FrameEditorActivity.this)) / 2.0f - (sourceBitmap.getHeight() * currentScale) / 2.0f;
+                imageOffsetY = ((float) viewHeight + FrameEditorActivity.getBannerHeight(FrameEditorActivity.this)) / 2.0f - (sourceBitmap.getHeight() * currentScale) / 2.0f;
                 imageMatrix.postScale(currentScale, currentScale);
-                imageMatrix.postTranslate(endScale, startScale);
+                imageMatrix.postTranslate(imageOffsetX, imageOffsetY);
             } else {
                 if (imageMatrix == null) {
                     imageMatrix = new Matrix();
@@ -5440,13 +5402,13 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             displayMatrix.reset();
             displayMatrix.postScale(baseScale, baseScale);
             displayMatrix.postTranslate(offsetX, offsetY);
-            baseMatrix3 = new Matrix();
-            baseMatrix3.reset();
-            baseMatrix3.postScale(baseScale, baseScale);
+            maskMatrix = new Matrix();
+            maskMatrix.reset();
+            maskMatrix.postScale(baseScale, baseScale);
             if (activeIndex != -1) {
                 imageMatrix.postScale(baseScale, baseScale);
             }
-            baseMatrix3.postTranslate(offsetX, offsetY);
+            maskMatrix.postTranslate(offsetX, offsetY);
             // This branch assumes cropBitmap is set whenever activeIndex != -1. A null crop throws
             // here.
             if (activeIndex != -1) {
@@ -5454,7 +5416,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 // cropRect is in view coordinates and is the hit area that onTouchEvent tests for
                 // dragging.
                 cropRect.set(0, 0, cropBitmap.getWidth(), cropBitmap.getHeight());
-                baseMatrix3.mapRect(cropRect);
+                maskMatrix.mapRect(cropRect);
             }
             // Decorations are re-synced after every relayout so they stay aligned with the image.
             applyMatrixToDecorations(computeDisplayMatrix());
@@ -5468,38 +5430,38 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         @Override
-        public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        public boolean onTouchEvent(MotionEvent event) {
             // Both detectors see every event before the early returns, so pinch and scroll still
             // work in PIP mode.
-            scaleDetector.onTouchEvent(paramMotionEvent);
-            gestureDetector.onTouchEvent(paramMotionEvent);
+            scaleDetector.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
             // In ready PIP mode this only records the two-finger midpoint and consumes the event.
             // A twist turns the photo too; dragging is left to the scroll detector.
             if ((FrameEditorActivity.isPipActive(FrameEditorActivity.this)) && (FrameEditorActivity.isReady(FrameEditorActivity.this))) {
-                this.rotationDetector.onTouchEvent(paramMotionEvent);
-                if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_UP) hasChanged = false;
-                if (paramMotionEvent.getPointerCount() == 2) {
-                    widthScale = (paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2;
-                    heightScale = (paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2;
+                this.rotationDetector.onTouchEvent(event);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) showGuides = false;
+                if (event.getPointerCount() == 2) {
+                    pinchCenterX = (event.getX(0) + event.getX(1)) / 2;
+                    pinchCenterY = (event.getY(0) + event.getY(1)) / 2;
                 }
                 return true;
             }
-            this.rotationDetector.onTouchEvent(paramMotionEvent);
-            int action = paramMotionEvent.getAction();
+            this.rotationDetector.onTouchEvent(event);
+            int action = event.getAction();
             // Returning false from ACTION_DOWN means this view gets no later events of the
             // gesture.
             if (activeIndex == -1)
                 return false;
             int pointerIndex;
             float x, y;
-            int secId;
+            int newPointerIndex;
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    x = paramMotionEvent.getX();
-                    y = paramMotionEvent.getY();
+                    x = event.getX();
+                    y = event.getY();
                     lastTouchX = x;
                     lastTouchY = y;
-                    activePointerId = paramMotionEvent.getPointerId(0);
+                    activePointerId = event.getPointerId(0);
                     // A touch outside cropRect sets enabled, which makes every following MOVE
                     // return false until the next DOWN.
                     if ((x < cropRect.left) || (x > cropRect.right) || (y < cropRect.top) || (y > cropRect.bottom)) {
@@ -5514,9 +5476,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                         return false;
                     }
                     // Look the pointer up by id, because indices shift when other fingers lift.
-                    pointerIndex = paramMotionEvent.findPointerIndex(activePointerId);
-                    x = paramMotionEvent.getX(pointerIndex);
-                    y = paramMotionEvent.getY(pointerIndex);
+                    pointerIndex = event.findPointerIndex(activePointerId);
+                    x = event.getX(pointerIndex);
+                    y = event.getY(pointerIndex);
                     imageMatrix.postTranslate(x - lastTouchX, y - lastTouchY);
                     updateBounds();
                     lastTouchX = x;
@@ -5526,30 +5488,30 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 case MotionEvent.ACTION_POINTER_UP:
                     gestureOffset = 0;
-                    hasChanged = false;
+                    showGuides = false;
                     // Index of the finger being lifted, taken from the action bits.
                     pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                    if (paramMotionEvent.getPointerId(pointerIndex) == activePointerId) {
+                    if (event.getPointerId(pointerIndex) == activePointerId) {
                         // Hands tracking to the other of the first two pointers, resetting the
                         // last position so the next MOVE has no jump.
-                        secId = 0;
+                        newPointerIndex = 0;
                         if (pointerIndex == 0) {
-                            secId = 1;
+                            newPointerIndex = 1;
                         }
-                        lastTouchX = paramMotionEvent.getX(secId);
-                        lastTouchY = paramMotionEvent.getY(secId);
-                        activePointerId = paramMotionEvent.getPointerId(secId);
+                        lastTouchX = event.getX(newPointerIndex);
+                        lastTouchY = event.getY(newPointerIndex);
+                        activePointerId = event.getPointerId(newPointerIndex);
                     }
                     break;
 
                 case MotionEvent.ACTION_UP:
                     activePointerId = -1;
-                    hasChanged = false;
+                    showGuides = false;
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
                     activePointerId = -1;
-                    hasChanged = false;
+                    showGuides = false;
                     break;
             }
             // Runs for every handled action, including DOWN and UP, so decorations always follow
@@ -5560,16 +5522,16 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         }
 
         /**
-         * Fills the lastY x lastX area (view width x height under the header) while keeping
+         * Fills the fitWidth x fitHeight area (view width x height under the header) while keeping
          * aspect, centred on offsetX/offsetY. For example, w 500, h 800 in 1080x1400 gives scale
          * max(2.16, 1.75) = 2.16, x shift 0 and y shift (1400-1728)/2 = -164. w and h must be
          * non-zero.
          */
         public void fitMatrix(Matrix matrix, float w, float h) {
             matrix.reset();
-            float scale = Math.max((float) lastY / w, (float) lastX / h);
-            w = offsetX + (((float) lastY) - w * scale) / 2.0f;
-            h = offsetY + (((float) lastX) - h * scale) / 2.0f;
+            float scale = Math.max(fitWidth / w, fitHeight / h);
+            w = offsetX + (fitWidth - w * scale) / 2.0f;
+            h = offsetY + (fitHeight - h * scale) / 2.0f;
             matrix.postScale(scale, scale);
             matrix.postTranslate(w, h);
         }
@@ -5592,35 +5554,35 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         /** Ends any twist in progress: no guides, the next one starts afresh. */
         public void resetState() {
             gestureOffset = rotationDetector.getAngle();
-            hasChanged = false;
+            showGuides = false;
             activePointerId = -1;
         }
 
         /**
-         * lastY takes the width and lastX the height; layoutImage and fitMatrix read them in that
-         * sense.
+         * fitWidth is the view's width and fitHeight its height under the header; layoutImage and
+         * fitMatrix fit the image into that area.
          */
         public void updateSize() {
-            lastY = viewWidth;
-            lastX = frameStyle - headerOffset;
+            fitWidth = viewWidth;
+            fitHeight = viewHeight - headerOffset;
             updateGuides();
         }
 
-        public void setBlurBitmap(int paramInt) {
+        public void setBlurBitmap(int level) {
             // Negative levels clamp to 0. Since blurLevel starts at 0, a first call with 0
             // produces no blurred copy.
-            if (paramInt < 0) {
-                paramInt = 0;
+            if (level < 0) {
+                level = 0;
             }
             // Each blur is made from sourceBitmap, not from the previous result, so levels do not
             // stack. Repeating the same level costs nothing.
-            if (blurLevel != paramInt) {
+            if (blurLevel != level) {
                 BlurFactor blurFactor = new BlurFactor();
                 blurFactor.width = sourceBitmap.getWidth();
                 blurFactor.height = sourceBitmap.getHeight();
-                blurFactor.radius = paramInt;
+                blurFactor.radius = level;
                 workingBitmap = Blur.of(appContext, sourceBitmap, blurFactor);
-                blurLevel = paramInt;
+                blurLevel = level;
                 postInvalidate();
             }
         }
@@ -5637,7 +5599,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             // Relays out the image for the new bitmap size. Unlike the brush and dispersion
             // setters, this one does not reset the effect panel.
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         public void setBrushesBitmap(Bitmap sourceBitmap) {
@@ -5646,7 +5608,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).resetFilters();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         public void setDispersionBitmap(Bitmap sourceBitmap) {
@@ -5655,7 +5617,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             FrameEditorActivity.getEffectPanel(FrameEditorActivity.this).resetFilters();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
-            setScaleMatrix(0);
+            setScaleMatrix(ITEM_SCALE);
         }
 
         public void setScaleMatrix(int type) {
@@ -5741,25 +5703,25 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             // A frame is selected: draw the photo inside the frame mask, then the frame on top
             if (activeIndex != -1) {
                 int saveCount;
-                // Frame mode clips the layer to viewWidth by frameStyle. The photo is drawn only
+                // Frame mode clips the layer to viewWidth by viewHeight. The photo is drawn only
                 // when underlayBitmap, the mask, exists.
-                clipRect2.set(0, 0, viewWidth, frameStyle);
+                layerBounds.set(0, 0, viewWidth, viewHeight);
                 if (underlayBitmap != null && !underlayBitmap.isRecycled()) {
                     // A separate layer keeps the SRC_IN mask from clearing anything already on the
                     // canvas. restoreToCount composites the result back.
-                    saveCount = canvas.saveLayer(clipRect2, null, Canvas.ALL_SAVE_FLAG);
-                    canvas.drawBitmap(underlayBitmap, baseMatrix3, overlayPaint);
+                    saveCount = canvas.saveLayer(layerBounds, null, Canvas.ALL_SAVE_FLAG);
+                    canvas.drawBitmap(underlayBitmap, maskMatrix, overlayPaint);
 
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                         if (workingBitmap != null && !workingBitmap.isRecycled()) {
                             // Frame types 0 and 2 draw the working copy when it is available. All
                             // other types draw the source photo.
                             if (frameType == 0 || frameType == 2)
-                                canvas.drawBitmap(workingBitmap, imageMatrix, bitmapPaint2);
+                                canvas.drawBitmap(workingBitmap, imageMatrix, maskedPhotoPaint);
                             else
-                                canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint2);
+                                canvas.drawBitmap(sourceBitmap, imageMatrix, maskedPhotoPaint);
                         } else {
-                            canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint2);
+                            canvas.drawBitmap(sourceBitmap, imageMatrix, maskedPhotoPaint);
                         }
 
                     }
@@ -5771,8 +5733,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
                 // The frame overlay is drawn after the layer is restored, so it sits on top and is
                 // not masked.
-                if (previewBitmap2 != null && !previewBitmap2.isRecycled()) {
-                    canvas.drawBitmap(previewBitmap2, displayMatrix, bitmapPaint);
+                if (frameOverlayBitmap != null && !frameOverlayBitmap.isRecycled()) {
+                    canvas.drawBitmap(frameOverlayBitmap, displayMatrix, bitmapPaint);
                 }
 
 
@@ -5791,7 +5753,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
 
             // Draw the dashed rotation guides
-            if (hasChanged) {
+            if (showGuides) {
                 // The guide paths are in bitmap coordinates. They are transformed by imageMatrix
                 // every frame so they rotate and move with the photo.
                 rotatedPath2.transform(imageMatrix, rotatedPath);
@@ -5829,10 +5791,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
                 if (FrameEditorActivity.isPipActive(FrameEditorActivity.this) && FrameEditorActivity.isReady(FrameEditorActivity.this)) {
-                    EditCanvasView view = EditCanvasView.this;
-                    FrameEditorActivity editorActivity = FrameEditorActivity.this;
                     // The PIP path scales without the 0.1 to 5 clamp used below.
-                    editorActivity.imageMatrix.postScale(scaleFactor, scaleFactor, view.widthScale, heightScale);
+                    imageMatrix.postScale(scaleFactor, scaleFactor, pinchCenterX, pinchCenterY);
 
                     updateBounds();
                     EditCanvasView.this.invalidate();
@@ -5849,8 +5809,8 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     // Same clamp as the in-progress branch, so both branches scale the same way.
                     float[] mapPoints = getCenterOfMask();
                     scale = scaleFactor;
-                    float f7 = Math.max(0.1F, Math.min(scale, 5.0f));
-                    imageMatrix.postScale(f7, f7, mapPoints[0], mapPoints[1]);
+                    float clamped = Math.max(0.1F, Math.min(scale, 5.0f));
+                    imageMatrix.postScale(clamped, clamped, mapPoints[0], mapPoints[1]);
                 }
                 updateBounds();
                 EditCanvasView.this.invalidate();
@@ -5937,15 +5897,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) {
-        return activity.frameOverlayController;
+        return activity.glitchFragment;
     }
 
     public static PipFragment getPipFragment(FrameEditorActivity activity) {
-        return activity.effectsFragment;
+        return activity.pipFragment;
     }
 
     public static CollageView getShapeController(FrameEditorActivity activity) {
-        return activity.frameCache;
+        return activity.overlayEditor;
     }
 
     public static GPUImage getGpuImage(FrameEditorActivity activity) {
@@ -5958,7 +5918,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     /** The footer's height, which the canvas leaves free below the photo. */
-    public static int getRotation(FrameEditorActivity activity) {
+    public static int getFooterHeight(FrameEditorActivity activity) {
         return activity.footerHeight;
     }
 
@@ -5991,7 +5951,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
     }
 
     private void resetToolState() {
-        selectedToolIndex = -1;
+        selectedToolIndex = NO_SELECTION;
     }
 
     private void refreshToolbar() {
@@ -6054,7 +6014,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         showEraserSettings();
     }
 
-    /** The sticker under the eraser is hidden and lets touches through to it; removePipView undoes both. */
+    /** The sticker under the eraser is hidden and lets touches through to it; closeEraser undoes both. */
     private void hideStickerViews() {
         stickerView.setBitmapAlpha(0);
         stickerView.editEnabled = false;
