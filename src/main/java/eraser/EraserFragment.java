@@ -157,7 +157,7 @@ public class EraserFragment extends Fragment implements View.OnClickListener, Er
             case R.id.btnEraser:
                 if (editView != null){
                     Bitmap cropped = editView.getCroppedBitmap();
-                    ArrayList<Point> path = (ArrayList<Point>) editView.getPointsList();
+                    ArrayList<Point> path = editView.getPointsList();
                     try {
                         // The cropped bitmap goes to a private file rather than the intent;
                         // onActivityResult reads it back under the same name.
