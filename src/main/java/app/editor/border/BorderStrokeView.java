@@ -27,7 +27,7 @@ public class BorderStrokeView extends View {
     public Matrix inverse = new Matrix();
     public Path path;
     public float strokeRaw  = 10f ;
-    public float antialias = 2.f;
+    public float innerShadow = 2.f;
     public float factor = 2.f;
     public int colorFill = Color.WHITE;
     public Bitmap bitmap;
@@ -192,8 +192,8 @@ public class BorderStrokeView extends View {
 
     }
 
-    public void setAntialias(float antialias) {
-        this.antialias = antialias;
+    public void setInnerShadow(float innerShadow) {
+        this.innerShadow = innerShadow;
         invalidate();
     }
 
@@ -248,22 +248,22 @@ public class BorderStrokeView extends View {
         }
 
         else {
-            // antialias is the inner-shadow blur radius and factor the alpha multiplier for the
+            // innerShadow is the inner-shadow blur radius and factor the alpha multiplier for the
             // masks; both default to 2.
-            drawStroke( bitmap, new Paint(),  strokeRaw, srcRect, colorFill, antialias, factor, true, canvas );
+            drawStroke( bitmap, new Paint(),  strokeRaw, srcRect, colorFill, innerShadow, factor, true, canvas );
         }
 
         return mutableBitmap;
     }
 
     // Copies the bitmap with its alpha channel multiplied by the given factor
-    public final Bitmap applyAlphaMatrix(Bitmap src, Paint paint, boolean keepAlpha, float alpha) {
+    public final Bitmap applyAlphaMatrix(Bitmap src, Paint paint, boolean keepColor, float alpha) {
         Paint bitmapPaint = new Paint(paint.getFlags());
         configurePaint(bitmapPaint);
-        // With keepAlpha false only alpha survives, in ALPHA_8; with true, color is kept in
+        // With keepColor false only alpha survives, in ALPHA_8; with true, color is kept in
         // ARGB_8888.
-        Bitmap.Config c2 = keepAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ALPHA_8;
-        Bitmap tgtBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), c2);
+        Bitmap.Config config = keepColor ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ALPHA_8;
+        Bitmap tgtBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), config);
         Bitmap tmpBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888 );
 
         Canvas canvas = new Canvas(tmpBitmap);
