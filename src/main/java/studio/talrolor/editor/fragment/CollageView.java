@@ -130,9 +130,9 @@ public class CollageView extends BaseBottomSheet {
         // current size and hardness.
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                circleSizePaint.setSize(i);
-                eraserView.setSizeEraser(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                circleSizePaint.setSize(progress);
+                eraserView.setSizeEraser(progress);
             }
 
             @Override
@@ -150,9 +150,9 @@ public class CollageView extends BaseBottomSheet {
 
         hardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                circleSizePaint.setHardness(i);
-                eraserView.setHardnessEraser(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                circleSizePaint.setHardness(progress);
+                eraserView.setHardnessEraser(progress);
             }
 
             @Override
@@ -174,9 +174,9 @@ public class CollageView extends BaseBottomSheet {
         opacitySeekBar.setProgress(39);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int seek, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (selectedSticker != null) {
-                    selectedSticker.setBitmapAlpha((int) mapProgress(seek, 0, 255));
+                    selectedSticker.setBitmapAlpha((int) mapProgress(progress, 0, 255));
                 }
             }
 
@@ -194,9 +194,9 @@ public class CollageView extends BaseBottomSheet {
         blurSeekBar.setProgress(50);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int seek, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (selectedSticker != null) {
-                    selectedSticker.setSizeBlur(seek);
+                    selectedSticker.setSizeBlur(progress);
                 }
             }
 
@@ -555,9 +555,9 @@ public class CollageView extends BaseBottomSheet {
         }
 
         for (int i = 0; i < list.length; i++) {
-            FrameItem it = new FrameItem(-1, "overlay/" + list[i]);
-            it.setType(3);
-            frames.add(it);
+            FrameItem item = new FrameItem(-1, "overlay/" + list[i]);
+            item.setType(3);
+            frames.add(item);
         }
     }
 
@@ -568,19 +568,19 @@ public class CollageView extends BaseBottomSheet {
      * frameCanvas and resultCallback to be set.
      */
     public final void exportImage() {
-        Bitmap b = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
+        Bitmap result = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
                 sourceBitmap.getConfig());
-        Canvas c = new Canvas(b);
-        c.drawBitmap(sourceBitmap, 0, 0, null);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(sourceBitmap, 0, 0, null);
 
         // Sticker matrices are in screen space; undo the canvas translation and scale
         // to draw them onto the full-size bitmap.
-        float[] f = new float[9];
-        frameCanvas.getMatrixValues(f);
-        float tX = f[2];
-        float tY = f[5];
-        float sX = f[0];
-        float sY = f[4];
+        float[] values = new float[9];
+        frameCanvas.getMatrixValues(values);
+        float tX = values[2];
+        float tY = values[5];
+        float sX = values[0];
+        float sY = values[4];
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View view = stickerContainer.getChildAt(i);
             if (view instanceof StickerView) {
@@ -595,13 +595,13 @@ public class CollageView extends BaseBottomSheet {
 
                 // setMatrix replaces the whole canvas matrix, so each sticker's transform does not
                 // build on the previous one.
-                c.setMatrix(matrix);
+                canvas.setMatrix(matrix);
                 Paint paint = new Paint();
                 paint.setAlpha(sticker.getBitmapAlpha());
-                c.drawBitmap(sticker.getSavedStickerBitmap() , 0, 0, paint);
+                canvas.drawBitmap(sticker.getSavedStickerBitmap() , 0, 0, paint);
             }
         }
-        resultCallback.onApply(b);
+        resultCallback.onApply(result);
     }
 
     /**
@@ -730,8 +730,8 @@ public class CollageView extends BaseBottomSheet {
             sourceBitmap = bitmap;
         }
 
-        public void getMatrixValues(float[] f) {
-            canvasMatrix.getValues(f);
+        public void getMatrixValues(float[] values) {
+            canvasMatrix.getValues(values);
         }
 
         @Override
