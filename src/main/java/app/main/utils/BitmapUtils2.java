@@ -19,11 +19,9 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Locale;
 
 import app.editor.util.ImageUtils;
-import editor.core.util.BitmapUtils;
 import luxury.art.face.emoji.photo.editor.R;
 
 public final class BitmapUtils2 {
@@ -94,11 +92,6 @@ public final class BitmapUtils2 {
     /** Tells the app's listeners (a local broadcast) that the image being edited changed. */
     public static void notifyChanged(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("app.main.utils.IMAGE_CHANGED"));
-    }
-
-    /** The clockwise turn in degrees the photo's EXIF asks for. */
-    public static int readExifOrientation(String path) throws IOException {
-        return BitmapUtils.getExifOrientation(path);
     }
 
     /** Bar and thumb in the app's accent colour. */

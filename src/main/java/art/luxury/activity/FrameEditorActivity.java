@@ -2123,7 +2123,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         if (uri == null) return 0;
         String path = PathUtils.getPath(FrameEditorActivity.this, uri);
         try {
-            return BitmapUtils2.readExifOrientation(path);
+            return BitmapUtils.getExifOrientation(path);
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
