@@ -100,7 +100,6 @@ import app.effects.BlurEffectFragment;
 import app.effects.EmptyBottomSheet;
 import app.main.effects.PipFragment;
 import app.main.utils.BitmapUtils2;
-import app.main.utils.PathUtils;
 import app.shop.ui.ShopFragment;
 import photo.editor.frame.motion.MotionFragment;
 import photo.editor.util.ColorPalette;
@@ -2121,7 +2120,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final int getExifOrientation(Uri uri) {
         if (uri == null) return 0;
-        String path = PathUtils.getPath(FrameEditorActivity.this, uri);
+        String path = UriUtils.getPath(FrameEditorActivity.this, uri);
         try {
             return BitmapUtils.getExifOrientation(path);
         } catch (IOException e) {
