@@ -103,7 +103,6 @@ import app.main.utils.BitmapUtils2;
 import app.shop.ui.ShopFragment;
 import photo.editor.frame.motion.MotionFragment;
 import photo.editor.util.ColorPalette;
-import photo.editor.util.EditorUtils;
 import photo.editor.util.ScreenUtils;
 import photo.editor.util.ThemeUtils;
 import art.luxury.widgets.textview.TextViewMainFont;
@@ -2706,7 +2705,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     overlayFrameList = loadFrameList();
 
-    File dir = EditorUtils.resolveDir(FrameEditorActivity.this, "/f/", "");
+    File dir = BitmapUtils2.getFolder(FrameEditorActivity.this, "/f/", "");
     File[] files;
     boolean hasFrames = false;
     if(dir != null && (files = dir.listFiles()) != null && files.length > 0){
@@ -2866,15 +2865,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     SeekBar fgSeekBar = findViewById(R.id.skb_pip_foreground);
     fgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    EditorUtils.tintSeekBar(this, fgSeekBar);
+    BitmapUtils2.tintSeekBar(this, fgSeekBar);
 
     SeekBar bgSeekBar = findViewById(R.id.skb_pip_background);
     bgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    EditorUtils.tintSeekBar(this, bgSeekBar);
+    BitmapUtils2.tintSeekBar(this, bgSeekBar);
 
     SeekBar blurSeek = findViewById(R.id.pip_blur_seek_bar);
     blurSeek.setOnSeekBarChangeListener(this.seekBarListener);
-    EditorUtils.tintSeekBar(this, blurSeek);
+    BitmapUtils2.tintSeekBar(this, blurSeek);
 
     this.titleView = (TextView) findViewById(R.id.pip_blur_text_view);
     this.frameParameter = new Parameter();
