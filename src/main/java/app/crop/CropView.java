@@ -21,7 +21,7 @@ import android.view.View;
 
 import art.luxury.activity.CutActivity;
 
-import app.main.utils.BitmapUtils2;
+import app.main.utils.CommonUtils;
 import app.util.PaintStyle;
 
 public class CropView extends View implements View.OnTouchListener {
@@ -72,8 +72,8 @@ public class CropView extends View implements View.OnTouchListener {
     }
 
     public void recycleBitmaps(){
-        BitmapUtils2.recycle(maskBitmap);
-        BitmapUtils2.recycle(bitmap);
+        CommonUtils.recycle(maskBitmap);
+        CommonUtils.recycle(bitmap);
     }
 
 

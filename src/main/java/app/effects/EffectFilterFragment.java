@@ -45,7 +45,7 @@ import app.filters.BeautyFilterStore;
 import app.filters.EffectUtils;
 import app.listeners.BeautyItemListener;
 import app.models.BeautyItem;
-import app.main.utils.BitmapUtils2;
+import app.main.utils.CommonUtils;
 import editor.core.adapter.EffectAdapter;
 
 import java.util.ArrayList;
@@ -1247,7 +1247,7 @@ public class EffectFilterFragment extends Fragment {
         styleLayout = (RelativeLayout) view.findViewById(R.id.rlt_filter_change_style);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutFilter);
-        BitmapUtils2.styleTabLayout(tabLayout, context);
+        CommonUtils.styleTabLayout(tabLayout, context);
         setupTabs(tabLayout);
 
         resetButton = (LinearLayout) view.findViewById(R.id.btn_toggle_reset);
@@ -1269,7 +1269,7 @@ public class EffectFilterFragment extends Fragment {
                 .findViewById(R.id.llBeauty);
         texturePanel = (LinearLayout) view
                 .findViewById(R.id.llTexture);
-        BitmapUtils2.styleSeekBar(activity, filterSeekBar);
+        CommonUtils.styleSeekBar(activity, filterSeekBar);
         filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -1305,7 +1305,7 @@ public class EffectFilterFragment extends Fragment {
         } else {
             styleButton.setText("Scale");
         }
-        BitmapUtils2.styleSeekBar(activity, textureSeekBar);
+        CommonUtils.styleSeekBar(activity, textureSeekBar);
         textureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -1334,7 +1334,7 @@ public class EffectFilterFragment extends Fragment {
             }
         });
 
-        BitmapUtils2.styleSeekBar(activity, beautySeekBar);
+        CommonUtils.styleSeekBar(activity, beautySeekBar);
         beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

@@ -38,7 +38,7 @@ import app.navigation.PageUtils;
 import app.shop.model.FrameItem;
 import app.shop.model.ShopListener;
 import app.photo.common.AppUtils;
-import app.main.utils.BitmapUtils2;
+import app.main.utils.CommonUtils;
 import app.util.CollageView;
 import app.util.DataCache;
 import app.util.DebugLog;
@@ -160,7 +160,7 @@ public class ShopFragment extends Fragment {
 
         // The empty and no-connection placeholders take the full screen width and the screen
         // height minus 156 dp (139 + 17).
-        int height = ScreenSize.height - BitmapUtils2.dpToPx(activity, 139 + 17);
+        int height = ScreenSize.height - CommonUtils.dpToPx(activity, 139 + 17);
         noneDataView.getLayoutParams().width = ScreenSize.width;
         noneDataView.getLayoutParams().height = height;
         noneDataView.requestLayout();
@@ -218,7 +218,7 @@ public class ShopFragment extends Fragment {
         });
 
         topicRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        topicRecycler.addItemDecoration(new SpacingItemDecoration(BitmapUtils2.dpToPx(activity, 8), 1));
+        topicRecycler.addItemDecoration(new SpacingItemDecoration(CommonUtils.dpToPx(activity, 8), 1));
 
         // Adapters are only built when connected. Offline, the no-connection view shows and the
         // download button is hidden.
@@ -299,20 +299,20 @@ public class ShopFragment extends Fragment {
      * bindNativeAd.
      */
     private void onAdImageClick(View view) {
-        if (!BitmapUtils2.isEmpty(nativeAd.getLinkUrl())) {
-            BitmapUtils2.openUrl(nativeAd.getLinkUrl(), activity);
+        if (!CommonUtils.isEmpty(nativeAd.getLinkUrl())) {
+            CommonUtils.openUrl(nativeAd.getLinkUrl(), activity);
         }
     }
 
     private void onAdBackgroundClick(View view) {
-        if (!BitmapUtils2.isEmpty(nativeAd.getLinkUrl())) {
-            BitmapUtils2.openUrl(nativeAd.getLinkUrl(), activity);
+        if (!CommonUtils.isEmpty(nativeAd.getLinkUrl())) {
+            CommonUtils.openUrl(nativeAd.getLinkUrl(), activity);
         }
     }
 
     private void onAdCtaClick(View view) {
-        if (!BitmapUtils2.isEmpty(nativeAd.getLinkUrl())) {
-            BitmapUtils2.openUrl(nativeAd.getLinkUrl(), activity);
+        if (!CommonUtils.isEmpty(nativeAd.getLinkUrl())) {
+            CommonUtils.openUrl(nativeAd.getLinkUrl(), activity);
         }
     }
 

@@ -99,7 +99,7 @@ import app.main.editor.glitch.GlitchFragment;
 import app.effects.BlurEffectFragment;
 import app.effects.EmptyBottomSheet;
 import app.main.effects.PipFragment;
-import app.main.utils.BitmapUtils2;
+import app.main.utils.CommonUtils;
 import app.shop.ui.ShopFragment;
 import photo.editor.frame.motion.MotionFragment;
 import photo.editor.util.ColorPalette;
@@ -2705,7 +2705,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     overlayFrameList = loadFrameList();
 
-    File dir = BitmapUtils2.getFolder(FrameEditorActivity.this, "/f/", "");
+    File dir = CommonUtils.getFolder(FrameEditorActivity.this, "/f/", "");
     File[] files;
     boolean hasFrames = false;
     if(dir != null && (files = dir.listFiles()) != null && files.length > 0){
@@ -2865,15 +2865,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     SeekBar fgSeekBar = findViewById(R.id.skb_pip_foreground);
     fgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    BitmapUtils2.tintSeekBar(this, fgSeekBar);
+    CommonUtils.tintSeekBar(this, fgSeekBar);
 
     SeekBar bgSeekBar = findViewById(R.id.skb_pip_background);
     bgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    BitmapUtils2.tintSeekBar(this, bgSeekBar);
+    CommonUtils.tintSeekBar(this, bgSeekBar);
 
     SeekBar blurSeek = findViewById(R.id.pip_blur_seek_bar);
     blurSeek.setOnSeekBarChangeListener(this.seekBarListener);
-    BitmapUtils2.tintSeekBar(this, blurSeek);
+    CommonUtils.tintSeekBar(this, blurSeek);
 
     this.titleView = (TextView) findViewById(R.id.pip_blur_text_view);
     this.frameParameter = new Parameter();
@@ -2916,7 +2916,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 canvasView.layoutImage();
                 canvasView.invalidate();
             }
-            BitmapUtils2.notifyChanged(appContext);
+            CommonUtils.notifyChanged(appContext);
         } else {
             previewBitmap2 = null;
             maskBitmap = null;
@@ -2986,7 +2986,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         circleSizePaint = brushSizePaint;
         setupSeekBarListeners();
         bindEraserListeners();
-        BitmapUtils2.tintSeekBar(this, blurSeekBar);
+        CommonUtils.tintSeekBar(this, blurSeekBar);
     }
 
     /**
@@ -3184,7 +3184,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         rv.setLayoutManager(frameLayoutManager);
         rv.setAdapter(transparentOverlayAdapter);
         SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
-        BitmapUtils2.tintSeekBar(this, seekBar);
+        CommonUtils.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Opacity is applied once, when the thumb is released, not on every progress change
             // while dragging.
@@ -3654,7 +3654,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				boolean check = false;
 				for (int i = 0; i < sdcardFiles.length; i++) {
 					// Only folders whose names pass the name check count.
-					if (sdcardFiles[i].isDirectory() && BitmapUtils2.isValidName(sdcardFiles[i].getName()) && sdcardFiles[i].listFiles().length > 1) {
+					if (sdcardFiles[i].isDirectory() && CommonUtils.isValidName(sdcardFiles[i].getName()) && sdcardFiles[i].listFiles().length > 1) {
 						check = true;
 						break;
 					}
@@ -4570,7 +4570,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, BitmapUtils2.getUriForFile(FrameEditorActivity.this,
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getUriForFile(FrameEditorActivity.this,
                             new File(savedPath), false));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.hashtag_twitter) + " ");
                     shareIntent.setPackage("com.instagram.android");
@@ -4590,7 +4590,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             // Every action, including quit, registers the saved file with the media scanner, using
             // its file extension as the image MIME subtype.
-            String extension = BitmapUtils2.getFileExtension(savedPath);
+            String extension = CommonUtils.getFileExtension(savedPath);
             new MediaScanClient(FrameEditorActivity.this, new File(savedPath), "image/" + extension).onMediaScannerConnected();
         }
     }
@@ -4719,7 +4719,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         blurMode = true;
         mainPanel.setVisibility(View.GONE);
         blurLayout2.setVisibility(View.VISIBLE);
-        blurSeekBar3.setProgress(BitmapUtils2.blurToProgress(stickerView.getBlurSticker()));
+        blurSeekBar3.setProgress(CommonUtils.blurToProgress(stickerView.getBlurSticker()));
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
-import app.main.utils.BitmapUtils2;
+import app.main.utils.CommonUtils;
 import f.i.a.g.e.e.b_2;
 
 import luxury.art.face.emoji.photo.editor.R;
@@ -33,7 +33,7 @@ public class SaveAndShareActivity extends FragmentActivity {
     }
 
     public void share() {
-        Uri uri = BitmapUtils2.getUriForFile(this, new File(savedPath), false);
+        Uri uri = CommonUtils.getUriForFile(this, new File(savedPath), false);
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/*");
         send.putExtra(Intent.EXTRA_STREAM, uri);

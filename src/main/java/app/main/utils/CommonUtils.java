@@ -24,7 +24,8 @@ import java.util.Locale;
 import app.editor.util.ImageUtils;
 import luxury.art.face.emoji.photo.editor.R;
 
-public final class BitmapUtils2 {
+/** Small helpers the screens share: units, links, tab and seek-bar styling, bitmaps, files and uris. */
+public final class CommonUtils {
     public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
