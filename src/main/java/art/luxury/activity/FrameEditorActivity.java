@@ -5296,7 +5296,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             outputCanvas2.restore();
             // The conversion is applied only for item code -6, after all layers have been drawn.
             if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
-                outputBitmap = BitmapUtils.convert(outputBitmap);
+                outputBitmap = BitmapUtils.prepareOutput(outputBitmap);
             }
 
             return outputBitmap;

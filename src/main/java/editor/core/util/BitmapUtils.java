@@ -100,11 +100,6 @@ public class BitmapUtils {
     /** The editor works on photos at least this wide, and at most MAX_WIDTH. */
     private static final int MIN_WIDTH = 500, MAX_WIDTH = 1500;
 
-    /** Trims the transparent margin, as prepareOutput does. */
-    public static Bitmap convert(Bitmap bitmap) {
-        return prepareOutput(bitmap);
-    }
-
     /** The clockwise turn in degrees (0, 90, 180, 270) that the file's EXIF orientation asks for. */
     public static int getExifOrientation(String path) throws IOException {
         if (path == null) throw new FileNotFoundException("no file");
