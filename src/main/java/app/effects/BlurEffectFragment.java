@@ -128,7 +128,7 @@ public class BlurEffectFragment extends Fragment {
         float buttonsHeight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
         int availableHeight = (int) (screenHeight - buttonsHeight);
-        Matrix m = MatrixFactory.create(sourceBitmap,screenWidth,availableHeight);
+        Matrix m = MatrixFactory.createFitMatrix(sourceBitmap,screenWidth,availableHeight);
         blurView.setMatrixSetup(m);
         container.addView(blurView);
     }

@@ -16,9 +16,4 @@ public final class MatrixFactory {
         matrix.postTranslate((width - bitmap.getWidth() * scale) / 2f, (height - bitmap.getHeight() * scale) / 2f);
         return matrix;
     }
-
-    /** The same fit matrix, under the name the blur effect panel uses. */
-    public static Matrix create(Bitmap bitmap, int width, int height) {
-        return createFitMatrix(bitmap, width, height);
-    }
 }
