@@ -84,10 +84,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         }
     }
 
-    public void setSelectedIndex(int index) {
-        setSelectedPosition(index);
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -888,7 +888,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
                 // The callback is detached before the host is removed. The blur fragment may never
                 // have been created, hence the null check before removing it as well.
-                FrameEditorActivity.getEditorHost(FrameEditorActivity.this).setCallback(null);
+                FrameEditorActivity.getEditorHost(FrameEditorActivity.this).setResultCallback(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEditorHost(FrameEditorActivity.this)).commit();
                 if (FrameEditorActivity.getBlurFragment(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
@@ -4339,7 +4339,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				fitSticker(currentSticker);
 			}
 			if (colorAdapter != null) {
-	            colorAdapter.setSelectedIndex(-1);
+	            colorAdapter.setSelectedPosition(-1);
 	        }
 			if (canvasView != null) {
 				canvasView.layoutImage();

@@ -57,14 +57,6 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ViewHolder
         notifyDataSetChanged();
     }
 
-    public int getSelectedPosition() {
-        return getSelectedIndex();
-    }
-
-    public void setSelectedPosition(int position) {
-        setSelectedIndex(position);
-    }
-
     @Override
     public int getItemCount() {
         return ids.length;

@@ -85,10 +85,6 @@ public class EditorHost extends Fragment {
         this.callback = callback;
     }
 
-    public void setCallback(ResultCallback callback) {
-        this.callback = callback;
-    }
-
     /** The back key: leaves as cancel does. */
     public void closeEditor() {
         cancel();
