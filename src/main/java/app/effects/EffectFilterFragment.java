@@ -1269,7 +1269,7 @@ public class EffectFilterFragment extends Fragment {
                 .findViewById(R.id.llBeauty);
         texturePanel = (LinearLayout) view
                 .findViewById(R.id.llTexture);
-        CommonUtils.styleSeekBar(activity, filterSeekBar);
+        CommonUtils.tintSeekBar(activity, filterSeekBar);
         filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -1305,7 +1305,7 @@ public class EffectFilterFragment extends Fragment {
         } else {
             styleButton.setText("Scale");
         }
-        CommonUtils.styleSeekBar(activity, textureSeekBar);
+        CommonUtils.tintSeekBar(activity, textureSeekBar);
         textureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -1334,7 +1334,7 @@ public class EffectFilterFragment extends Fragment {
             }
         });
 
-        CommonUtils.styleSeekBar(activity, beautySeekBar);
+        CommonUtils.tintSeekBar(activity, beautySeekBar);
         beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

@@ -49,11 +49,6 @@ public final class CommonUtils {
         tabLayout.setSelectedTabIndicatorColor(accent);
     }
 
-    /** Track and thumb in the accent colour (see tintSeekBar). */
-    public static void styleSeekBar(Activity activity, SeekBar seekBar) {
-        tintSeekBar(activity, seekBar);
-    }
-
     /** Frees the bitmap's pixels; null or already recycled bitmaps are skipped. */
     public static void recycle(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();

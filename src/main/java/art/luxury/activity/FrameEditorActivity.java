@@ -2478,12 +2478,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       // 2 start from the working image. Every other type starts from the source.
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          blurController.setBitmap(workingBitmap);
+          blurController.setSourceBitmap(workingBitmap);
         } else{
-          blurController.setBitmap(sourceBitmap);
+          blurController.setSourceBitmap(sourceBitmap);
         }
       } else{
-        blurController.setBitmap(sourceBitmap);
+        blurController.setSourceBitmap(sourceBitmap);
       }
 
       this.blurController.setArguments(getIntent().getExtras());
@@ -2493,12 +2493,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       this.blurController.setCallback(motionListener);
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          blurController.setBitmap(workingBitmap);
+          blurController.setSourceBitmap(workingBitmap);
         } else{
-          blurController.setBitmap(sourceBitmap);
+          blurController.setSourceBitmap(sourceBitmap);
         }
       } else{
-        blurController.setBitmap(sourceBitmap);
+        blurController.setSourceBitmap(sourceBitmap);
       }
     }
   }

@@ -39,10 +39,6 @@ public class MotionFragment extends ToolPanelFragment {
         this.callback = callback;
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        setSourceBitmap(bitmap);
-    }
-
     /** Back: closes the panel as the host's back handling expects. */
     public void notifySuccess() {
         if (callback != null) callback.onCancel(true);

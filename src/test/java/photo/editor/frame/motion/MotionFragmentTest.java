@@ -29,7 +29,7 @@ public class MotionFragmentTest {
         List<Bitmap> applied = new ArrayList<>();
         List<Boolean> cancelled = new ArrayList<>();
         MotionFragment fragment = MotionFragment.newInstance();
-        fragment.setBitmap(photo);
+        fragment.setSourceBitmap(photo);
         fragment.setCallback(new MotionFragment.Listener() {
             @Override public void onApply(Bitmap bitmap) { applied.add(bitmap); }
             @Override public void onCancel(boolean fromBack) { cancelled.add(fromBack); }
