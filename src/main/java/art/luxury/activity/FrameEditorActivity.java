@@ -98,12 +98,10 @@ import app.main.editor.glitch.GlitchFragment;
 import app.effects.BlurEffectFragment;
 import app.effects.EmptyBottomSheet;
 import app.main.effects.PipFragment;
-import app.main.utils.BitmapUtils2;
-import app.main.utils.PathUtils;
+import app.main.utils.CommonUtils;
 import app.shop.ui.ShopFragment;
 import photo.editor.frame.motion.MotionFragment;
 import photo.editor.util.ColorPalette;
-import photo.editor.util.EditorUtils;
 import photo.editor.util.ScreenUtils;
 import photo.editor.util.ThemeUtils;
 import art.luxury.widgets.textview.TextViewMainFont;
@@ -887,7 +885,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
                 // The callback is detached before the host is removed. The blur fragment may never
                 // have been created, hence the null check before removing it as well.
-                FrameEditorActivity.getEditorHost(FrameEditorActivity.this).setCallback(null);
+                FrameEditorActivity.getEditorHost(FrameEditorActivity.this).setResultCallback(null);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getEditorHost(FrameEditorActivity.this)).commit();
                 if (FrameEditorActivity.getBlurFragment(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this)).commit();
@@ -2111,9 +2109,9 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
      */
     public final int getExifOrientation(Uri uri) {
         if (uri == null) return 0;
-        String path = PathUtils.getPath(FrameEditorActivity.this, uri);
+        String path = UriUtils.getPath(FrameEditorActivity.this, uri);
         try {
-            return BitmapUtils2.readExifOrientation(path);
+            return BitmapUtils.getExifOrientation(path);
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -2467,12 +2465,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       // 2 start from the working image. Every other type starts from the source.
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          motionFragment.setBitmap(workingBitmap);
+          motionFragment.setSourceBitmap(workingBitmap);
         } else{
-          motionFragment.setBitmap(sourceBitmap);
+          motionFragment.setSourceBitmap(sourceBitmap);
         }
       } else{
-        motionFragment.setBitmap(sourceBitmap);
+        motionFragment.setSourceBitmap(sourceBitmap);
       }
 
       this.motionFragment.setArguments(getIntent().getExtras());
@@ -2482,12 +2480,12 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
       this.motionFragment.setCallback(motionListener);
       if(workingBitmap != null && !workingBitmap.isRecycled()){
         if(frameType == 0 || frameType == 2){
-          motionFragment.setBitmap(workingBitmap);
+          motionFragment.setSourceBitmap(workingBitmap);
         } else{
-          motionFragment.setBitmap(sourceBitmap);
+          motionFragment.setSourceBitmap(sourceBitmap);
         }
       } else{
-        motionFragment.setBitmap(sourceBitmap);
+        motionFragment.setSourceBitmap(sourceBitmap);
       }
     }
   }
@@ -2693,7 +2691,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     overlayFrameList = loadFrameList();
 
-    File dir = EditorUtils.resolveDir(FrameEditorActivity.this, "/f/", "");
+    File dir = CommonUtils.getFolder(FrameEditorActivity.this, "/f/", "");
     File[] files;
     boolean hasFrames = false;
     if(dir != null && (files = dir.listFiles()) != null && files.length > 0){
@@ -2851,15 +2849,15 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 
     SeekBar fgSeekBar = findViewById(R.id.skb_pip_foreground);
     fgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    EditorUtils.tintSeekBar(this, fgSeekBar);
+    CommonUtils.tintSeekBar(this, fgSeekBar);
 
     SeekBar bgSeekBar = findViewById(R.id.skb_pip_background);
     bgSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    EditorUtils.tintSeekBar(this, bgSeekBar);
+    CommonUtils.tintSeekBar(this, bgSeekBar);
 
     SeekBar blurSeek = findViewById(R.id.pip_blur_seek_bar);
     blurSeek.setOnSeekBarChangeListener(this.seekBarListener);
-    EditorUtils.tintSeekBar(this, blurSeek);
+    CommonUtils.tintSeekBar(this, blurSeek);
 
     this.titleView = findViewById(R.id.pip_blur_text_view);
     this.frameParameter = new Parameter();
@@ -2902,7 +2900,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                 canvasView.layoutImage();
                 canvasView.invalidate();
             }
-            BitmapUtils2.notifyChanged(appContext);
+            CommonUtils.notifyChanged(appContext);
         } else {
             frameOverlayBitmap = null;
             maskBitmap = null;
@@ -2972,7 +2970,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         circleSizePaint = brushSizePaint;
         setupSeekBarListeners();
         bindEraserListeners();
-        BitmapUtils2.tintSeekBar(this, stickerOpacitySeekBar);
+        CommonUtils.tintSeekBar(this, stickerOpacitySeekBar);
     }
 
     /**
@@ -3170,7 +3168,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         rv.setLayoutManager(frameLayoutManager);
         rv.setAdapter(transparentOverlayAdapter);
         SeekBar seekBar = findViewById(R.id.skb_overlay_transparent);
-        BitmapUtils2.tintSeekBar(this, seekBar);
+        CommonUtils.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Opacity is applied once, when the thumb is released, not on every progress change
             // while dragging.
@@ -3633,7 +3631,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				boolean hasPack = false;
 				for (int i = 0; i < sdcardFiles.length; i++) {
 					// Only folders whose names pass the name check count.
-					if (sdcardFiles[i].isDirectory() && BitmapUtils2.isValidName(sdcardFiles[i].getName()) && sdcardFiles[i].listFiles().length > 1) {
+					if (sdcardFiles[i].isDirectory() && CommonUtils.isValidName(sdcardFiles[i].getName()) && sdcardFiles[i].listFiles().length > 1) {
 						hasPack = true;
 						break;
 					}
@@ -4313,7 +4311,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
 				fitSticker(currentSticker);
 			}
 			if (colorAdapter != null) {
-	            colorAdapter.setSelectedIndex(-1);
+	            colorAdapter.setSelectedPosition(-1);
 	        }
 			if (canvasView != null) {
 				canvasView.layoutImage();
@@ -4544,7 +4542,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, BitmapUtils2.getUriForFile(FrameEditorActivity.this,
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getUriForFile(FrameEditorActivity.this,
                             new File(savedPath), false));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.hashtag_twitter) + " ");
                     shareIntent.setPackage("com.instagram.android");
@@ -4564,7 +4562,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             }
             // Every action, including quit, registers the saved file with the media scanner, using
             // its file extension as the image MIME subtype.
-            String extension = BitmapUtils2.getFileExtension(savedPath);
+            String extension = CommonUtils.getFileExtension(savedPath);
             new MediaScanClient(FrameEditorActivity.this, new File(savedPath), "image/" + extension).onMediaScannerConnected();
         }
     }
@@ -4692,7 +4690,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
         blurMode = true;
         mainPanel.setVisibility(View.GONE);
         blurEditPanel.setVisibility(View.VISIBLE);
-        stickerBlurSeekBar.setProgress(BitmapUtils2.blurToProgress(stickerView.getBlurSticker()));
+        stickerBlurSeekBar.setProgress(CommonUtils.blurToProgress(stickerView.getBlurSticker()));
     }
 
     /**
@@ -5260,7 +5258,7 @@ public class FrameEditorActivity extends FragmentActivity implements FrameEditor
             outputCanvas.restore();
             // The conversion is applied only for item code -6, after all layers have been drawn.
             if (FrameEditorActivity.getItemCode(FrameEditorActivity.this) == -6) {
-                outputBitmap = BitmapUtils.convert(outputBitmap);
+                outputBitmap = BitmapUtils.prepareOutput(outputBitmap);
             }
 
             return outputBitmap;

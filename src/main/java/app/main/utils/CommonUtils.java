@@ -19,14 +19,13 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Locale;
 
 import app.editor.util.ImageUtils;
-import editor.core.util.BitmapUtils;
 import luxury.art.face.emoji.photo.editor.R;
 
-public final class BitmapUtils2 {
+/** Small helpers the screens share: units, links, tab and seek-bar styling, bitmaps, files and uris. */
+public final class CommonUtils {
     public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -48,11 +47,6 @@ public final class BitmapUtils2 {
         int accent = ContextCompat.getColor(context, R.color.red_main);
         tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.filter_tab_text), accent);
         tabLayout.setSelectedTabIndicatorColor(accent);
-    }
-
-    /** Track and thumb in the accent colour (see tintSeekBar). */
-    public static void styleSeekBar(Activity activity, SeekBar seekBar) {
-        tintSeekBar(activity, seekBar);
     }
 
     /** Frees the bitmap's pixels; null or already recycled bitmaps are skipped. */
@@ -94,11 +88,6 @@ public final class BitmapUtils2 {
     /** Tells the app's listeners (a local broadcast) that the image being edited changed. */
     public static void notifyChanged(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("app.main.utils.IMAGE_CHANGED"));
-    }
-
-    /** The clockwise turn in degrees the photo's EXIF asks for. */
-    public static int readExifOrientation(String path) throws IOException {
-        return BitmapUtils.getExifOrientation(path);
     }
 
     /** Bar and thumb in the app's accent colour. */
